@@ -1,0 +1,427 @@
+package sv.server;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.StringTokenizer;
+
+import sv.data.DataReader;
+import sv.data.DataSet;
+import sv.data.DataSetBrief;
+import sv.data.TimeData;
+import sv.data.TimeData3D;
+
+/**
+ * Handle the data/command passed from clients.
+ */
+public class RecvHandler extends Thread {
+    boolean DEBUG = true;
+    boolean preComputed = false;
+    private Socket sock;
+    private DataOutputStream out;
+    private DataInputStream in;
+    private SV2Server server;
+    File cache_dir = null;
+
+    public RecvHandler(Socket sock, File dir, SV2Server server) {
+        this.sock = sock;
+        this.cache_dir = dir;
+        this.server = server;
+    }
+
+    public void closeConnection() throws IOException {
+        in.close();
+        out.close();
+        sock.close();
+    }
+
+    private void doAPPLET_DATA() throws IOException {
+        int w = in.readInt(); //width
+        int h = in.readInt(); //height
+        int i;
+        int pix[] = new int[w * h]; // pixels.
+
+        for (i = 0; i < w * h; i++) {
+            pix[i] = in.readInt();
+        }
+        server.getSender().sendAppletData(w, h, pix);
+    }
+
+    private void doCLIENT_EXIT() throws IOException {
+        long uid = in.readLong();
+        server.getSender().removeCollaborator(uid);
+        server.removeUser(uid);
+    }
+
+    private void doDEN_DATA_FEED() throws IOException {
+        int nameLen = in.readInt();
+        byte[] nameSource = new byte[nameLen];
+        in.readFully(nameSource, 0, nameLen);
+        String dataName = new String(nameSource);
+
+        int x = in.readInt();
+        int y = in.readInt();
+        int z = in.readInt();
+        int dataLength = in.readInt(); // 3D data.
+        byte[] data = new byte[dataLength];
+        in.readFully(data);
+
+        String timeStamp = String.valueOf(System.currentTimeMillis());
+        String fname = cache_dir.getAbsolutePath();
+        if (!fname.endsWith(File.separator)) {
+            fname = new StringBuffer(fname).append(File.separator).append(timeStamp).toString();
+        }
+
+        File tmpFile = new File(cache_dir, timeStamp);
+        DataOutputStream fos = new DataOutputStream(
+                new BufferedOutputStream(new FileOutputStream(tmpFile)));
+
+        fos.writeInt(1);
+        float value, minValue = Float.MAX_VALUE, maxValue = Float.MIN_VALUE;
+        float timeStep = 0;
+        fos.writeFloat(timeStep);
+        fos.writeInt(x);
+        fos.writeInt(y);
+        fos.writeInt(z);
+        for (int i = 0; i < dataLength; i++) {
+            // bytes are treated as unsigned values
+            if (data[i] < 0) {
+                value = data[i] + 256;
+            } else {
+                value = data[i];
+            }
+
+            fos.writeFloat(value);
+            if (value < minValue) {
+                minValue = value;
+            }
+            if (value > maxValue) {
+                maxValue = value;
+            }
+        }
+        fos.close();
+
+        TimeData3D data3D = new TimeData3D(x, y, z, minValue, maxValue, timeStamp);
+        DataSet datum = new DataSet(data3D);
+        datum.setDataName(dataName);
+        server.getSender().receivedData(datum);
+    }
+
+    private void doRAW_DATA_FEED() throws IOException {
+        int nameLen = in.readInt();
+        byte[] nameSource = new byte[nameLen];
+        in.readFully(nameSource, 0, nameLen);
+        String dataName = new String(nameSource);
+
+        int length = in.readInt();
+        int type = -1;
+        TimeData[] data = new TimeData[length];
+        for (int i = 0; i < length; i++) {
+            type = in.readInt();
+            switch (type) {
+                case 101:
+                    data[i] = DataReader.parse101(in);
+                    break;
+                case 201:
+                    data[i] = DataReader.parse201(in);
+                    break;
+                case 301:
+                    data[i] = DataReader.parse301(in);
+                    break;
+                case 401:
+                    data[i] = DataReader.parse401(in);
+                    break;
+                default:
+                    System.out.println("Unknown data type error." + type);
+                    return;
+            }
+        }
+
+        DataSet datum = new DataSet(data);
+
+
+        if (dataName.equals("Database")) {
+            server.databaseNumber++;
+            dataName = new StringBuffer(dataName).append(server.databaseNumber).toString();
+        }
+        System.out.println(new StringBuffer("the titile is ").append(dataName).toString());
+        if (dataName.equals("Applet")) {
+            System.out.println("equeal to Applet");
+            server.appletNumber++;
+            dataName = new StringBuffer(dataName).append(server.appletNumber).toString();
+        } else {
+            System.out.println("NOT equeal to Applet");
+        }
+        datum.setDataName(dataName);
+        server.getSender().receivedData(datum);
+    }
+
+    private void doREGISTER_APPLET_CLIENT() throws IOException {
+        int port = in.readInt();
+        InetAddress source = sock.getInetAddress();
+
+        server.getSender().addCollaboratorApplet(source, port);
+    }
+
+    private void doREGISTER_CLIENT() throws IOException {
+        int clientVer = in.readInt();
+        int clientType = in.readInt();
+        InetAddress src = sock.getInetAddress();
+
+        boolean status = true;
+        if (server.getSender().getNoOfCollaborator() > 0) {
+            status = false;
+        }
+        long codeId = server.getSender().addCollaborator(src, clientVer, clientType, status);
+        System.out.println("begin --add");
+        server.addUser(src.toString(), codeId);
+        System.out.println("after --add");
+        //returned to client--the clientId passed from server ,for control purpose
+        out.writeLong(codeId);
+        out.writeBoolean(status);
+    }
+
+    private void doSERVER_DATA_WORK() throws IOException {
+        int len = in.readInt();
+        byte[] message = new byte[len];
+        in.readFully(message);
+        StringTokenizer st = new StringTokenizer(new String(message), ";");
+        int functionCode = Integer.parseInt(st.nextToken());
+        long dataId = Long.parseLong(st.nextToken());
+
+        DataSetBrief datum = server.getSender().getDataSet(dataId);
+        if (datum == null) {
+            System.out.println("Server Error: Not found data set.");
+        }
+
+        //functionCode, dataId, ...
+        switch (functionCode) {
+            case 101:
+            case 207: {
+                server.getSender().deleteDataSet(datum);
+                break;
+            }
+            case 106: {
+                //value;clientId
+                float value = Float.valueOf(st.nextToken()).floatValue();
+                long clientId = Long.parseLong(st.nextToken());
+                server.getSender().marchingCube(datum, value, clientId, -1L, (byte) 1);
+                break;
+            }
+            case 108: {
+                long clientId = Long.parseLong(st.nextToken());
+                int cMapId = Integer.parseInt(st.nextToken());
+                double oppValue = Double.valueOf(st.nextToken()).doubleValue();
+                int sliceNum = Integer.parseInt(st.nextToken());
+                double[] xDim = new double[sliceNum];
+                for (int i = 0; i < sliceNum; i++) {
+                    xDim[i] = Double.valueOf(st.nextToken()).doubleValue();
+                }
+                server.getSender().volumeBulkCompute(datum, clientId, cMapId, oppValue, xDim);
+                break;
+            }
+            case 107: {
+                long clientId = Long.parseLong(st.nextToken());
+                double theta = Double.valueOf(st.nextToken()).doubleValue();
+                double phi = Double.valueOf(st.nextToken()).doubleValue();
+                double d = Double.valueOf(st.nextToken()).doubleValue();
+                double m = Double.valueOf(st.nextToken()).doubleValue();
+                double b = Double.valueOf(st.nextToken()).doubleValue();
+                server.getSender().volumeCompute(datum, clientId, -1L, theta, phi, d, m, b, (byte) 1);
+                break;
+            }
+            case 185:
+            case 187: {
+                int x = Integer.parseInt(st.nextToken());
+                server.getSender().r3BasicFilter(functionCode, datum, x);
+                break;
+            }
+            case 186: {
+                server.getSender().r3BasicFilter(functionCode, datum, 0);
+                break;
+            }
+            case 204: {
+                server.getSender().cutAction(datum);
+                break;
+            }
+            case 205: {
+                server.getSender().copyAction(datum);
+                break;
+            }
+            case 206: {
+                server.getSender().pasteAction(datum);
+                break;
+            }
+            case 208: {
+                if (datum.getRank() == 3) {
+                    int rendMode = Integer.parseInt(st.nextToken());
+                    if (rendMode == TimeData3D.ISOSURFACE_RENDERING) {
+                        long clientId = Long.parseLong(st.nextToken()); ;
+                        long cMapId = Long.parseLong(st.nextToken());
+                        byte transparency;
+                        transparency = Byte.parseByte(st.nextToken());
+                        server.getSender().marchingCube(datum, clientId, cMapId, transparency);
+                    } else if (rendMode == TimeData3D.VOLUME_RENDERING) {
+                        if (!preComputed) {
+                            server.getSender().preVolumeCompute(datum);
+                            preComputed = true;
+                        }
+                    }
+
+                    ///the dimension for volume-render task - theta,phi,d,m,b
+                    long clientId = Long.parseLong(st.nextToken());
+                    long cMapId = Long.parseLong(st.nextToken());
+                    double theta = Double.valueOf(st.nextToken()).doubleValue();
+                    double phi = Double.valueOf(st.nextToken()).doubleValue();
+                    double d = Double.valueOf(st.nextToken()).doubleValue();
+                    double m = Double.valueOf(st.nextToken()).doubleValue();
+                    double b = Double.valueOf(st.nextToken()).doubleValue();
+                    byte transparency = Byte.parseByte(st.nextToken());
+                    server.getSender().volumeCompute(datum, clientId, cMapId, theta, phi, d, m, b, transparency);
+                } else {
+
+                    long clientId = Long.parseLong(st.nextToken());
+                    long cMapId = Long.parseLong(st.nextToken());
+                    byte transparency = Byte.parseByte(st.nextToken());
+                    server.getSender().sendDataSet(datum, clientId, cMapId, transparency);
+
+                    //here,a ColorMap Viewer is perceded by user.
+                    server.getSender().registViewerOfDataSet(datum.getDataName(), dataId, clientId, cMapId, transparency);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Filter Work                                <br>
+     * <code>C_EXTENSION_FILTER = 111 </code>    <br>
+     * <code>senderId  L</code>                   <br>
+     * <code>filterName S </code>                 <br>
+     * <code>dataLen I </code>                    <br>
+     * <code>data Len * byte</code>               <br>
+     * <code>dataType S</code>                    <br>
+     * <code>dataId L </code>                     <br>
+     * <code>runAfterCreated S</code>             <br>
+     * <code>callMethod S </code>                 <br>
+     */
+    private void doSERVER_FILTER_WORK() throws IOException {
+        long senderId = in.readLong();
+        String filterName = in.readUTF();
+
+        int dataLen = in.readInt();
+        byte[] data = new byte[dataLen];
+        in.readFully(data);
+
+        String dataType = in.readUTF();
+        long dataId = in.readLong();
+        boolean runAfterCreated = Boolean.valueOf(in.readUTF()).booleanValue();
+        boolean callMethod = Boolean.valueOf(in.readUTF()).booleanValue();
+
+        server.getSender().generalFilterWork(senderId, dataId, filterName, dataType, data, runAfterCreated, callMethod);
+    }
+
+    private void doUNREGISTER_APPLET_SERVER() {
+        server.getSender().cleanCollaboratorApplet();
+
+    }
+
+    private synchronized void doWork(int id) throws IOException {
+        switch (id) {
+            case 101: {
+                doREGISTER_CLIENT();
+                break;
+            }
+            case 106: {
+                doSERVER_DATA_WORK();
+                break;
+            }
+            case 107: {  //broadcast a message to all collaborators
+                int len = in.readInt();
+                byte[] message = new byte[len];
+                in.readFully(message);
+                server.getSender().broadcastDatum(message);
+                break;
+            }
+            case 104: {
+                doCLIENT_EXIT();
+                break;
+            }
+            case 111: {
+                doSERVER_FILTER_WORK();
+                break;
+            }
+            case 201: {
+                doRAW_DATA_FEED();
+                break;
+            }
+            case 202: {
+                doDEN_DATA_FEED();
+                break;
+            }
+            case 121: {  //register Applet client;
+                doREGISTER_APPLET_CLIENT();
+                System.out.println("Sharing Applet:->   doRegister_applet_client");
+                break;
+            }
+            case 122: {
+                doAPPLET_DATA();
+                System.out.println("Sharing Applet:->   doApplet_data");
+                break;
+            }
+            case 123: {  //UNregister Applet client;
+                doUNREGISTER_APPLET_SERVER();
+                System.out.println("Sharing Applet:->   doUnregister_applet_server");
+                break;
+            }
+            case 666: {
+                server.killServer();
+                break;
+            }
+            default: {
+                System.err.println("Got undefined command: " + id);
+                break;
+            }
+        }
+    }
+
+    public void run() {
+        int first = -1;
+        try {
+            out = new DataOutputStream(sock.getOutputStream());
+            in = new DataInputStream(new BufferedInputStream(sock.getInputStream()));
+            first = in.readInt();
+            doWork(first);
+            out.close();
+            in.close();
+            sock.close();
+        } catch (Exception e) {
+            System.out.println("Server connection error: " + first);
+            if (DEBUG) {
+                e.printStackTrace();
+            }
+            try {
+                out.close();
+            } catch (Exception ee) {
+            }
+            ;
+            try {
+                in.close();
+            } catch (Exception ee) {
+            }
+            ;
+            try {
+                sock.close();
+            } catch (Exception ee) {
+            }
+            ;
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package sv.viewer.builtin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Only prints its label to standard output and has no other effect.
+ */
+final class GFrame3D$1 implements ActionListener {
+
+    public void actionPerformed(ActionEvent e) {
+        System.out.println("Split Data Set");
+    }
+
+}
