@@ -84,6 +84,7 @@ public class DataSetControls extends JPanel {
      * land inside the panel.
      */
     public void paint(Graphics g) {
+        super.paint(g);
         Dimension d = size();
         Insets inset = insets();
         final Font boldFont = new Font("TimesRoman", Font.BOLD, 14);

@@ -44,6 +44,7 @@ public class DistribControls extends JPanel {
     }
 
 	public void paint(Graphics g) {
+        super.paint(g);
         Dimension d = size();
         Insets inset = insets();
         final Font boldFont = new Font("TimesRoman", Font.BOLD, 14);

@@ -47,6 +47,7 @@ public class ExScriptControls extends JPanel {
 	}
 
 	public void paint(Graphics g) {
+		super.paint(g);
 		Dimension d = size();
 		Insets inset = insets();
 		final Font boldFont = new Font("TimesRoman", Font.BOLD, 14);

@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 import javax.swing.JApplet;
+import javax.swing.JFrame;
 
 /**
  * Applet that registers with the image server, then shows each image it receives or loads, drawn
@@ -41,6 +42,12 @@ public static void main(String[] args)
 {
 System.out.println(args[0]);
 ImgViewer iv = new ImgViewer();
+// The applet must be in a shown window before init, or createImage gives no buffer.
+JFrame f = new JFrame("ImgViewer");
+f.getContentPane().add(iv);
+f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+f.setSize(400,400);
+f.setVisible(true);
 iv.init();
 }
 

@@ -99,6 +99,7 @@ public class LinkSetControls extends JPanel {
     }
     public void paint(Graphics g) 
     {
+	super.paint(g);
 	Dimension d = size();
 	Insets i = insets();
 	Font f = new Font("TimesRoman", Font.BOLD, 14);

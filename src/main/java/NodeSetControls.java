@@ -144,6 +144,7 @@ public class NodeSetControls extends JPanel implements ActionListener {
 
 
     public void paint(Graphics g) {
+        super.paint(g);
         Dimension size = size();
         insets();
         Font font;
@@ -385,8 +386,6 @@ public class NodeSetControls extends JPanel implements ActionListener {
                 nodesetInt[i].portLinkTxt[j].hide();
             } // end for j
 
-            nodesetInt[i].add(nodesetInt[i].nodeTypeChoice, gbl, gbc, 3,1,1,1);
-            nodesetInt[i].add(nodesetInt[i].portCountChoice, gbl, gbc, 1,3,1,1);
         } // end for i
 
         nodeCards.show(nodeInterfacePanel, "Node 0");
@@ -453,7 +452,7 @@ public class NodeSetControls extends JPanel implements ActionListener {
 
                 _fromPanelToServer.writeByte('\n');
                 // Incrementing before the check keeps nodesetInt[i] in range on the last set.
-                if (++i<numNodes) {
+                if (++i<this.numNodes) {
                     nodeName = nodesetInt[i].nodeNameTxt.getText(); 
                 }
             } // end while

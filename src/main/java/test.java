@@ -1,6 +1,8 @@
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import sv.server.filter.IsoFilter;
+
 class test{
 
     int xs = 128;

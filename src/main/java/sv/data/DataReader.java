@@ -200,6 +200,7 @@ public class DataReader{
 	int mode = dis.readInt();
 	int dataNum = dis.readInt();
 	float[] data = readFloats(dis, dataNum);
+	dis.readInt();// terminator
 	return new TimeDataApplet3D(t, mode, dataNum, data);
     }
 
@@ -233,15 +234,23 @@ public class DataReader{
 		    remoteType = 2;
 		    td[j] = parse201(dis);
 		    break;
+		case 301:
+		    remoteType = 3;
+		    td[j] = parse301(dis);
+		    break;
+		case 302:
+		    remoteType = 3;
+		    td[j] = parse302(dis);
+		    break;
 		case 401:
 		    remoteType = 4;
 		    td[j] = parse401(dis);
 		    break;
-		// An unknown tag stops reading here, leaving the rest of the stream unread and nothing
-		// registered.
+		// An unknown tag stops reading here with an IOException, leaving the rest of the stream
+		// unread and nothing registered.
 		default:
 		    System.out.println("This is not SV2 file.");
-		    return;
+		    throw new IOException("This is not SV2 file.");
 		}
 	    }
 	    DataSet ds = new DataSet(td);

@@ -2,6 +2,7 @@ package sv.data;
 
 import java.awt.Color;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 import sv.gui.MarkerChooser;
@@ -99,6 +100,13 @@ public class DataSet{
 	return dataName;
     }
     
+    /**
+     * The file of the data set's results, named after the data set in the working directory.
+     */
+    public File getFilePath(){
+	return new File(dataName);
+    }
+
     public long getDataSize(){
 	long size = 0;
 	for(int i = 0; i < dataArr.length; i++){

@@ -476,7 +476,39 @@ public class TimeData3D extends TimeData{
 		filter.executeFilter(serv_dir, dimx, dimy, dimz, thr, zArr);
 	}
 
+	/**
+	 * Writes this time step as DataReader reads it: a 302 record (the isosurface mesh, in the
+	 * layout SendChannel sends it) when there is a mesh, otherwise a 301 record with the grid in
+	 * zArr.
+	 */
 	public void sendingData(DataOutputStream os) throws IOException {
+		if(triangles != null) {
+			os.writeInt(302);
+			os.writeFloat(time.getAbsTime());
+			os.writeInt(dimx);
+			os.writeInt(dimy);
+			os.writeInt(dimz);
+			os.writeFloat(threshold);
+			os.writeFloat(valmin);
+			os.writeFloat(valmax);
+			os.writeInt(nvert);
+			for(int i=0;i<nvert;i++) {
+				for(int j=0;j<3;j++) os.writeFloat(vertex[i][j]);
+				for(int j=0;j<3;j++) os.writeFloat(norms[i][j]);
+			}
+			os.writeInt(ntri);
+			for(int i=0;i<ntri;i++) {
+				for(int j=0;j<3;j++) os.writeInt(triangles[i][j]);
+			}
+		} else {
+			os.writeInt(301);
+			os.writeFloat(time.getAbsTime());
+			os.writeInt(dimx);
+			os.writeInt(dimy);
+			os.writeInt(dimz);
+			os.writeInt(zArr.length);
+			for(int i=0;i<zArr.length;i++) os.writeFloat(zArr[i]);
+		}
 	}
 
 

@@ -16,6 +16,12 @@ public class TimeValue{
 	public float getAbsTime(){
 		return absolute;
 	}
+	/**
+	 * The time as shown to the user: the absolute time.
+	 */
+	public float getRelTime(){
+		return absolute;
+	}
 	public String getStrTime(){
 		return strtime;
 	}

@@ -214,7 +214,7 @@ public class SV2GUI extends JFrame{
 	     // The flag is set before the rank-3 chooser opens and before any server command is sent,
 	     // so a second Visualize on this data set stops at the check above.
 	     data.setVisualized(true);
-	     int viewer = data.getViewerID();
+	     long viewer = data.getViewerID();
 	     int isMaster = 0;
 
 	     // Sent as the last field of every visualize message: 1 for master, 0 otherwise.

@@ -1273,7 +1273,8 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
                 String message = "Select the time step to be displayed (range "
                         + (0) + " to " + (timeValues.length) + " )";
                 goDialog = new UserInputDialog(GFrame3D.this, "Goto",
-                        "Goto Time Step:", message, UserInputDialog.INTEGER_CHOOSER);
+                        "Goto Time Step:", message, UserInputDialog.INT_CHOOSER, new Integer(0),
+                        new Integer(timeValues.length), new Integer(currentTime + 1));
                 goDialog.show();
                 // check cancel flag
                 if (goDialog.clickedCancel()
@@ -1298,10 +1299,9 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
                 {
                     speedDialog = new UserInputDialog(GFrame3D.this,
                             "Animation Speed", message, message,
-                            UserInputDialog.INTEGER_CHOOSER);
+                            UserInputDialog.INT_CHOOSER, new Integer(0),
+                            new Integer(10000), new Integer(animationSpeed));
                 }
-                else
-                    speedDialog.setMessage(message);
 
                 speedDialog.show();
 
@@ -1326,7 +1326,8 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
                         {
                             bufferDialog = new UserInputDialog(
                                     GFrame3D.this, "Animation Speed", message,
-                                    message, UserInputDialog.INTEGER_CHOOSER);
+                                    message, UserInputDialog.INT_CHOOSER, new Integer(0),
+                                    new Integer(timeValues.length), new Integer(timeValues.length));
                         }
 
                         bufferDialog.show();

@@ -1,3 +1,8 @@
+package sv.server.filter;
+
+import sv.data.TimeData3D;
+import sv.server.SendChannel;
+
 public class IsoFilter {
     SendChannel gparent;
     static{
@@ -10,10 +15,22 @@ public class IsoFilter {
 	parent=_parent;
 	gparent=_gparent;
     }
+    public IsoFilter(SendChannel _gparent){
+	gparent=_gparent;
+    }
     IsoFilter(){}
 
 
-    public native void executeFilter();
+/**
+ * Computes the isosurface of grid (x fastest, dimx*dimy*dimz values) at threshold and hands it to
+ * callback once; path names the grid's cache file.
+ */
+    public native void executeFilter(String path, int dimx, int dimy, int dimz, float threshold, float[] grid);
+
+/**
+ * Computes the isosurface without passing it on; 0 when it was computed.
+ */
+    public static native int executeFilter(int dimx, int dimy, int dimz, float threshold, float[] grid);
     
     
 /**

@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+
+import org.junit.Test;
+
+public class mOvalTest {
+
+    /**
+     * The oval reaches all four edges of the rectangle and never leaves it. The rectangle is
+     * offset as the applet's getBounds() is in its frame; only its size counts.
+     */
+    @Test
+    public void bouncesAtTheEdgesOfTheRectangle() {
+	Rectangle r = new Rectangle(50, 40, 200, 100);
+	mOval oval = new mOval(100, 20, 60, 60);
+	oval.setDelta(10, 5);
+	boolean left = false, right = false, top = false, bottom = false;
+	for (int i = 0; i < 100; i++) {
+	    oval.checkBoundary(r);
+	    int x = oval.getX(), y = oval.getY();
+	    assertTrue("at " + x + "," + y, x >= 0 && x + 60 <= 200 && y >= 0 && y + 60 <= 100);
+	    left |= x == 0;
+	    right |= x + 60 == 200;
+	    top |= y == 0;
+	    bottom |= y + 60 == 100;
+	    oval.move();
+	}
+	assertTrue(left && right && top && bottom);
+    }
+}

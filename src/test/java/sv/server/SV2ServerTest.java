@@ -1,0 +1,71 @@
+package sv.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The server as adminSV2 starts it, on a free port: registrations (101) and an exit (104).
+ */
+public class SV2ServerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Registers a client listening on clientPort; returns the reply, id then master flag. */
+    static Object[] register(int port, int clientPort) throws Exception {
+        Socket s = new Socket("localhost", port);
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        out.writeInt(101);
+        out.writeInt(clientPort);
+        out.writeInt(0);
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        Object[] reply = {new Long(in.readLong()), new Boolean(in.readBoolean())};
+        s.close();
+        return reply;
+    }
+
+    @Test
+    public void registersClientsAndListsThem() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        // where the server calls the clients back (the master election after the exit)
+        ServerSocket client = new ServerSocket(0);
+        File cache = new File(tmp.getRoot(), "sv2");
+        SV2Server server = new SV2Server(port, cache.getPath());
+        try {
+            assertTrue(cache.isDirectory());
+
+            Object[] first = register(port, client.getLocalPort());
+            Thread.sleep(5);
+            Object[] second = register(port, client.getLocalPort());
+            assertTrue(((Boolean) first[1]).booleanValue());
+            assertFalse(((Boolean) second[1]).booleanValue());
+            assertEquals(2, server.getSender().getNoOfCollaborator());
+            assertEquals(2, server.userList.getItemCount());
+
+            Socket s = new Socket("localhost", port);
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(104);
+            out.writeLong(((Long) first[0]).longValue());
+            out.close();
+            for (int i = 0; i < 100 && server.userList.getItemCount() != 1; i++) Thread.sleep(50);
+            assertEquals(1, server.userList.getItemCount());
+            assertTrue(server.userList.getItem(0).indexOf(String.valueOf(second[0])) >= 0);
+        } finally {
+            server.sock.close();
+            server.dispose();
+            client.close();
+        }
+    }
+}
