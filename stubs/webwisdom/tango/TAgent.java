@@ -35,7 +35,6 @@ public class TAgent {
          Thread t = new Thread() {
             public void run() { acceptAgents(); }
          };
-         t.setDaemon(true);
          t.start();
       } catch (IOException e) {
          try {
@@ -74,7 +73,6 @@ public class TAgent {
             }
          }
       };
-      t.setDaemon(true);
       t.start();
    }
 

@@ -33,9 +33,10 @@ public class Config3D extends Configs {
 	 */
 	protected int cull=0;
   	/**
-  	 * Zoom and slider values start at 0 until set.
+  	 * The zoom value starts at 50, where the 3D viewer's slider starts; the slider values start
+  	 * at 0 until set.
   	 */
-  	protected int zoomValue;
+  	protected int zoomValue=50;
   	protected int xSliderValue;
   	protected int ySliderValue;
   	protected int zSliderValue;

@@ -252,28 +252,11 @@ public class cRecvHandler extends Thread
 
 				TimeData[] td  = tdList.toArray(new TimeData[tdList.size()]);
 				data = new DataSet(td);
+				data.setDataName(varName);
 
-				// If the brief already holds sets, the received time steps are appended to the set
-				// with the same name. The new set itself is added only when the brief holds no
-				// sets.
-				DataSet[] myDataSet = dataSetBrief1.getDataSet();
-				if (myDataSet!=null){
-					for(int j=0;j<myDataSet.length;j++)
-					{
-						if(myDataSet[j].getDataName().equals(data.getDataName()))
-						{
-							int stepNo= data.getNoOfTimes();
-							for(int Np=0;Np<stepNo;Np++)
-							{
-								myDataSet[j].addTimeData(data.getTimeData(Np));
-							}
-						}
-					}
-				}
-				else
-				{
-					dataSetBrief1.addDataSet(data);
-				}
+				// The received time steps are appended to the set with the same name; a set of
+				// another name is added to the brief.
+				dataSetBrief1.addDataSet(data);
 			}
 			dataSetBrief1.updateInfo();
 			dataSetBrief1.setViewerID(vid);

@@ -352,8 +352,10 @@ public class MaterialEditor extends JDialog
         othersPanel.add(mode1 = new JRadioButton("CULL_NONE"));
 		othersPanel.add(mode2 = new JRadioButton("CULL_BACK"));
 		othersPanel.add(mode3 = new JRadioButton("CULL_FRONT"));
-        // The cull mode passed in is not applied here, so the dialog always opens on CULL_NONE.
-        mode1.setSelected(true);
+        // The dialog opens on the cull mode passed in.
+        if(cullMode == 1) mode2.setSelected(true);
+        else if(cullMode == 2) mode3.setSelected(true);
+        else mode1.setSelected(true);
 
         // Create a button group
         ButtonGroup group = new ButtonGroup();

@@ -214,6 +214,11 @@ public class SV2GUI extends JFrame{
 	     // The flag is set before the rank-3 chooser opens and before any server command is sent,
 	     // so a second Visualize on this data set stops at the check above.
 	     data.setVisualized(true);
+	     // Data opened from a file is not on the server: its viewer opens here.
+	     if(data.isPrivate()) {
+		 data.setViewerID(SV2Engine.vmanager.register(data, -1L, null));
+		 return;
+	     }
 	     long viewer = data.getViewerID();
 	     int isMaster = 0;
 
@@ -796,7 +801,8 @@ public class SV2GUI extends JFrame{
  public void updateMIs(int options, boolean enabled)
  {
      // Option 1 switches the three icon-view items. Option 2 switches the items that act on a
-     // selected data set. Any other value changes nothing.
+     // selected data set. Option 3 switches Paste, once the clipboard was filled. Any other value
+     // changes nothing.
      switch(options) {
 	 case 1:
 	     lviewMI.setEnabled(enabled);
@@ -835,6 +841,11 @@ public class SV2GUI extends JFrame{
 
 	     }
 		 
+	     break;
+	 case 3:
+	     pasteMI.setEnabled(enabled);
+	     pastePopMI.setEnabled(enabled);
+	     pasteBtn.setEnabled(enabled);
 	     break;
 	     
      }

@@ -57,6 +57,8 @@ public class UserInputDialog extends Dialog implements ActionListener {
   public void actionPerformed(ActionEvent ae) {
     String temp = ae.getActionCommand();
 
+    // A dialog shown again starts without the cancel of its last showing.
+    cancel_flag = false;
     if (temp.equals("Cancel")) cancel_flag = true;
     else {
       // Get the int/float value from the textfield, when ok is clicked.

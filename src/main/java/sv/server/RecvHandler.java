@@ -267,6 +267,7 @@ public class RecvHandler extends Thread {
                         byte transparency;
                         transparency = Byte.parseByte(st.nextToken());
                         server.getSender().marchingCube(datum, clientId, cMapId, transparency);
+                        break;
                     } else if (rendMode == TimeData3D.VOLUME_RENDERING) {
                         if (!preComputed) {
                             server.getSender().preVolumeCompute(datum);

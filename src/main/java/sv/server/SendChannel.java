@@ -260,6 +260,7 @@ public class SendChannel
       // 1. writeInt
       // 
       sendStream.writeInt(103);
+      c.isMaster= true;
     }
     catch(Exception e)
     {return false;}
@@ -565,7 +566,7 @@ public class SendChannel
       for(int i=0; i< collabVector.size(); i++)
       {
         Collaborator c= (Collaborator)collabVector.elementAt(i);
-        sendCookedDataSet(c,clipboard,s.getViewerID());
+        sendCookedDataSet(c,s,s.getViewerID());
       }
     }
     clipboard.setClear();
@@ -876,6 +877,8 @@ public class SendChannel
     DataOutputStream sendStream= null;
 
     dsb.setViewerID(vid);
+    // the grid goes first, for the viewer's grid slices
+    sendRawIsoDataSet(c, dsb);
 
     try
     {
@@ -883,16 +886,18 @@ public class SendChannel
       sendStream = new DataOutputStream(clntSock.getOutputStream());
       //
       // 1. writeInt 
-      // 2. viewerID
-      // 3. id of the dataset
-      // 4. writeInt (number of DataSet)
-      // 5. foreach DateSet, WriteUTF (datasetname) ...
+      // 2. writeUTF name of the dataset
+      // 3. viewerID
+      // 4. id of the dataset
+      // 5. writeInt (number of DataSet)
+      // 6. foreach DateSet, WriteUTF (datasetname) ...
 
       sendStream.writeInt(108);
+      sendStream.writeUTF(dsb.getDataName());
       sendStream.writeLong(vid);
       sendStream.writeLong(dsb.getID());
       DataSet[] dbs= dsb.getDataSet();
-      sendStream.writeInt(dbs.length);  // 4
+      sendStream.writeInt(dbs.length);  // 5
       for(int i=0; i<dbs.length; i++)
       {
         sendStream.writeUTF(dbs[i].getDataName());

@@ -137,7 +137,7 @@ public abstract class GFrame extends Frame {
   }
 
   /**
-   * The callbacks below tell the other clients of a change the viewer has already made here.
+   * Tells the other clients of a pan this viewer has already made; so do the other callbacks.
    */
   public void panCallBack(int x0, int y0, int x1, int y1) {
     broadcast(114+";"+dataSet.getID()+";"+x0+";"+y0+";"+x1+";"+y1);
@@ -291,7 +291,9 @@ public abstract class GFrame extends Frame {
     };
     closeListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
+        if (animator != null) animator.stop();
         closeFrame();
+        SV2Engine.vmanager.closeAction(getID());
       }
     };
   }

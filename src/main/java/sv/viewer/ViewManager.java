@@ -73,6 +73,20 @@ public class ViewManager {
     }
   }  
 
+  /**
+   * action command for a viewer the user closed: it is no longer
+   * registered and its data set can be visualized again.
+   *
+   * @param viewerID The viewer ID
+   */
+  public void closeAction(long viewerID) {
+    GFrame tmp = isExist(viewerID);
+    if (tmp == null)
+      return;
+    frameVector.removeElement(tmp);
+    tmp.getDataSet().setVisualized(false);
+  }
+
   /** 
    * action command for delete a dataset. This can be performed 
    * either from menu action or from connection data event.
@@ -543,6 +557,8 @@ public class ViewManager {
     for (i=0; i<frameVector.size(); i++) {
       tmp = (GFrame) frameVector.elementAt(i);
       if (tmp.getID() == viewerID) {
+        // Next steps a stopped viewer too; the stop flag only drops the animator's late steps.
+        tmp.stop = false;
         tmp.doNext(true);
         return;
       }  
@@ -585,8 +601,8 @@ public class ViewManager {
       for (int i=0; i<ds.length; i++)  {
         db.addDataSet(ds[i]);
       }
+      db.updateInfo();
     }
-    db.updateInfo();
     if (db.getViewerID() > 0) {
       long vid = db.getViewerID();
       GFrame tmpframe;
@@ -627,10 +643,11 @@ public class ViewManager {
   /**
    * Dispatch the datamodel to other class to register it properly
    * return the corresponding viewer id which is used to update the
-   * new icon.
+   * new icon. The data set counts as visualized until its viewer is closed.
    */
   public long register(DataSetBrief db, long vid, Configs config) {
     long retv = -1;
+    db.setVisualized(true);
     switch (db.getRank()) {
       case   1: retv = register_1d(db, vid, config); break;
       case 2:   retv = register_2d(db, vid, config); break;

@@ -45,19 +45,21 @@ public class GApplet3DObject {
         changeOption(option);
     }
     /**
-     * A shape is built only when option is Configs.WIREFRAME. Each call replaces shape3D with a
-     * new Shape3D, so callers must fetch getChild() again.
+     * Wire frame draws the shape as its data type says, filled or outlined; colored wire frame
+     * outlines it, color mapped fills it and point plot draws its vertices. Each call replaces
+     * shape3D with a new Shape3D, so callers must fetch getChild() again.
      */
     public void changeOption(int option){
         Appearance ap = new Appearance();
-        if (option == Configs.WIREFRAME){
             Color3f object_col = new Color3f(0.0f,0.0f,1.0f);
 	    ColoringAttributes object_ca = new ColoringAttributes();
 	    object_ca.setColor(object_col);
 	    ap.setColoringAttributes(object_ca); 
 
 	    PolygonAttributes pa = new PolygonAttributes();
-            if(isFilled) {
+            if(option == Configs.POINTPLOT) {
+                pa.setPolygonMode(PolygonAttributes.POLYGON_POINT);
+            } else if(option == Configs.SHADING || (option == Configs.WIREFRAME && isFilled)) {
                 pa.setPolygonMode(PolygonAttributes.POLYGON_FILL);
             } else {
                 pa.setPolygonMode(PolygonAttributes.POLYGON_LINE);
@@ -84,7 +86,6 @@ public class GApplet3DObject {
             }break;
             }
 	    shape3D.setAppearance(ap);
-        }
         return;
     }
     public Shape3D getBoundChild(){

@@ -52,6 +52,7 @@ import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData2D;
 import sv.engine.SV2Engine;
+import sv.gui.ColorMapDialog;
 import sv.gui.StatusBar;
 import sv.gui.Wheel;
 import sv.gui.WheelClient;
@@ -194,7 +195,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	for(int i=0;i<sets.length;i++) {
 	    for(int k =0;k<sets[i].getNoOfTimes();k++) {
 		J3DVertex vs[] = ((TimeData2D)sets[i].getTimeData(k)).makeVertex(true,globalzmin,globalzmax);
-		((TimeData2D)sets[i].getTimeData(k)).makeFace(vs,Configs.WIREFRAME,rcolors,gcolors,bcolors);
+		((TimeData2D)sets[i].getTimeData(k)).makeFace(vs,((Config2D)config).getPlotMode(),rcolors,gcolors,bcolors);
 
 	    }
 	}
@@ -737,7 +738,18 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	    });
         colorsMenu.add(new MenuItem("Colormap Edit...")).addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-
+		    // Edits the frame's colour map; Set redraws the data with the new one.
+		    ColorMapDialog cmDialog = new ColorMapDialog(GFrame2D.this, rspline, gspline, bspline);
+		    cmDialog.show();
+		    if(cmDialog.clickedCancel())
+			return;
+		    rspline = cmDialog.rspline;
+		    gspline = cmDialog.gspline;
+		    bspline = cmDialog.bspline;
+		    System.arraycopy(cmDialog.rcolors, 0, rcolors, 0, 101);
+		    System.arraycopy(cmDialog.gcolors, 0, gcolors, 0, 101);
+		    System.arraycopy(cmDialog.bcolors, 0, bcolors, 0, 101);
+		    notifyRepaint();
 		}
 	    });
 
@@ -858,8 +870,8 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
     }
 
     /**
-     * Rebuilds every time step's vertices with the global z range from the constructor, always as
-     * wireframe faces. It then refreshes the display the same way case 141 does.
+     * Rebuilds every time step's vertices with the global z range from the constructor, as faces
+     * of the plot mode in use. It then refreshes the display the same way case 141 does.
      */
     public void updateDataSet() {
 	DataSet sets[] = dataSet.getDataSet();
@@ -867,7 +879,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	    for(int k =0;k<sets[i].getNoOfTimes();k++) {
 		TimeData2D td = (TimeData2D) sets[i].getTimeData(k);
 		J3DVertex vs[] = ((TimeData2D)sets[i].getTimeData(k)).makeVertex(true,globalzmin,globalzmax);
-		((TimeData2D)sets[i].getTimeData(k)).makeFace(vs,Configs.WIREFRAME,rcolors,gcolors,bcolors);
+		((TimeData2D)sets[i].getTimeData(k)).makeFace(vs,((Config2D)config).getPlotMode(),rcolors,gcolors,bcolors);
 	    }
 	}
 	positions.changeDisplayOption(sets,2);

@@ -307,7 +307,8 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
     }
     
     /**
-     * For zoom the slider maps 0..100 to -4.0..6.0. For example, the initial 50 gives 1.0. In grid
+     * For zoom the slider maps 0..100 to -5.0..5.0. For example, the initial 50 gives 0.0, the zoom
+     * the view starts with; the value is kept in the config for changeSliderMode(). In grid
      * modes the value is only cached and its label updated; slices are rebuilt only by command 184
      * ("Update grids").
      */
@@ -318,7 +319,8 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
     		public void stateChanged(ChangeEvent e) {
     			if(sliderMode==ZOOMCONTROL)
     			{
-    				float v=(float)zoomer.getValue()/10.f-4.f;
+    				float v=(float)zoomer.getValue()/10.f-5.f;
+    				((Config3D)config).setZoomValue(zoomer.getValue());
     				String s = String.valueOf(v);
     				if (s.length() > 4)
     					s = s.substring(0, 4);

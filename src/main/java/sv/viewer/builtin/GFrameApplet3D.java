@@ -51,6 +51,7 @@ import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeDataApplet3D;
 import sv.engine.SV2Engine;
+import sv.gui.ColorMapDialog;
 import sv.gui.StatusBar;
 import sv.gui.Wheel;
 import sv.gui.WheelClient;
@@ -143,13 +144,13 @@ public class GFrameApplet3D extends GFrame
 
 		config.getEngine().getGUI().message("Begin to caculating ,please wait ...",false);
 		J3DVertex jv[];
-		// Every time step of every data set gets its vertices and wireframe faces before init()
-		// builds the Positions from them.
+		// Every time step of every data set gets its vertices and the faces of the plot mode in use
+		// before init() builds the Positions from them.
 		for( int i=0;i<d.length;i++ ){
 			for( int j=0;j<d[i].getNoOfTimes();j++ ){
 				System.out.println("-------------Caculating..................");
 				jv = ( (TimeDataApplet3D)(d[i].getTimeData(j)) ).makeVertex();
-				( (TimeDataApplet3D)(d[i].getTimeData(j)) ).makeFace(jv,Configs.WIREFRAME);
+				( (TimeDataApplet3D)(d[i].getTimeData(j)) ).makeFace(jv,((Config2D)config).getPlotMode());
 			}
 		}
 		config.getEngine().getGUI().message("Ok. You can visualize the data sets now! ",false);
@@ -364,15 +365,33 @@ public class GFrameApplet3D extends GFrame
 	 * Shows the positions for the current time.
 	 */
 	private void displayInfo() {
-		positions.set(currentTime,false);
+		positions.set(currentTime,boundMI.getState());
 	}
+	/**
+	 * Commands arrive as "code;data set id;value": 141 changes the plot mode, 142 shows or hides
+	 * the bounding box.
+	 */
 	public void doActionEventWork( byte[] value )
 	{
-		// Expects at least two ';'-separated tokens, the first an integer; otherwise parsing
-		// throws.
 		StringTokenizer st=new StringTokenizer( new String(value), ";" );
 		int id=Integer.parseInt( (String)( st.nextToken()) );
 		String leastArg = st.nextToken();
+		if (id==141) {
+			// As when the menu is built, the item of the mode in use is disabled.
+			int mode=Integer.parseInt(st.nextToken());
+			((Config2D)config).setPlotMode(mode);
+			wireMI.setEnabled(mode!=Configs.WIREFRAME);
+			cwireMI.setEnabled(mode!=Configs.COLORWIREFRAME);
+			spectrumMI.setEnabled(mode!=Configs.SHADING);
+			pointMI.setEnabled(mode!=Configs.POINTPLOT);
+			updateDataSet();
+		}
+		else if (id==142) {
+			boolean b=Boolean.valueOf(st.nextToken()).booleanValue();
+			((Config2D)config).setBoungBox(b);
+			boundMI.setState(b);
+			displayInfo();
+		}
 	}
 	public void doAnimate() {
 		stop=false;
@@ -566,6 +585,17 @@ public class GFrameApplet3D extends GFrame
 		m=colorMenu.add(new MenuItem("Colormap Edit..."));
 		m.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// Edits the frame's colour map; Set redraws the data with the new one.
+				ColorMapDialog cmDialog=new ColorMapDialog(GFrameApplet3D.this, rspline, gspline, bspline);
+				cmDialog.show();
+				if (cmDialog.clickedCancel()) return;
+				rspline=cmDialog.rspline;
+				gspline=cmDialog.gspline;
+				bspline=cmDialog.bspline;
+				System.arraycopy(cmDialog.rcolors, 0, rcolors, 0, 101);
+				System.arraycopy(cmDialog.gcolors, 0, gcolors, 0, 101);
+				System.arraycopy(cmDialog.bcolors, 0, bcolors, 0, 101);
+				notifyRepaint();
 			}
 		});
 		viewMenu.add(colorMenu);
@@ -677,15 +707,15 @@ public class GFrameApplet3D extends GFrame
 		System.out.println("onWheelReset");
 	}
 	public void updateDataSet() {
-		// Rebuilds wireframe geometry for all time steps, then replaces the positions subtree and
-		// hands the new child to the display before showing the current time.
+		// Rebuilds the geometry of the plot mode in use for all time steps, then replaces the
+		// positions subtree and hands the new child to the display before showing the current time.
 		DataSet[] d=dataSet.getDataSet();
 		J3DVertex jv[];
 		for( int i=0;i<d.length;i++ ){
 			for( int j=0;j<d[i].getNoOfTimes();j++ ){
 				TimeDataApplet3D t3dt = (TimeDataApplet3D)(d[i].getTimeData(j));
 				jv = ( (TimeDataApplet3D)(d[i].getTimeData(j)) ).makeVertex();
-				( (TimeDataApplet3D)(d[i].getTimeData(j)) ).makeFace(jv,Configs.WIREFRAME);
+				( (TimeDataApplet3D)(d[i].getTimeData(j)) ).makeFace(jv,((Config2D)config).getPlotMode());
 			}
 		}
 		positions.changeDisplayOption(d, 4);

@@ -23,12 +23,14 @@ public class WheelBehavior extends Behavior {
     Transform3D transformX;
     Transform3D transformY;
     Transform3D backup_transform;
-    boolean isFirstTime = true;
     public WheelBehavior(TransformGroup transformGroup) {
         this.transformGroup = transformGroup;
         transformX = new Transform3D();
         transformY = new Transform3D();
         reset = true;
+        // remember the initial transform so reset() can restore it
+        backup_transform = new Transform3D();
+        transformGroup.getTransform(backup_transform);
     }
     /**
      * Rotates back by the accumulated totals, Y before X, then zeroes the counters.
@@ -47,8 +49,7 @@ public class WheelBehavior extends Behavior {
     }
 
     /**
-     * Applies the same rotation as wakeup(), chosen by the wheel's orientation, but never records
-     * the backup transform that reset() uses.
+     * Applies the same rotation as wakeup(), chosen by the wheel's orientation.
      */
     public void ki_wakeup(Wheel w, int angle) {
         if (w.getOrientation()==2) {
@@ -87,13 +88,11 @@ public class WheelBehavior extends Behavior {
       }
 
     public void reset() {
-        // backup_transform is null until the first wakeup() call.
         transformGroup.setTransform(backup_transform);
     }
 
     /**
-     * isFirstTime is not cleared here, so reset() still restores the transform captured from the
-     * earlier group.
+     * reset() still restores the transform captured from the earlier group.
      */
     public void setTransformGroup(TransformGroup transformGroup) {
         this.transformGroup = transformGroup;
@@ -107,13 +106,6 @@ public class WheelBehavior extends Behavior {
      * radians, for example 10 * 0.03 = 0.3. The factors are 0 until initialize() runs.
      */
     public void wakeup(int orient, int angle) {
-
-        // remember the initial transform so reset() can restore it
-        if (isFirstTime) {
-            backup_transform = new Transform3D();
-            transformGroup.getTransform(backup_transform);
-            isFirstTime = false;
-        }
 
         if (orient == 2) {
             y = y_last + angle;

@@ -1,0 +1,98 @@
+package sv.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sv.data.DataSetBrief;
+import sv.data.TimeData3D;
+import sv.engine.SV2Engine;
+import sv.viewer.GFrame;
+
+/**
+ * A volume shown as an isosurface: the server and a client in this JVM, the volume fed as
+ * volumeTest sends it, and Visualize > Isosurface sent as the main window sends it.
+ */
+public class IsosurfaceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+
+    @Test
+    public void visualizeShowsTheSphere() throws Exception {
+        int port = freePort();
+        SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
+        File cache = new File(tmp.getRoot(), "client");
+        SV2Engine engine = new SV2Engine("localhost", port, freePort(), "conf", cache.getPath(), 0, 0, null);
+        try {
+            // 255 at the centre, 16 less per unit of distance: the middle value 127.5 is at radius 8
+            Socket s = new Socket("localhost", port);
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(202);
+            out.writeInt(6);
+            out.writeBytes("sphere");
+            out.writeInt(32);
+            out.writeInt(32);
+            out.writeInt(32);
+            out.writeInt(32 * 32 * 32);
+            for (int z = 0; z < 32; z++)
+                for (int y = 0; y < 32; y++)
+                    for (int x = 0; x < 32; x++)
+                        out.writeByte(Math.max(0, 255 - (int) (16 * Math.sqrt((x - 16) * (x - 16)
+                            + (y - 16) * (y - 16) + (z - 16) * (z - 16)))));
+            out.close();
+            DataSetBrief brief = null;
+            for (int i = 0; i < 100 && brief == null; i++) {
+                Thread.sleep(100);
+                brief = engine.getGUI().iconDisplay.getDataSetBriefByName("sphere");
+            }
+
+            s = new Socket("localhost", port);
+            out = new DataOutputStream(s.getOutputStream());
+            byte[] m = ("208;" + brief.getID() + ";" + TimeData3D.ISOSURFACE_RENDERING + ";"
+                + System.currentTimeMillis() + ";" + engine.getID() + ";1").getBytes();
+            out.writeInt(106);
+            out.writeInt(m.length);
+            out.write(m);
+            out.close();
+            GFrame f = null;
+            for (int i = 0; i < 100 && f == null; i++) {
+                Thread.sleep(100);
+                f = SV2Engine.vmanager.isExistByName("sphere");
+            }
+
+            assertEquals(3, f.getDataSet().getRank());
+            TimeData3D t = (TimeData3D) f.getDataSet().getDataSet()[0].getTimeData(0);
+            assertEquals(127.5f, t.getThreshold(), 0f);
+            assertTrue(t.getNTRI() > 100);
+            for (int i = 0; i < t.getNVERT(); i++) {
+                double dx = t.vertex[i][0] - 16, dy = t.vertex[i][1] - 16, dz = t.vertex[i][2] - 16;
+                assertEquals(8.0, Math.sqrt(dx * dx + dy * dy + dz * dz), 0.25);
+            }
+            // the grid for the slices, in the client's cache: a header of 20 bytes, then the floats
+            File grid = new File(cache, String.valueOf(brief.getID()));
+            for (int i = 0; i < 100 && grid.length() != 20 + 4 * 32 * 32 * 32; i++) Thread.sleep(100);
+            assertEquals(20 + 4 * 32 * 32 * 32, grid.length());
+        } finally {
+            if (SV2Engine.vmanager.isExistByName("sphere") != null)
+                SV2Engine.vmanager.isExistByName("sphere").dispose();
+            engine.getGUI().dispose();
+            server.sock.close();
+            server.dispose();
+        }
+    }
+}
