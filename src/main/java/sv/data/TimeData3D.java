@@ -162,8 +162,8 @@ public class TimeData3D extends TimeData{
 		int cnt=0, total_cnt=0;
 		cnt = 0; 
 		total_cnt = ndimx * ndimy * ndimz;
-		int next_xadr = div_factor*ndimy*ndimz;
-		int next_yadr = div_factor * ndimz;
+		int next_xadr = div_factor*dimy*dimz;
+		int next_yadr = div_factor * dimz;
 		int next_zadr = div_factor;
 
 		float min = Float.MAX_VALUE;
@@ -206,8 +206,69 @@ public class TimeData3D extends TimeData{
 		return new TimeData3D(ndimx, ndimy, ndimz, min, max, cache_n);
 	}
 
-    public TimeData3D downsize_smoothe(File server_dir, int div_factor) {return null;}
-    public TimeData3D smoothe(File server_dir) {return null;}
+	/**
+	 * Writes a smoothed copy, subsampled like downsize, to a new cache file and returns a
+	 * file-backed grid, or null if writing fails. Each value is the mean of the point's 3x3x3
+	 * neighbourhood, fewer at the borders; e.g. a corner takes the mean of 8 points.
+	 */
+	public TimeData3D downsize_smoothe(File server_dir, int div_factor) {
+		float[] fullData = getGridData(server_dir);
+		String cache_n = String.valueOf(System.currentTimeMillis());
+
+		int ndimx = dimx/div_factor;
+		int ndimy = dimy/div_factor;
+		int ndimz = dimz/div_factor;
+
+		float min = Float.MAX_VALUE;
+		float max = -Float.MAX_VALUE;
+		try {
+			File file = new File(server_dir, cache_n);
+			/* now open and write */
+			DataOutputStream ds = new DataOutputStream(
+				new BufferedOutputStream(new FileOutputStream(file)));
+
+			ds.writeInt(1);
+			ds.writeFloat(0.0f);
+			ds.writeInt(ndimx);
+			ds.writeInt(ndimy);
+			ds.writeInt(ndimz);
+
+			/* data */
+			for(int i=0;i<ndimx;i++) {
+				for(int j=0;j<ndimy;j++) {
+					for(int k=0;k<ndimz;k++) {
+						float sum = 0.0f;
+						int n = 0;
+						for(int x=i*div_factor-1;x<=i*div_factor+1;x++) {
+							for(int y=j*div_factor-1;y<=j*div_factor+1;y++) {
+								for(int z=k*div_factor-1;z<=k*div_factor+1;z++) {
+									if(x<0 || y<0 || z<0 || x>=dimx || y>=dimy || z>=dimz) continue;
+									sum += fullData[(x*dimy+y)*dimz+z];
+									n++;
+								}
+							}
+						}
+						float val = sum/n;
+						ds.writeFloat(val);
+						if(val < min) min = val;
+						if(val > max) max = val;
+					}
+				}
+			}
+			ds.close();
+		} catch (Exception e) {
+			System.out.println("Cache writing error(smoothe).");
+			return null;
+		}
+		return new TimeData3D(ndimx, ndimy, ndimz, min, max, cache_n);
+	}
+
+	/**
+	 * downsize_smoothe with factor 1: the smoothed grid at full size.
+	 */
+	public TimeData3D smoothe(File server_dir) {
+		return downsize_smoothe(server_dir, 1);
+	}
 
 	public String getCacheName(){
 		return cache_name;

@@ -222,8 +222,7 @@ public class GFrameVol extends GFrame {
       String session_id = new StringBuffer(String.valueOf(command)).
                     append(";").append(String.valueOf(dataSet.getID())).toString();
 
-      // str is null for smoothing, and also when the input dialog is cancelled, so then no factor
-      // is appended.
+      // str is null for smoothing, so then no factor is appended.
       if(str != null) {
         session_id = new StringBuffer(String.valueOf(session_id)).
                     append(";").append(str).toString();
@@ -383,7 +382,7 @@ public class GFrameVol extends GFrame {
           public void actionPerformed(ActionEvent e) {
 
             String value = JOptionPane.showInputDialog(GFrameVol.this, "Enter the downsize factor:");
-            basicFilter( 185, value);
+            if(value != null) basicFilter( 185, value);
           }
       });
       MenuItem itemSmt =  filterMenu.add(new MenuItem ("Smoothing"));
@@ -397,7 +396,7 @@ public class GFrameVol extends GFrame {
           public void actionPerformed(ActionEvent e) {
 
             String value = JOptionPane.showInputDialog(GFrameVol.this, "Enter the downsize factor:");
-            basicFilter( 187, value);
+            if(value != null) basicFilter( 187, value);
           }
       });
     mb.add(filterMenu);
@@ -516,7 +515,7 @@ public class GFrameVol extends GFrame {
     }
 
     if(needed_list.size() < 1) {
-      animateListen();
+      receivedBulkImages();
     }
     else {
       double [] rot_values = new double[needed_list.size()];
@@ -551,8 +550,8 @@ public class GFrameVol extends GFrame {
   }
 
   /**
-   * Called once requested frames have arrived. It rebuilds the twelve frames in angle order and
-   * gives up with a message if any are missing.
+   * Called once requested frames have arrived, or by prepareImages when all are cached. It rebuilds
+   * the twelve frames in angle order and gives up with a message if any are missing.
    */
   public void receivedBulkImages() {
     message("Preparing the images for animation.", false);

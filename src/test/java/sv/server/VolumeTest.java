@@ -1,0 +1,165 @@
+package sv.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sv.data.DataSet;
+import sv.data.DataSetBrief;
+import sv.data.TimeData3D;
+import sv.data.TimeValue;
+import sv.engine.SV2Engine;
+import sv.server.filter.VolumeFilter;
+import sv.viewer.GFrame;
+import sv.viewer.builtin.GFrameVol;
+
+/**
+ * 3-D data as volume images: Visualize as volume, and the volume viewer's server filters.
+ */
+public class VolumeTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+
+    /** The volume fed as volumeTest sends it, then Visualize > volume as the main window sends it. */
+    @Test
+    public void visualizeShowsAnImage() throws Exception {
+        int port = freePort();
+        SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
+        File cache = new File(tmp.getRoot(), "client");
+        SV2Engine engine = new SV2Engine("localhost", port, freePort(), "conf", cache.getPath(), 0, 0, null);
+        double[] saved = VolumeFilter.getVariables();
+        try {
+            Socket s = new Socket("localhost", port);
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(202);
+            out.writeInt(4);
+            out.writeBytes("ball");
+            out.writeInt(16);
+            out.writeInt(16);
+            out.writeInt(16);
+            out.writeInt(16 * 16 * 16);
+            for (int z = 0; z < 16; z++)
+                for (int y = 0; y < 16; y++)
+                    for (int x = 0; x < 16; x++)
+                        out.writeByte((x - 8) * (x - 8) + (y - 8) * (y - 8) + (z - 8) * (z - 8) < 25 ? 200 : 0);
+            out.close();
+            DataSetBrief brief = null;
+            for (int i = 0; i < 100 && brief == null; i++) {
+                Thread.sleep(100);
+                brief = engine.getGUI().iconDisplay.getDataSetBriefByName("ball");
+            }
+
+            long vid = System.currentTimeMillis();
+            s = new Socket("localhost", port);
+            out = new DataOutputStream(s.getOutputStream());
+            byte[] m = ("208;" + brief.getID() + ";" + TimeData3D.VOLUME_RENDERING + ";" + vid + ";"
+                + engine.getID() + ";0.5;0.5;1.0;-30.0;120.0;1").getBytes();
+            out.writeInt(106);
+            out.writeInt(m.length);
+            out.write(m);
+            out.close();
+            GFrame f = null;
+            for (int i = 0; i < 100 && f == null; i++) {
+                Thread.sleep(100);
+                f = (GFrame) SV2Engine.vmanager.isExist(vid);
+            }
+
+            assertTrue(f instanceof GFrameVol);
+            assertEquals("ball", f.getTitle());
+            // the picture, kept in the client's cache as a P6 file: the ball in the ray colour
+            File[] ppm = cache.listFiles();
+            byte[] image = null;
+            for (int i = 0; i < ppm.length; i++)
+                if (ppm[i].getName().endsWith(".ppm")) {
+                    image = new byte[(int) ppm[i].length()];
+                    FileInputStream in = new FileInputStream(ppm[i]);
+                    in.read(image);
+                    in.close();
+                }
+            assertEquals(15 + 196608, image.length);
+            int centre = 15 + 3 * (256 * 128 + 128);
+            assertEquals(127, image[centre] & 0xff);
+            assertEquals(127, image[centre + 1] & 0xff);
+            assertEquals(255, image[centre + 2] & 0xff);
+            assertEquals(0, image[15] & 0xff);
+        } finally {
+            VolumeFilter.setVariables(saved);
+            if (SV2Engine.vmanager.isExistByName("ball") != null)
+                SV2Engine.vmanager.isExistByName("ball").dispose();
+            engine.getGUI().dispose();
+            server.sock.close();
+            server.dispose();
+        }
+    }
+
+    static void assertGrid(DataSetBrief b, File dir, String name, int dim, float[] expected) {
+        assertEquals(name, b.getDataName());
+        TimeData3D t = (TimeData3D) b.getDataSet()[0].getTimeData(0);
+        assertEquals(dim, t.getDimX());
+        assertEquals(dim, t.getDimY());
+        assertEquals(dim, t.getDimZ());
+        assertArrayEquals(expected, t.getGridData(dir), 1e-5f);
+        assertEquals(expected[0], t.getzmin(), 1e-5f);
+        assertEquals(expected[expected.length - 1], t.getzmax(), 1e-5f);
+    }
+
+    /**
+     * Downsizing, Smoothing and Downsizing & Smoothing of a 4x4x4 grid whose value is its index,
+     * z fastest: 16x + 4y + z. Smoothing takes the 3x3x3 mean, so along each axis it gives the
+     * means 0.5, 1, 2, 2.5 of the neighbours inside the grid.
+     */
+    @Test
+    public void basicFiltersMakeNewGrids() throws Exception {
+        File dir = tmp.newFolder();
+        SendChannel sender = new SendChannel(dir, null);
+        // a client that takes the announcements of the new sets
+        ServerSocket client = new ServerSocket(0);
+        try {
+            sender.addCollaborator(InetAddress.getByName("localhost"), client.getLocalPort(), 0, true);
+            float[] grid = new float[64];
+            for (int i = 0; i < 64; i++) grid[i] = i;
+            DataSet ds = new DataSet(new TimeData3D(new TimeValue(0f), 4, 4, 4, grid));
+            ds.setDataName("g");
+            sender.receivedData(ds);
+            DataSetBrief g = (DataSetBrief) sender.dataVector.lastElement();
+
+            sender.r3BasicFilter(185, g, 2);
+            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_d2", 2,
+                new float[] {0, 2, 8, 10, 32, 34, 40, 42});
+
+            sender.r3BasicFilter(186, g, 0);
+            float[] m = {0.5f, 1, 2, 2.5f};
+            float[] smoothed = new float[64];
+            for (int x = 0; x < 4; x++)
+                for (int y = 0; y < 4; y++)
+                    for (int z = 0; z < 4; z++)
+                        smoothed[16 * x + 4 * y + z] = 16 * m[x] + 4 * m[y] + m[z];
+            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_s", 4, smoothed);
+
+            sender.r3BasicFilter(187, g, 2);
+            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_ds2", 2,
+                new float[] {10.5f, 12, 16.5f, 18, 34.5f, 36, 40.5f, 42});
+            assertEquals(4, sender.dataVector.size());
+        } finally {
+            client.close();
+        }
+    }
+}
