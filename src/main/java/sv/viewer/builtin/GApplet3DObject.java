@@ -163,13 +163,8 @@ public class GApplet3DObject {
 	ap.setColoringAttributes(object_ca);
 
 	PolygonAttributes pa = new PolygonAttributes();
-        // Uses the same fill rule as the object, so the box and the object outline or fill
-        // together.
-        if(isFilled) {
-            pa.setPolygonMode(PolygonAttributes.POLYGON_FILL);
-        } else {
-            pa.setPolygonMode(PolygonAttributes.POLYGON_LINE);
-        }
+        // Always outlined: a filled box would hide the object inside it.
+        pa.setPolygonMode(PolygonAttributes.POLYGON_LINE);
 	pa.setCullFace(PolygonAttributes.CULL_NONE);
  	ap.setPolygonAttributes(pa);
 
