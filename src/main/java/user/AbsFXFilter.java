@@ -39,7 +39,7 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
 }
 
 DataSet res = new DataSet(td1D);
-res.setDataName("Abs(x)  "+inData.getDataName());
+res.setDataName("Abs(y)  "+inData.getDataName());
 
 return res;
 }

@@ -27,8 +27,8 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
 
   float xmin = itd.getxmin();
   float xmax = itd.getxmax();
-  float ymin = itd.getxmin();
-  float ymax = itd.getxmax();
+  float ymin = itd.getymin();
+  float ymax = itd.getymax();
   float zarr[] = itd.getzArr();
 
   for (int j=0; j<zarr.length; j++)
@@ -45,7 +45,7 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
 
 DataSet res = new DataSet(td2D);
 
-res.setDataName("x=x+c: "+inData.getDataName());
+res.setDataName("z=z+c: "+inData.getDataName());
 
 return res;
 }

@@ -28,8 +28,8 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
   // and the z values stay the same.
   float xmin = itd.getxmin() + a;
   float xmax = itd.getxmax() + a;
-  float ymin = itd.getxmin();
-  float ymax = itd.getxmax();
+  float ymin = itd.getymin();
+  float ymax = itd.getymax();
   td2D[i] = new TimeData2D(inData.getTimeValue(i),
   	xmin, xmax, xdim,
   	ymin, ymax, ydim,

@@ -28,8 +28,8 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
   float xmax = itd.getxmax();
   // Both y bounds get the same offset a, so the span width is kept. The grid sizes and z values
   // stay the same.
-  float ymin = itd.getxmin() + a;
-  float ymax = itd.getxmax() + a;
+  float ymin = itd.getymin() + a;
+  float ymax = itd.getymax() + a;
 
   td2D[i] = new TimeData2D (inData.getTimeValue(i),
   	xmin, xmax, xdim,
@@ -38,7 +38,7 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
   }
   
   DataSet res = new DataSet(td2D);
-  res.setDataName("x=x+c: "+inData.getDataName());
+  res.setDataName("y=y+c: "+inData.getDataName());
   return res;
 }
 }

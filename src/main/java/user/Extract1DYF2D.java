@@ -70,7 +70,7 @@ public Object performFilter()
     }
     
 	  DataSet res = new DataSet(td1D);
-	  res.setDataName("Extract x "+inData.getDataName());
+	  res.setDataName("Extract y "+inData.getDataName());
 	  return res;
   }
 }

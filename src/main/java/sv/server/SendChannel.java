@@ -411,6 +411,7 @@ public class SendChannel
       e.printStackTrace();
 
       System.out.println("Server filter action error(Conversion).");
+      return;
     }
 
     /* Transmit */

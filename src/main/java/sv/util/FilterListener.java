@@ -87,7 +87,7 @@ public class FilterListener implements ActionListener {
     } else {
       long id = System.currentTimeMillis();
       SV2Engine.vmanager.generalFilterWork(data.getID(), -1, filterName, arg, byteCodes,
-                                   overlay, discard, -1, id);
+                                   overlay, discard, id, id);
       DataSetBrief result = engine.getGUI().iconDisplay.getDataSetBrief(id);
       if (result != null)
         result.setPrivate(true);

@@ -7,11 +7,11 @@ import java.util.Vector;
 
 /**
  * Reads the filter menu file once and keeps its entries for the viewers' Filter menus:
- * one list for the 1D viewers, one for the 2D and applet viewers.
+ * one list for the 1D viewers, one for the 2D viewers and one for the applet viewers.
  * Each line of the file is one entry, in menu order:
  * <pre>
- *   1D|2D level id parent menu label
- *   1D|2D level id parent item filter-class label
+ *   1D|2D|Applet level id parent menu label
+ *   1D|2D|Applet level id parent item filter-class label
  * </pre>
  * e.g. "1D 0 1 0 menu Add constant" and "1D 1 2 1 item user.CAddXFilter x+c". The label is
  * the rest of the line. Empty lines and lines starting with '#' are skipped.
@@ -20,9 +20,10 @@ public class FilterMenuHandler {
 
   private Vector menus1D = new Vector();
   private Vector menus2D = new Vector();
+  private Vector menusApplet = new Vector();
 
   /**
-   * @param path the filter menu file; with null (no configuration directory) both lists
+   * @param path the filter menu file; with null (no configuration directory) the lists
    * stay empty.
    */
   public FilterMenuHandler(String path) {
@@ -48,8 +49,10 @@ public class FilterMenuHandler {
         FilterMenuInfo info = new FilterMenuInfo(level, id, parent, isItem, name, filterClass);
         if (rank.equals("1D"))
           menus1D.addElement(info);
-        else
+        else if (rank.equals("2D"))
           menus2D.addElement(info);
+        else
+          menusApplet.addElement(info);
       }
       in.close();
     } catch (Exception e) {
@@ -63,5 +66,9 @@ public class FilterMenuHandler {
 
   public Vector get2DMenus() {
     return menus2D;
+  }
+
+  public Vector getAppletMenus() {
+    return menusApplet;
   }
 }

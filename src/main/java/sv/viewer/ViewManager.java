@@ -177,8 +177,8 @@ public class ViewManager {
    * @param dataBytes, the byte array for the filter class to copy.
    * @param inPlace, the flag for in place merging
    * @param discard, the flag to discard the original data
-   * @param sourceDataBrief, unused
-   * @param filteredDataBrief, the id for the filtered data set and its viewer
+   * @param sourceDataBrief, the id for the filtered data set, as the server keeps it
+   * @param filteredDataBrief, the id for the viewer of the filtered data set
    */
   public void generalFilterWork(long in_vid, long in_vid2, String filterName,
               String filterArg, byte[] dataBytes, boolean inPlace, boolean discard, long sourceDataBrief, long filteredDataBrief) {
@@ -284,7 +284,7 @@ public class ViewManager {
           tmp = null;
         }
         if (filteredDataSetBrief != null) {
-          filteredDataSetBrief.setID(filteredDataBrief);
+          filteredDataSetBrief.setID(sourceDataBrief);
           filteredDataSetBrief.updateInfo();
           engine.receivedBriefInfo(filteredDataSetBrief);
           register(filteredDataSetBrief, filteredDataBrief, null);
@@ -349,7 +349,7 @@ public class ViewManager {
             filteredDataSetBrief.addDataSet(filteredDataSet);
        }
         if (filteredDataSetBrief != null) {
-          filteredDataSetBrief.setID(filteredDataBrief);
+          filteredDataSetBrief.setID(sourceDataBrief);
           filteredDataSetBrief.updateInfo();
           engine.receivedBriefInfo(filteredDataSetBrief);
           register(filteredDataSetBrief, filteredDataBrief, null);
@@ -594,8 +594,11 @@ public class ViewManager {
    * @param db the DataSetBrief object to receive paste. 
    */
   public void pasteAction(DataSetBrief db) {
-    if ((clipboard.getViewerID() < 0) && (db.getViewerID() > 0))
+    // The server sends the pasted data to the viewer of db; the clipboard is emptied as there.
+    if ((clipboard.getViewerID() < 0) && (db.getViewerID() > 0)) {
+      clipboard = null;
       return;
+    }
     DataSet[] ds = clipboard.getDataSet();
     if  (ds != null) {
       for (int i=0; i<ds.length; i++)  {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The client reads conf/filter_menu at start (ViewManager) and the 1-D, 2-D and applet
- * viewers build their Filter menus from the two lists.
+ * viewers build their Filter menus from the three lists.
  */
 public class FilterMenuHandlerTest {
 
@@ -41,6 +41,7 @@ public class FilterMenuHandlerTest {
                      items(h.get1DMenus()));
         assertEquals("user.CAddXF2D user.CAddYF2D user.CAddFXYF2D user.Extract1DXF2D user.Extract1DYF2D",
                      items(h.get2DMenus()));
+        assertEquals(0, h.getAppletMenus().size());          // no user filter takes applet data
         FilterMenuInfo first = (FilterMenuInfo) h.get1DMenus().firstElement();
         assertEquals("Absolute Value", first.name);          // labels may hold blanks
 

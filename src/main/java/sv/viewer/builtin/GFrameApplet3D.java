@@ -180,7 +180,7 @@ public class GFrameApplet3D extends GFrame
 		      level3=new Vector();
 
 		// Entries are sorted by level first so each nested loop scans just one level.
-		Enumeration m=SV2Engine.vmanager.getFilterMenu().get2DMenus().elements();
+		Enumeration m=SV2Engine.vmanager.getFilterMenu().getAppletMenus().elements();
 		while (m.hasMoreElements()) {
 			FilterMenuInfo fmi=(FilterMenuInfo)m.nextElement();
 			if (fmi.level==0) {

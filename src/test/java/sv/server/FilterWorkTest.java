@@ -1,0 +1,104 @@
+package sv.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import javax.swing.JMenuItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sv.data.DataSetBrief;
+import sv.engine.SV2Engine;
+import sv.gui.DataIconDisplay;
+import sv.util.FilterListenerTest;
+import sv.viewer.GFrame;
+
+/**
+ * A filter on shared data goes through the server (111), which has every client run it (112).
+ * The server and one client run in this JVM; the client's windows need a display.
+ */
+public class FilterWorkTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Waits (10 s at most) for the icon named name. */
+    static DataSetBrief icon(DataIconDisplay icons, String name) throws InterruptedException {
+        for (int i = 0; i < 100 && icons.getDataSetBriefByName(name) == null; i++) Thread.sleep(100);
+        return icons.getDataSetBriefByName(name);
+    }
+
+    @Test
+    public void filterResultHasTheSameIdOnServerAndClient() throws Exception {
+        int port = FilterListenerTest.freePort();
+        SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
+        try {
+            SV2Engine engine = new SV2Engine("localhost", port, FilterListenerTest.freePort(), "conf",
+                                             tmp.newFolder().getPath(), SV2Engine.COLLAB_BUILTIN, 0, null);
+            final DataIconDisplay icons = engine.getGUI().iconDisplay;
+            for (int i = 0; i < 100 && !icons.isShowing(); i++) Thread.sleep(50);
+
+            // a shared 1-D set as the database window feeds it, visualized
+            Socket s = new Socket("localhost", port);
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(201);
+            out.writeInt(8);
+            out.writeBytes("Database");
+            out.writeInt(1);
+            out.writeInt(101);
+            out.writeFloat(0f);
+            out.writeInt(2);
+            out.writeByte(1);
+            out.writeFloat(0f);
+            out.writeFloat(1f);
+            out.writeFloat(4f);
+            out.writeFloat(5f);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeInt(0);
+            out.close();
+            DataSetBrief data = icon(icons, "Database1");
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    icons.dispatchEvent(new MouseEvent(icons, MouseEvent.MOUSE_PRESSED, 0, 0, 190, 100, 1, false));
+                }
+            });
+            final JMenuItem visualize = engine.getGUI().getJMenuBar().getMenu(2).getItem(0);
+            assertEquals("Visualize", visualize.getText());
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() { visualize.doClick(); }
+            });
+            GFrame f = null;
+            for (int i = 0; i < 100 && (f = SV2Engine.vmanager.isExist(data.getViewerID())) == null; i++)
+                Thread.sleep(100);
+
+            FilterListenerTest.click(FilterListenerTest.filterItem(f, "x=x+c"), "1.5");
+            DataSetBrief result = icon(icons, "x=x+c: Database1");
+            DataSetBrief kept = server.getSender().getDataSet(result.getID());
+            assertNotNull(kept);
+            assertEquals(result.getDataName(), kept.getDataName());
+            assertEquals(kept.getViewerID(), result.getViewerID());
+
+            // the source is gone on the server: the filter fails there and no client runs it;
+            // a filter on the result, which the server finds by its id, comes back
+            server.getSender().dataVector.removeElement(server.getSender().getDataSet(data.getID()));
+            FilterListenerTest.click(FilterListenerTest.filterItem(f, "y=y+c"), "1");
+            f = SV2Engine.vmanager.isExist(result.getViewerID());
+            FilterListenerTest.click(FilterListenerTest.filterItem(f, "x=|x|"), null);
+            assertNotNull(icon(icons, "Abs(x)  x=x+c: Database1"));
+            assertNull(icons.getDataSetBriefByName("y=y+c: Database1"));
+        } finally {
+            server.sock.close();
+            Frame[] f = Frame.getFrames();
+            for (int i = 0; i < f.length; i++) f[i].dispose();
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package sv.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.net.ServerSocket;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sv.data.DataSet;
+import sv.data.DataSetBrief;
+import sv.data.TDPoint;
+import sv.data.TimeData;
+import sv.data.TimeData1D;
+import sv.data.TimeData2D;
+import sv.data.TimeDataApplet3D;
+import sv.data.TimeValue;
+import sv.engine.SV2Engine;
+import sv.viewer.GFrame;
+
+/**
+ * The viewers' Filter menus run the user filters on private data in this client: each result
+ * comes as a new data icon. The client is started once with no server; its windows need a display.
+ */
+public class FilterListenerTest {
+
+  static SV2Engine engine;
+  static File cache;
+
+  @BeforeClass
+  public static void startClient() throws Exception {
+    cache = File.createTempFile("sv2c", "");
+    cache.delete();
+    engine = new SV2Engine("localhost", freePort(), freePort(), "conf", cache.getPath(), 0, 0, null);
+    // Icons are laid out in the size the icon area gets when it is first painted.
+    for (int i=0; i<100 && !engine.getGUI().iconDisplay.isShowing(); i++)
+      Thread.sleep(50);
+    new Robot().waitForIdle();
+  }
+
+  public static int freePort() throws Exception {
+    ServerSocket s = new ServerSocket(0);
+    int port = s.getLocalPort();
+    s.close();
+    return port;
+  }
+
+  @AfterClass
+  public static void stopClient() {
+    Frame[] f = Frame.getFrames();
+    for (int i=0; i<f.length; i++)
+      f[i].dispose();
+    File[] files = cache.listFiles();
+    for (int i=0; i<files.length; i++)
+      files[i].delete();
+    cache.delete();
+  }
+
+  /** The item labelled name that runs a filter in the frame's Filter menu, or null. */
+  public static MenuItem filterItem(Frame f, String name) {
+    MenuBar mb = f.getMenuBar();
+    for (int i=0; i<mb.getMenuCount(); i++)
+      if (mb.getMenu(i).getLabel().equals("Filter"))
+        return filterItem(mb.getMenu(i), name);
+    return null;
+  }
+
+  static MenuItem filterItem(Menu m, String name) {
+    for (int i=0; i<m.getItemCount(); i++) {
+      MenuItem item = m.getItem(i);
+      if (item instanceof Menu) {
+        MenuItem found = filterItem((Menu) item, name);
+        if (found != null)
+          return found;
+      }
+      ActionListener[] l = item.getActionListeners();
+      if (l.length > 0 && l[0] instanceof FilterListener && (name == null || item.getLabel().equals(name)))
+        return item;
+    }
+    return null;
+  }
+
+  /** Clicks the item and, when arg isn't null, types it into the dialog that asks for it. */
+  public static void click(MenuItem item, final String arg) throws Exception {
+    Thread answer = new Thread() {
+      public void run() {
+        for (int n=0; n<100; n++) {
+          Window[] w = Window.getWindows();
+          for (int i=0; i<w.length; i++)
+            if (w[i] instanceof JDialog && w[i].isShowing()) {
+              final JDialog d = (JDialog) w[i];
+              try {
+                EventQueue.invokeAndWait(new Runnable() {
+                  public void run() {
+                    ((JTextField) find(d, JTextField.class, null)).setText(arg);
+                    ((JButton) find(d, JButton.class, UIManager.getString("OptionPane.okButtonText"))).doClick();
+                  }
+                });
+              } catch (Exception e) {
+              }
+              return;
+            }
+          try { Thread.sleep(50); } catch (InterruptedException e) { }
+        }
+      }
+    };
+    if (arg != null)
+      answer.start();
+    item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
+    answer.join();
+  }
+
+  static Component find(Container c, Class type, String text) {
+    Component[] cs = c.getComponents();
+    for (int i=0; i<cs.length; i++) {
+      if (type.isInstance(cs[i]) && (text == null || text.equals(((JButton) cs[i]).getText())))
+        return cs[i];
+      if (cs[i] instanceof Container) {
+        Component found = find((Container) cs[i], type, text);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  /** A private data set shown in its viewer, as File > Open and Visualize show it. */
+  static GFrame open(String name, int rank, long id, TimeData td) {
+    DataSet ds = new DataSet(new TimeData[] {td});
+    ds.setDataName(name);
+    DataSetBrief b = new DataSetBrief(name, 1, rank, ds.getDataSize());
+    b.addDataSet(ds);
+    b.setID(id);
+    b.setPrivate(true);
+    b.updateInfo();
+    engine.receivedBriefInfo(b);
+    b.setViewerID(SV2Engine.vmanager.register(b, id, null));
+    return SV2Engine.vmanager.isExist(id);
+  }
+
+  /** Runs the filter labelled item on f's data and returns the first time step of the new data icon. */
+  static TimeData run(GFrame f, String item, String arg, String result, int rank) throws Exception {
+    click(filterItem(f, item), arg);
+    DataSetBrief b = engine.getGUI().iconDisplay.getDataSetBriefByName(result);
+    assertNotNull(result, b);
+    assertEquals(result, rank, b.getRank());
+    assertTrue(result, b.isPrivate());
+    return b.getDataSet()[0].getTimeData(0);
+  }
+
+  /** Every filter the 1-D and 2-D viewers offer, on a small data set; the applet viewer offers none. */
+  @Test
+  public void everyFilterRunsOnItsViewersData() throws Exception {
+    GFrame line = open("line", 1, 301, new TDPoint(new TimeValue(0), 3,
+                                                   new float[] {-1f, 0f, 2f}, new float[] {3f, -4f, 5f}));
+    TimeData1D td = (TimeData1D) run(line, "x=|x|", null, "Abs(x)  line", 1);
+    assertArrayEquals(new float[] {1f, 0f, 2f}, td.getxArr(), 0);
+    td = (TimeData1D) run(line, "y=|y|", null, "Abs(y)  line", 1);
+    assertArrayEquals(new float[] {3f, 4f, 5f}, td.getyArr(), 0);
+    td = (TimeData1D) run(line, "x=x+c", "1.5", "x=x+c: line", 1);
+    assertArrayEquals(new float[] {0.5f, 1.5f, 3.5f}, td.getxArr(), 0);
+    assertArrayEquals(new float[] {3f, -4f, 5f}, td.getyArr(), 0);
+    td = (TimeData1D) run(line, "y=y+c", "1.5", "y=y+c: line", 1);
+    assertArrayEquals(new float[] {4.5f, -2.5f, 6.5f}, td.getyArr(), 0);
+
+    // x 0..2 (3 points), y 5..6 (2 points), z = 0..5 with y fastest
+    GFrame grid = open("grid", 2, 302, new TimeData2D(new TimeValue(0), 0f, 2f, 3, 5f, 6f, 2,
+                                                      new float[] {0f, 1f, 2f, 3f, 4f, 5f}));
+    TimeData2D td2 = (TimeData2D) run(grid, "x=x+c", "1", "x=x+c: grid", 2);
+    assertArrayEquals(new float[] {1f, 3f, 5f, 6f}, new float[] {td2.getxmin(), td2.getxmax(), td2.getymin(), td2.getymax()}, 0);
+    td2 = (TimeData2D) run(grid, "y=y+c", "1", "y=y+c: grid", 2);
+    assertArrayEquals(new float[] {0f, 2f, 6f, 7f}, new float[] {td2.getxmin(), td2.getxmax(), td2.getymin(), td2.getymax()}, 0);
+    td2 = (TimeData2D) run(grid, "z=z+c", "1", "z=z+c: grid", 2);
+    assertArrayEquals(new float[] {0f, 2f, 5f, 6f}, new float[] {td2.getxmin(), td2.getxmax(), td2.getymin(), td2.getymax()}, 0);
+    assertArrayEquals(new float[] {1f, 2f, 3f, 4f, 5f, 6f}, td2.getzArr(), 0);
+    td = (TimeData1D) run(grid, "at x=c", "1", "Extract x grid", 1);
+    assertArrayEquals(new float[] {5f, 6f}, td.getxArr(), 0);
+    assertArrayEquals(new float[] {2f, 3f}, td.getyArr(), 0);
+    td = (TimeData1D) run(grid, "at y=c", "6", "Extract y grid", 1);
+    assertArrayEquals(new float[] {0f, 1f, 2f}, td.getxArr(), 0);
+    assertArrayEquals(new float[] {1f, 3f, 5f}, td.getyArr(), 0);
+
+    GFrame applet = open("applet", 4, 303, new TimeDataApplet3D(new TimeValue(0), 301, 9,
+        new float[] {-0.5f, -0.5f, 0f, 0.5f, -0.5f, 0f, 0f, 0.5f, 0f}));
+    assertNull(filterItem(applet, null));
+  }
+}
