@@ -439,12 +439,10 @@ public class GCanvas1D extends Canvas
             if(!changeArea()) return;
         }
         // When printing, the page is fitted keeping the canvas aspect ratio. Example: a 400x300
-        // canvas on a 600x500 page gives 600x450; on a 600x400 page it gives 533x400. g2 is
-        // swapped for the printer context and restored before returning.
+        // canvas on a 600x500 page gives 600x450; on a 600x400 page it gives 533x400. The printer
+        // context is a plain Graphics; the plot is then drawn on it as on the screen.
         printing = og instanceof PrintGraphics;
         if (printing) {
-            Graphics2D dummy = g2;
-            g2 = (Graphics2D) og;
             Dimension pageDimension =
                 ((PrintGraphics) og).getPrintJob().getPageDimension();
             printwidth = pageDimension.width;
@@ -453,11 +451,9 @@ public class GCanvas1D extends Canvas
                 printheight = pageDimension.height;
                 printwidth = (canvasSize.width * printheight) / canvasSize.height;
             }
-            g2.clearRect(0, 0, printwidth, printheight);
-            g2.setColor(((Configs)config).getBGColor());
-            g2.fillRect(0, 0, printwidth, printheight);
-            g2 = dummy;
-            return;
+            og.clearRect(0, 0, printwidth, printheight);
+            og.setColor(((Configs)config).getBGColor());
+            og.fillRect(0, 0, printwidth, printheight);
         }
         else {
             // Clear the image
