@@ -376,7 +376,8 @@ public class DataIconDisplay extends JComponent implements AdjustmentListener
 	    }
 	}
 	currentIconPos = -1;
-	engine.getGUI().updateMIs(1, false);
+	// The icon-view items stay on while icons remain.
+	engine.getGUI().updateMIs(1, iconVec.size() > 0);
 	engine.getGUI().updateMIs(2, false);
 	engine.getGUI().validate();
 	adjustScrollBar();

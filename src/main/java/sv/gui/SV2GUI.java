@@ -180,8 +180,9 @@ public class SV2GUI extends JFrame{
 	     }
 	     else {
 
-		 // Shared data sends the delete command from any client. Only the master then removes the
-		 // data set locally; a slave keeps it and shows a status error.
+		 // Shared data sends the delete command, which the sender passes on only from the master.
+		 // Only the master then removes the data set locally; a slave keeps it and shows a status
+		 // error.
 		 try {
 		     byte d[] = new StringBuffer().append(String.valueOf(207))
 		     .append(";").append(data.getID()).toString().getBytes();
