@@ -1,0 +1,94 @@
+package sv.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The console programs test and volumeTest, each run as a user runs it: a process in the folder
+ * that holds its .den file.
+ */
+public class ConsoleProgramsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Writes NAME.den: 62 header bytes, then a ball of one-byte voxels, x fastest. */
+    File den(String name, int xs, int ys, int zs) throws Exception {
+        File f = new File(tmp.getRoot(), name + ".den");
+        OutputStream out = new FileOutputStream(f);
+        out.write(new byte[62]);
+        byte[] v = new byte[xs * ys * zs];
+        for (int k = 0; k < zs; k++)
+            for (int j = 0; j < ys; j++)
+                for (int i = 0; i < xs; i++) {
+                    double d = Math.sqrt((i - xs / 2) * (i - xs / 2) + (j - ys / 2) * (j - ys / 2) + (k - zs / 2) * (k - zs / 2));
+                    v[i + xs * (j + ys * k)] = (byte) Math.max(0, 255 - 16 * d);
+                }
+        out.write(v);
+        out.close();
+        return f;
+    }
+
+    /** Runs a main class of the project in the temporary folder and returns its output. */
+    String run(String main, String input) throws Exception {
+        String[] cmd = {new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Djava.library.path=" + System.getProperty("java.library.path"),
+            "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"),
+            "-cp", System.getProperty("java.class.path"), main};
+        Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
+        p.getOutputStream().write(input.getBytes());
+        p.getOutputStream().close();
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        String all = "", line;
+        while ((line = out.readLine()) != null) all += line + "\n";
+        p.waitFor();
+        return all;
+    }
+
+    @Test
+    public void testRunsTheNativeIsosurfaceFilter() throws Exception {
+        den("brainsmall", 128, 128, 84);
+        assertTrue(run("test", "").contains("Yes, it was done successfully..."));
+    }
+
+    /** volumeTest sends to the server on volume-host.example:7653, which announces it (105). */
+    @Test
+    public void volumeTestSendsTheVolume() throws Exception {
+        SV2Server server = new SV2Server(7653, tmp.newFolder().getPath());
+        ServerSocket client = new ServerSocket(0);
+        try {
+            Socket s = new Socket("localhost", 7653);
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(101);
+            out.writeInt(client.getLocalPort());
+            out.writeInt(0);
+            new DataInputStream(s.getInputStream()).readLong();
+            s.close();
+
+            den("ball", 16, 16, 16);
+            run("volumeTest", "ball\n16\n16\n16\ny\n");
+            DataInputStream in = new DataInputStream(client.accept().getInputStream());
+            assertEquals(105, in.readInt());
+            assertEquals("ball", in.readUTF());
+            in.readInt();
+            assertEquals(3, in.readInt());
+        } finally {
+            client.close();
+            server.sock.close();
+            server.dispose();
+        }
+    }
+}
