@@ -1,6 +1,7 @@
 package sv.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -12,14 +13,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The console programs test and volumeTest, each run as a user runs it: a process in the folder
- * that holds its .den file.
+ * The console programs adminSV2, test and volumeTest, each run as a user runs it: a process in
+ * the folder that holds its .den file.
  */
 public class ConsoleProgramsTest {
     @Rule
@@ -42,15 +44,24 @@ public class ConsoleProgramsTest {
         return f;
     }
 
-    /** Runs a main class of the project in the temporary folder and returns its output. */
-    String run(String main, String input) throws Exception {
-        String[] cmd = {new File(System.getProperty("java.home"), "bin/java").getPath(),
+    /** Starts a main class of the project in the temporary folder, with the given input. */
+    Process start(String input, String... main) throws Exception {
+        String[] java = {new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-Djava.library.path=" + System.getProperty("java.library.path"),
             "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"),
-            "-cp", System.getProperty("java.class.path"), main};
+            "-cp", System.getProperty("java.class.path")};
+        String[] cmd = new String[java.length + main.length];
+        System.arraycopy(java, 0, cmd, 0, java.length);
+        System.arraycopy(main, 0, cmd, java.length, main.length);
         Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
         p.getOutputStream().write(input.getBytes());
         p.getOutputStream().close();
+        return p;
+    }
+
+    /** Runs a main class of the project in the temporary folder and returns its output. */
+    String run(String input, String... main) throws Exception {
+        Process p = start(input, main);
         BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String all = "", line;
         while ((line = out.readLine()) != null) all += line + "\n";
@@ -61,7 +72,32 @@ public class ConsoleProgramsTest {
     @Test
     public void testRunsTheNativeIsosurfaceFilter() throws Exception {
         den("brainsmall", 128, 128, 84);
-        assertTrue(run("test", "").contains("Yes, it was done successfully..."));
+        assertTrue(run("", "test").contains("Yes, it was done successfully..."));
+    }
+
+    /** adminSV2 start runs the server on 7653 until adminSV2 kill, answered with Enter, stops it. */
+    @Test
+    public void adminStartsAndKillsTheServer() throws Exception {
+        Process server = start("", "unnamed.adminSV2", "start");
+        try {
+            for (int i = 0; i < 100 && !listening(7653); i++)
+                Thread.sleep(100);
+            assertTrue(listening(7653));
+            run("\n", "unnamed.adminSV2", "kill");
+            assertTrue(server.waitFor(10, TimeUnit.SECONDS));
+            assertFalse(listening(7653));
+        } finally {
+            server.destroyForcibly();
+        }
+    }
+
+    static boolean listening(int port) {
+        try {
+            new Socket("localhost", port).close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** volumeTest sends to the server on volume-host.example:7653, which announces it (105). */
@@ -79,7 +115,7 @@ public class ConsoleProgramsTest {
             s.close();
 
             den("ball", 16, 16, 16);
-            run("volumeTest", "ball\n16\n16\n16\ny\n");
+            run("ball\n16\n16\n16\ny\n", "volumeTest");
             DataInputStream in = new DataInputStream(client.accept().getInputStream());
             assertEquals(105, in.readInt());
             assertEquals("ball", in.readUTF());
