@@ -25,7 +25,6 @@ public class TAgent {
    Vector peers = new Vector();
    Vector dataListeners = new Vector();
    Vector dataChannels = new Vector();
-   Vector controlListeners = new Vector();
 
    public TAgent(TLAgentApplication application) throws TangoException {
       InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -119,12 +118,11 @@ public class TAgent {
       }
    }
 
+   /** The session's master never changes, so control listeners are told nothing. */
    public void addTControlListener(TControlListener l) {
-      controlListeners.addElement(l);
    }
 
    public void removeTControlListener(TControlListener l) {
-      controlListeners.removeElement(l);
    }
 
    public void exit() {

@@ -1,14 +1,8 @@
 package webwisdom.tango;
 
 /**
- * Stand-in for the Tango collaboration library (webwisdom.tango): told of the session's master
- * and participants.
+ * Stand-in for the Tango collaboration library (webwisdom.tango): a listener for changes of the
+ * session's master and participants, which the stand-in's session does not have.
  */
 public interface TControlListener {
-
-   public void masterChanged(boolean isMaster, String newMaster);
-
-   public void participantJoined(String agentName);
-
-   public void participantLeft(String agentName);
 }

@@ -7,6 +7,4 @@ package webwisdom.tango;
 public interface TDataListener {
 
    public void channelReceive(int channel, byte[] data);
-
-   public void audioRequested(boolean b);
 }

@@ -6,9 +6,6 @@ package webwisdom.tango;
  */
 public class TLAgentApplication {
 
-   String[] args;
-
    public TLAgentApplication(String[] args) {
-      this.args = args;
    }
 }

@@ -14,9 +14,6 @@ public class Banner extends JComponent {
   private Color color = Color.black;
   private String text = "";
 
-  public Banner() {
-  }
-
   /**
    * The label is drawn black on light colours and white on dark ones.
    */

@@ -37,7 +37,7 @@ public class ColorMapDialog extends Dialog implements ActionListener {
   Component colormap;
 
   private RGBChooser chooser;
-  boolean cancel_flag = false;
+  private boolean cancel_flag = false;
 
   public ColorMapDialog(Frame parent, NewtonMethod rspline, NewtonMethod gspline,
 			NewtonMethod bspline) {

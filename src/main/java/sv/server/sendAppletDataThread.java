@@ -9,7 +9,6 @@ import java.net.Socket;
  * 122, width, height, then width*height ARGB pixels.
  */
 class sendAppletDataThread extends Thread {
-    boolean DEBUG = true;
     private SendChannel.Collaborator c;
     private int width, height;
     private int[] pixels;
@@ -35,7 +34,7 @@ class sendAppletDataThread extends Thread {
             sendStream.close();
             clntSock.close();
         } catch (Exception e) {
-            if (DEBUG) e.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

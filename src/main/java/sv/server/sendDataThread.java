@@ -11,7 +11,6 @@ import sv.data.DataSetBrief;
  * Sends a cooked data set (108) to one collaborator for the viewer vid.
  */
 class sendDataThread extends Thread {
-    boolean DEBUG = true;
     private SendChannel.Collaborator c;
     private DataSetBrief dsb;
     private long vid;
@@ -58,7 +57,7 @@ class sendDataThread extends Thread {
             sendStream.close();
             clntSock.close();
         } catch (Exception e) {
-            if (DEBUG) e.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

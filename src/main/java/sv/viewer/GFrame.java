@@ -321,7 +321,6 @@ public abstract class GFrame extends Frame {
     return false;
   }
 
-  public abstract void changeColorMap(String[] names);
   public abstract void closeFrame();
   public abstract void doActionEventWork(byte[] event);
   public abstract void doAnimate();

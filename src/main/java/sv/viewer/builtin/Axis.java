@@ -16,9 +16,6 @@ public class Axis {
     private float xmin, xmax, ymin, ymax;
     private boolean tickMode = false;
 
-    public Axis() {
-    }
-
     public void paint(Graphics g) {
         int left = bounds.x;
         int bottom = bounds.y + bounds.height;

@@ -13,8 +13,6 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
  * Panel holding the Java 3D canvas of a viewer.
  */
 public class DisplayPanel extends Panel {
-    private Canvas3D canvas;
-    private SimpleUniverse universe;
     private BranchGroup root;
 
     /**
@@ -23,12 +21,12 @@ public class DisplayPanel extends Panel {
      */
     public DisplayPanel(DisplayImpl impl) {
         setLayout(new BorderLayout());
-        canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration());
+        Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration());
         add("Center", canvas);
 
         root = impl.createSceneGraph(canvas);
 
-        universe = new SimpleUniverse(canvas);
+        SimpleUniverse universe = new SimpleUniverse(canvas);
         // Moves the view back so that objects from -1 to 1 are in sight.
         universe.getViewingPlatform().setNominalViewingTransform();
         universe.addBranchGraph(root);
