@@ -13,6 +13,7 @@ import java.net.Socket;
 
 import org.junit.Test;
 
+import sv.engine.Clients;
 import sv.server.SV2Server;
 
 public class ImgViewerTest {
@@ -20,21 +21,14 @@ public class ImgViewerTest {
     int width, height;
     int[] received;
 
-    static int freePort() throws IOException {
-	ServerSocket s = new ServerSocket(0);
-	int port = s.getLocalPort();
-	s.close();
-	return port;
-    }
-
     /**
      * A picture CalculatorApplet shares (122) goes through the server to the cImageRecvChannel of
      * a viewer registered with 121, and the ImgViewer gets the same pixels.
      */
     @Test
     public void sharedPictureReachesRegisteredViewer() throws Exception {
-	final int port = freePort();
-	int viewerPort = freePort();
+	final int port = Clients.freePort();
+	int viewerPort = Clients.freePort();
 	File cache = new File(System.getProperty("java.io.tmpdir"), "ImgViewerTest" + port);
 	SV2Server server = new SV2Server(port, cache.getPath());
 	try {

@@ -6,20 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Frame;
-import java.awt.Robot;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 
 /**
@@ -32,30 +30,15 @@ public class DataReaderTest {
     static SV2Engine engine;
     static File cache;
 
-    static int freePort() throws IOException {
-	ServerSocket s = new ServerSocket(0);
-	int port = s.getLocalPort();
-	s.close();
-	return port;
-    }
-
     @BeforeClass
     public static void startClient() throws Exception {
-	cache = File.createTempFile("sv2c", "");
-	cache.delete();
-	engine = new SV2Engine("localhost", freePort(), freePort(), "conf", cache.getPath(), 0, 0, null);
-	// Icons are laid out in the size the icon area gets when it is first painted.
-	for(int i = 0; i < 100 && !engine.getGUI().iconDisplay.isShowing(); i++)
-	    Thread.sleep(50);
-	new Robot().waitForIdle();
+	cache = Clients.cache();
+	engine = Clients.start(Clients.freePort(), cache);
     }
 
     @AfterClass
     public static void stopClient() {
-	Frame[] f = Frame.getFrames();
-	for(int i = 0; i < f.length; i++)
-	    f[i].dispose();
-	cache.delete();
+	Clients.stop(cache);
     }
 
     /** The bytes File > Save As writes for b. */

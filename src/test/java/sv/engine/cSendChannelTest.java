@@ -82,19 +82,11 @@ public class cSendChannelTest {
   static int clientPort;
   static File cache;
 
-  static int freePort() throws IOException {
-    ServerSocket s = new ServerSocket(0);
-    int port = s.getLocalPort();
-    s.close();
-    return port;
-  }
-
   @BeforeClass
   public static void startClient() throws Exception {
     server = new Server(4242L, false);
-    clientPort = freePort();
-    cache = File.createTempFile("sv2c", "");
-    cache.delete();
+    clientPort = Clients.freePort();
+    cache = Clients.cache();
     engine = new SV2Engine("localhost", server.port(), clientPort, null, cache.getPath(),
                            SV2Engine.COLLAB_BUILTIN, 0, null);
     sender = SV2Engine.sender;
@@ -127,7 +119,7 @@ public class cSendChannelTest {
     refusing.close();
     assertFalse(c.isCollabarable());
     assertTrue(c.getIsMaster());
-    c = new cSendChannel(engine, "localhost", freePort(), clientPort, 0);
+    c = new cSendChannel(engine, "localhost", Clients.freePort(), clientPort, 0);
     assertFalse(c.isCollabarable());
     assertTrue(c.getIsMaster());
   }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.Frame;
-import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -23,6 +20,7 @@ import sv.data.DataSetBrief;
 import sv.data.TDPoint;
 import sv.data.TimeData;
 import sv.data.TimeValue;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 
 /**
@@ -34,10 +32,7 @@ public class SV2GUITest {
 
     @After
     public void stopClient() {
-	Frame[] f = Frame.getFrames();
-	for(int i = 0; i < f.length; i++)
-	    f[i].dispose();
-	cache.delete();
+	Clients.stop(cache);
     }
 
     static JMenuItem item(SV2GUI gui, String text) {
@@ -68,17 +63,8 @@ public class SV2GUITest {
     /** After one of two data sets is deleted the icon views still switch; About shows its box. */
     @Test
     public void viewAndHelpMenus() throws Exception {
-	ServerSocket s = new ServerSocket(0), c = new ServerSocket(0);
-	int port = s.getLocalPort(), clientPort = c.getLocalPort();
-	s.close();
-	c.close();
-	cache = File.createTempFile("sv2c", "");
-	cache.delete();
-	SV2Engine engine = new SV2Engine("localhost", port, clientPort, "conf", cache.getPath(), 0, 0, null);
-	final SV2GUI gui = engine.getGUI();
-	for(int i = 0; i < 100 && !gui.iconDisplay.isShowing(); i++)
-	    Thread.sleep(50);
-	new Robot().waitForIdle();
+	cache = Clients.cache();
+	final SV2GUI gui = Clients.start(Clients.freePort(), cache).getGUI();
 
 	final DataSetBrief a = brief("a"), b = brief("b");
 	EventQueue.invokeAndWait(new Runnable() {

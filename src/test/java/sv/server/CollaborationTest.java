@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sv.data.DataSetBrief;
+import sv.engine.Clients;
 import sv.gui.SV2GUI;
 import unnamed.startSV2;
 
@@ -50,7 +50,7 @@ public class CollaborationTest {
                 "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"),
                 "-cp", System.getProperty("java.class.path"), CollaborationTest.class.getName(),
                 "javaApplet", "sv2", "session", "a", "b", "-sh", "localhost",
-                "-sp", String.valueOf(serverPort), "-cp", String.valueOf(freePort()),
+                "-sp", String.valueOf(serverPort), "-cp", String.valueOf(Clients.freePort()),
                 "-c", "conf", "-cache", tmp.newFolder().getPath()};
             process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             in = new PrintStream(process.getOutputStream(), true);
@@ -76,13 +76,6 @@ public class CollaborationTest {
             }
             return false;
         }
-    }
-
-    static int freePort() throws IOException {
-        ServerSocket s = new ServerSocket(0);
-        int port = s.getLocalPort();
-        s.close();
-        return port;
     }
 
     /**
@@ -141,7 +134,7 @@ public class CollaborationTest {
     /** A 1-D set fed as the database window sends it; the master visualizes it, then deletes it. */
     @Test
     public void sharedDataReachesBothClients() throws Exception {
-        int port = freePort();
+        int port = Clients.freePort();
         SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
         Client master = null, slave = null;
         try {

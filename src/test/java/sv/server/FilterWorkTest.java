@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sv.data.DataSetBrief;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.gui.DataIconDisplay;
 import sv.util.FilterListenerTest;
@@ -38,13 +39,11 @@ public class FilterWorkTest {
 
     @Test
     public void filterResultHasTheSameIdOnServerAndClient() throws Exception {
-        int port = FilterListenerTest.freePort();
+        int port = Clients.freePort();
         SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
         try {
-            SV2Engine engine = new SV2Engine("localhost", port, FilterListenerTest.freePort(), "conf",
-                                             tmp.newFolder().getPath(), SV2Engine.COLLAB_BUILTIN, 0, null);
+            SV2Engine engine = Clients.start(port, tmp.newFolder());
             final DataIconDisplay icons = engine.getGUI().iconDisplay;
-            for (int i = 0; i < 100 && !icons.isShowing(); i++) Thread.sleep(50);
 
             // a shared 1-D set as the database window feeds it, visualized
             Socket s = new Socket("localhost", port);

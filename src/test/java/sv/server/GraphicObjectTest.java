@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import sv.config.Configs;
 import sv.data.DataSetBrief;
 import sv.data.TimeDataApplet3D;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.gui.DataIconDisplay;
 import sv.viewer.GFrame;
@@ -72,12 +73,10 @@ public class GraphicObjectTest {
 
     @Test
     public void circleAndFilledCubeComeBack() throws Exception {
-        int port = IsosurfaceTest.freePort();
+        int port = Clients.freePort();
         SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
         try {
-            SV2Engine engine = new SV2Engine("localhost", port, IsosurfaceTest.freePort(), "conf",
-                                             tmp.newFolder().getPath(), SV2Engine.COLLAB_BUILTIN, 0, null);
-            for (int i = 0; i < 100 && !engine.getGUI().iconDisplay.isShowing(); i++) Thread.sleep(50);
+            SV2Engine engine = Clients.start(port, tmp.newFolder());
 
             // 20 outlined triangles
             engine.generateCircle(false);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.Rule;
@@ -14,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.viewer.GFrame;
 
@@ -25,19 +25,12 @@ public class IsosurfaceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static int freePort() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int port = s.getLocalPort();
-        s.close();
-        return port;
-    }
-
     @Test
     public void visualizeShowsTheSphere() throws Exception {
-        int port = freePort();
+        int port = Clients.freePort();
         SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
         File cache = new File(tmp.getRoot(), "client");
-        SV2Engine engine = new SV2Engine("localhost", port, freePort(), "conf", cache.getPath(), 0, 0, null);
+        SV2Engine engine = Clients.start(port, cache);
         try {
             // 255 at the centre, 16 less per unit of distance: the middle value 127.5 is at radius 8
             Socket s = new Socket("localhost", port);

@@ -19,6 +19,7 @@ import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
 import sv.data.TimeValue;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.server.filter.VolumeFilter;
 import sv.viewer.GFrame;
@@ -31,20 +32,13 @@ public class VolumeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static int freePort() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int port = s.getLocalPort();
-        s.close();
-        return port;
-    }
-
     /** The volume fed as volumeTest sends it, then Visualize > volume as the main window sends it. */
     @Test
     public void visualizeShowsAnImage() throws Exception {
-        int port = freePort();
+        int port = Clients.freePort();
         SV2Server server = new SV2Server(port, tmp.newFolder().getPath());
         File cache = new File(tmp.getRoot(), "client");
-        SV2Engine engine = new SV2Engine("localhost", port, freePort(), "conf", cache.getPath(), 0, 0, null);
+        SV2Engine engine = Clients.start(port, cache);
         double[] saved = VolumeFilter.getVariables();
         try {
             Socket s = new Socket("localhost", port);

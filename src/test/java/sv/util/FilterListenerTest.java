@@ -13,12 +13,10 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
-import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.net.ServerSocket;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -37,6 +35,7 @@ import sv.data.TimeData1D;
 import sv.data.TimeData2D;
 import sv.data.TimeDataApplet3D;
 import sv.data.TimeValue;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.viewer.GFrame;
 
@@ -51,31 +50,13 @@ public class FilterListenerTest {
 
   @BeforeClass
   public static void startClient() throws Exception {
-    cache = File.createTempFile("sv2c", "");
-    cache.delete();
-    engine = new SV2Engine("localhost", freePort(), freePort(), "conf", cache.getPath(), 0, 0, null);
-    // Icons are laid out in the size the icon area gets when it is first painted.
-    for (int i=0; i<100 && !engine.getGUI().iconDisplay.isShowing(); i++)
-      Thread.sleep(50);
-    new Robot().waitForIdle();
-  }
-
-  public static int freePort() throws Exception {
-    ServerSocket s = new ServerSocket(0);
-    int port = s.getLocalPort();
-    s.close();
-    return port;
+    cache = Clients.cache();
+    engine = Clients.start(Clients.freePort(), cache);
   }
 
   @AfterClass
   public static void stopClient() {
-    Frame[] f = Frame.getFrames();
-    for (int i=0; i<f.length; i++)
-      f[i].dispose();
-    File[] files = cache.listFiles();
-    for (int i=0; i<files.length; i++)
-      files[i].delete();
-    cache.delete();
+    Clients.stop(cache);
   }
 
   /** The item labelled name that runs a filter in the frame's Filter menu, or null. */

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
-import java.awt.Robot;
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -25,6 +22,7 @@ import sv.data.TimeData2D;
 import sv.data.TimeData3D;
 import sv.data.TimeDataApplet3D;
 import sv.data.TimeValue;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.engine.cSendChannel;
 
@@ -44,7 +42,7 @@ public class GFrameTest {
     boolean master = true;
 
     Recorder() throws IOException {
-      super(engine, "localhost", freePort(), 0, 0);
+      super(engine, "localhost", Clients.freePort(), 0, 0);
     }
 
     public void broadcastCommand(byte[] d) {
@@ -56,33 +54,15 @@ public class GFrameTest {
     }
   }
 
-  static int freePort() throws IOException {
-    ServerSocket s = new ServerSocket(0);
-    int port = s.getLocalPort();
-    s.close();
-    return port;
-  }
-
   @BeforeClass
   public static void startClient() throws Exception {
-    cache = File.createTempFile("sv2c", "");
-    cache.delete();
-    engine = new SV2Engine("localhost", freePort(), freePort(), "conf", cache.getPath(), 0, 0, null);
-    // Icons are laid out in the size the icon area gets when it is first painted.
-    for (int i=0; i<100 && !engine.getGUI().iconDisplay.isShowing(); i++)
-      Thread.sleep(50);
-    new Robot().waitForIdle();
+    cache = Clients.cache();
+    engine = Clients.start(Clients.freePort(), cache);
   }
 
   @AfterClass
   public static void stopClient() {
-    Frame[] f = Frame.getFrames();
-    for (int i=0; i<f.length; i++)
-      f[i].dispose();
-    File[] files = cache.listFiles();
-    for (int i=0; i<files.length; i++)
-      files[i].delete();
-    cache.delete();
+    Clients.stop(cache);
   }
 
   /** A private brief of one data set, shown in the icon area as File > Open does. */

@@ -15,12 +15,9 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
-import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -43,6 +40,7 @@ import sv.data.TimeData2D;
 import sv.data.TimeData3D;
 import sv.data.TimeDataApplet3D;
 import sv.data.TimeValue;
+import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.gui.SV2GUI;
 
@@ -57,33 +55,16 @@ public class ViewerMenusTest {
   /** The first icon of the main window, so a press on the first icon place selects it. */
   static DataSetBrief reopen;
 
-  static int freePort() throws IOException {
-    ServerSocket s = new ServerSocket(0);
-    int port = s.getLocalPort();
-    s.close();
-    return port;
-  }
-
   @BeforeClass
   public static void startClient() throws Exception {
-    cache = File.createTempFile("sv2c", "");
-    cache.delete();
-    engine = new SV2Engine("localhost", freePort(), freePort(), "conf", cache.getPath(), 0, 0, null);
-    for (int i=0; i<100 && !engine.getGUI().iconDisplay.isShowing(); i++)
-      Thread.sleep(50);
-    new Robot().waitForIdle();
+    cache = Clients.cache();
+    engine = Clients.start(Clients.freePort(), cache);
     reopen = brief("reopen", 1, 100, oneD(3));
   }
 
   @AfterClass
   public static void stopClient() {
-    Frame[] f = Frame.getFrames();
-    for (int i=0; i<f.length; i++)
-      f[i].dispose();
-    File[] files = cache.listFiles();
-    for (int i=0; files != null && i<files.length; i++)
-      files[i].delete();
-    cache.delete();
+    Clients.stop(cache);
   }
 
   /** A private brief of one data set, shown in the icon area as File > Open does. */
