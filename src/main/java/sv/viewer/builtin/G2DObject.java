@@ -82,7 +82,13 @@ public class G2DObject {
             scaledX = dimX * 2.0f / dimY - 1;
         else if (dimX > dimY)
             scaledY = dimY * 2.0f / dimX - 1;
+        boundingBox = makeBox(scaledX, scaledY);
+    }
 
+    /**
+     * The outline of the box from -1 to scaledX, -1 to scaledY and -1 to 1; G3DObject's is the cube.
+     */
+    static Shape3D makeBox(float scaledX, float scaledY) {
         // Six faces of four vertices each, in the order z=1, z=-1, +x, -x, +y, -y.
         float coord[] = {
             scaledX, -1.0f, 1.0f,   scaledX, scaledY, 1.0f,   -1.0f, scaledY, 1.0f,   -1.0f, -1.0f, 1.0f,
@@ -104,6 +110,6 @@ public class G2DObject {
 
         QuadArray quad = new QuadArray(24, GeometryArray.COORDINATES);
         quad.setCoordinates(0, coord);
-        boundingBox = new Shape3D(quad, ap);
+        return new Shape3D(quad, ap);
     }
 }

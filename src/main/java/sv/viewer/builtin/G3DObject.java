@@ -1,14 +1,11 @@
 package sv.viewer.builtin;
 
 import javax.media.j3d.Appearance;
-import javax.media.j3d.ColoringAttributes;
 import javax.media.j3d.GeometryArray;
 import javax.media.j3d.Material;
 import javax.media.j3d.PolygonAttributes;
-import javax.media.j3d.QuadArray;
 import javax.media.j3d.Shape3D;
 import javax.media.j3d.TriangleArray;
-import javax.vecmath.Color3f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
@@ -72,27 +69,6 @@ public class G3DObject {
      * Builds the outline of the cube from -1 to 1 that holds the surface.
      */
     public void makeBoundingBox() {
-        // Six faces of four vertices each, in the order z=1, z=-1, +x, -x, +y, -y.
-        float coord[] = {
-            1.0f, -1.0f, 1.0f,   1.0f, 1.0f, 1.0f,   -1.0f, 1.0f, 1.0f,   -1.0f, -1.0f, 1.0f,
-            -1.0f, -1.0f, -1.0f,   -1.0f, 1.0f, -1.0f,   1.0f, 1.0f, -1.0f,   1.0f, -1.0f, -1.0f,
-            1.0f, -1.0f, -1.0f,   1.0f, 1.0f, -1.0f,   1.0f, 1.0f, 1.0f,   1.0f, -1.0f, 1.0f,
-            -1.0f, -1.0f, 1.0f,   -1.0f, 1.0f, 1.0f,   -1.0f, 1.0f, -1.0f,   -1.0f, -1.0f, -1.0f,
-            -1.0f, 1.0f, 1.0f,   1.0f, 1.0f, 1.0f,   1.0f, 1.0f, -1.0f,   -1.0f, 1.0f, -1.0f,
-            -1.0f, -1.0f, -1.0f,   1.0f, -1.0f, -1.0f,   1.0f, -1.0f, 1.0f,   -1.0f, -1.0f, 1.0f
-        };
-
-        Appearance ap = new Appearance();
-        ColoringAttributes ca = new ColoringAttributes();
-        ca.setColor(new Color3f(1.0f, 0.4f, 0.0f));
-        ap.setColoringAttributes(ca);
-        PolygonAttributes pa = new PolygonAttributes();
-        pa.setPolygonMode(PolygonAttributes.POLYGON_LINE);
-        pa.setCullFace(PolygonAttributes.CULL_NONE);
-        ap.setPolygonAttributes(pa);
-
-        QuadArray quad = new QuadArray(24, GeometryArray.COORDINATES);
-        quad.setCoordinates(0, coord);
-        boundingBox = new Shape3D(quad, ap);
+        boundingBox = G2DObject.makeBox(1.0f, 1.0f);
     }
 }
