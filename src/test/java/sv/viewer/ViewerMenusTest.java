@@ -34,7 +34,6 @@ import sv.config.Config3D;
 import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
-import sv.data.TDPoint;
 import sv.data.TimeData;
 import sv.data.TimeData2D;
 import sv.data.TimeData3D;
@@ -59,7 +58,7 @@ public class ViewerMenusTest {
   public static void startClient() throws Exception {
     cache = Clients.cache();
     engine = Clients.start(Clients.freePort(), cache);
-    reopen = brief("reopen", 1, 100, oneD(3));
+    reopen = brief("reopen", 1, 100, GFrameTest.oneD(3));
   }
 
   @AfterClass
@@ -80,18 +79,6 @@ public class ViewerMenusTest {
     return b;
   }
 
-  static GFrame open(DataSetBrief b, long vid) {
-    b.setViewerID(SV2Engine.vmanager.register(b, vid, null));
-    return SV2Engine.vmanager.isExist(vid);
-  }
-
-  static TimeData[] oneD(int steps) {
-    TimeData[] td = new TimeData[steps];
-    for (int t=0; t<steps; t++)
-      td[t] = new TDPoint(new TimeValue(t), 3, new float[] {0f, 1f, 2f},
-                          new float[] {1f+t, 2f, 4f});
-    return td;
-  }
 
   /** The menu item of the viewer's menu bar with this label. */
   static MenuItem item(Frame f, String label) {
@@ -129,7 +116,7 @@ public class ViewerMenusTest {
   /** Time > Next and Previous step and wrap, and Next steps again after Stop; Display Time. */
   @Test
   public void oneDViewer() throws Exception {
-    GFrame f = open(brief("steps", 1, 101, oneD(3)), 201);
+    GFrame f = GFrameTest.open(brief("steps", 1, 101, GFrameTest.oneD(3)), 201);
     f.nextListener.actionPerformed(null);
     assertEquals(1, f.getCurrentIndex());
     f.previousListener.actionPerformed(null);
@@ -157,7 +144,7 @@ public class ViewerMenusTest {
     DataSetBrief b = brief("grid", 2, 102, new TimeData[] {
       new TimeData2D(new TimeValue(0f), 0f, 2f, 3, 0f, 1f, 2, z),
       new TimeData2D(new TimeValue(1f), 0f, 2f, 3, 0f, 1f, 2, z)});
-    GFrame f = open(b, 202);
+    GFrame f = GFrameTest.open(b, 202);
     TimeData2D td = (TimeData2D) b.getDataSet()[0].getTimeData(0);
 
     f.catchActionEvent("141;102;"+Configs.SHADING);
@@ -190,7 +177,7 @@ public class ViewerMenusTest {
     DataSetBrief b = brief("shape", 4, 103, new TimeData[] {
       new TimeDataApplet3D(new TimeValue(0f), 302, 9, tri),
       new TimeDataApplet3D(new TimeValue(1f), 302, 9, tri)});
-    GFrame f = open(b, 203);
+    GFrame f = GFrameTest.open(b, 203);
     TimeDataApplet3D td = (TimeDataApplet3D) b.getDataSet()[0].getTimeData(0);
 
     String[] labels = {"Wire Frame", "Colored Wire Frame", "Color Mapped", "Point Plot"};
@@ -220,7 +207,7 @@ public class ViewerMenusTest {
     int[][] triangles = {{0, 1, 2}, {0, 1, 3}, {0, 2, 3}, {1, 2, 3}};
     DataSetBrief b = brief("surface", 3, 104, new TimeData[] {
       new TimeData3D(new TimeValue(0f), 4, vertex, norms, 4, triangles, 2, 2, 2, 0.5f, 0f, 1f)});
-    GFrame f = open(b, 204);
+    GFrame f = GFrameTest.open(b, 204);
     Config3D c = (Config3D) f.config;
 
     f.catchActionEvent("141;104;"+Configs.SHADING);
@@ -244,7 +231,7 @@ public class ViewerMenusTest {
    */
   @Test
   public void closeThenVisualizeAgain() throws Exception {
-    GFrame f = open(reopen, 300);
+    GFrame f = GFrameTest.open(reopen, 300);
     f.animationSpeed = 50;
     f.animateListener.actionPerformed(null);
     f.closeListener.actionPerformed(null);
