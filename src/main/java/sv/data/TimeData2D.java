@@ -254,9 +254,13 @@ public class TimeData2D extends TimeData{
 			int		noOfLevels = 5;
 			IsoCurve curve = new IsoCurve( column, dimX, dimY );
 			Vector v = new Vector();
-			// Maps grid coordinates so that the longer side spans [-1,1]. For a 50x100 grid,
-			// fScale is 0.02, so coordinate 100 maps to 1.
-			float  fScale = 2.0f / (dimX < dimY ? dimY : dimX );
+			// Maps grid coordinates as makeVertex maps the grid points: the longer side spans
+			// [-1,1], the shorter one is scaled by the ratio of the dimensions. For a 100x50
+			// grid, x 99 maps to 1 and y 49 maps to 0.
+			float  xScale = 2.0f / (dimX - 1);
+			float  yScale = 2.0f / (dimY - 1);
+			if(dimX < dimY) xScale *= (float)dimX/(float)dimY;
+			else yScale *= (float)dimY/(float)dimX;
 			for (int l = 0; l < noOfLevels; l++) {
 				// The levels sit at fractions 0, 0.2, ..., 0.8 of the z range, so zmax itself is
 				// never a level. With z in [0,10] the levels are 0, 2, 4, 6, 8.
@@ -268,8 +272,8 @@ public class TimeData2D extends TimeData{
 					// Consecutive point pairs become segment end points. All contours are placed
 					// on the z = 1 plane.
 					for (int n = 0; n < lines.length - 3; n+=2) {
-						v1.addElement(new Point3f( lines[n] * fScale - 1, lines[n+1] * fScale - 1, 1.0f));
-						v1.addElement(new Point3f( lines[n+2] * fScale - 1, lines[n+3] * fScale - 1, 1.0f));
+						v1.addElement(new Point3f( lines[n] * xScale - 1, lines[n+1] * yScale - 1, 1.0f));
+						v1.addElement(new Point3f( lines[n+2] * xScale - 1, lines[n+3] * yScale - 1, 1.0f));
 					}
 					Point3f[] temppoints3f = new Point3f[v1.size()];
 					v1.copyInto( temppoints3f );

@@ -213,7 +213,8 @@ public class SV2GUI extends JFrame{
 		 return;
 	     }
 	     // The flag is set before the rank-3 chooser opens and before any server command is sent,
-	     // so a second Visualize on this data set stops at the check above.
+	     // so a second Visualize on this data set stops at the check above. Cancelling the chooser
+	     // clears it again.
 	     data.setVisualized(true);
 	     // Data opened from a file is not on the server: its viewer opens here.
 	     if(data.isPrivate()) {
@@ -235,7 +236,10 @@ public class SV2GUI extends JFrame{
 		 RenderingChooser choicer=new RenderingChooser(SV2GUI.this);
 		 choicer.show();
 		 rendering_type = choicer.getSelected();
-		 if(rendering_type < 0) return;
+		 if(rendering_type < 0) {
+		     data.setVisualized(false);
+		     return;
+		 }
 
 
 		 if(rendering_type == TimeData3D.ISOSURFACE_RENDERING){

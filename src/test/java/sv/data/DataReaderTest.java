@@ -67,8 +67,8 @@ public class DataReaderTest {
 
     /**
      * Every rank: 1-D with two time steps, a 2-D grid, a 3-D isosurface mesh (record 302), applet
-     * data with two time steps (each record ends with an int the reader must skip). A 3-D grid
-     * with no mesh goes as record 301.
+     * data with two time steps (each record ends with an int the reader must skip), and a 3-D grid
+     * with no mesh (record 301) of two time steps.
      */
     @Test
     public void saveAndOpenEveryRank() throws IOException {
@@ -88,12 +88,11 @@ public class DataReaderTest {
 	    new TimeDataApplet3D(new TimeValue(1f), 301, 9, tri),
 	    new TimeDataApplet3D(new TimeValue(2f), 300, 9, tri)});
 
-	float[] grid = {0f, 1f, 2f, 3f, 4f, 5f, 6f, 7f};
-	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-	new TimeData3D(new TimeValue(0f), 2, 2, 2, grid).sendingData(new DataOutputStream(bytes));
-	DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-	assertEquals(301, in.readInt());
-	assertArrayEquals(grid, DataReader.parse301(in).getGridData(null), 0f);
+	float[] grid = new float[64];
+	for(int i = 0; i < grid.length; i++)
+	    grid[i] = i;
+	roundTrip("grid", 3, new TimeData[] {
+	    new TimeData3D(new TimeValue(0f), 4, 4, 4, grid), new TimeData3D(new TimeValue(1f), 4, 4, 4, grid)});
     }
 
     /** A file whose first record has no known tag is refused before anything is registered. */

@@ -3,9 +3,15 @@ package sv.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
+
+import javax.swing.JMenuItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,15 +21,37 @@ import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
 import sv.engine.Clients;
 import sv.engine.SV2Engine;
+import sv.gui.RenderingChooser;
+import sv.gui.SV2GUI;
 import sv.viewer.GFrame;
 
 /**
  * A volume shown as an isosurface: the server and a client in this JVM, the volume fed as
- * volumeTest sends it, and Visualize > Isosurface sent as the main window sends it.
+ * volumeTest sends it, and View > Visualize in the main window: Cancel, then Isosurface.
  */
 public class IsosurfaceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Clicks View > Visualize in the main window, then a button of the chooser it opens. */
+    static void visualize(SV2GUI gui, String button) throws Exception {
+        final JMenuItem visualize = gui.getJMenuBar().getMenu(2).getItem(0);
+        EventQueue.invokeLater(new Runnable() {
+            public void run() { visualize.doClick(); }
+        });
+        RenderingChooser chooser = null;
+        for (int i = 0; i < 50 && chooser == null; i++) {
+            Thread.sleep(100);
+            Window[] w = gui.getOwnedWindows();
+            for (int j = 0; j < w.length; j++)
+                if (w[j] instanceof RenderingChooser && w[j].isShowing()) chooser = (RenderingChooser) w[j];
+        }
+        final ActionEvent click = new ActionEvent(chooser, ActionEvent.ACTION_PERFORMED, button);
+        final RenderingChooser c = chooser;
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() { c.actionPerformed(click); }
+        });
+    }
 
     @Test
     public void visualizeShowsTheSphere() throws Exception {
@@ -54,14 +82,19 @@ public class IsosurfaceTest {
                 brief = engine.getGUI().iconDisplay.getDataSetBriefByName("sphere");
             }
 
-            s = new Socket("localhost", port);
-            out = new DataOutputStream(s.getOutputStream());
-            byte[] m = ("208;" + brief.getID() + ";" + TimeData3D.ISOSURFACE_RENDERING + ";"
-                + System.currentTimeMillis() + ";" + engine.getID() + ";1").getBytes();
-            out.writeInt(106);
-            out.writeInt(m.length);
-            out.write(m);
-            out.close();
+            // View > Visualize, Cancel in the chooser, then Visualize again > Isosurface
+            final SV2GUI gui = engine.getGUI();
+            for (int i = 0; i < 50 && gui.iconDisplay.getSelectedData() == null; i++) {
+                EventQueue.invokeAndWait(new Runnable() {
+                    public void run() {
+                        gui.iconDisplay.dispatchEvent(new MouseEvent(gui.iconDisplay,
+                            MouseEvent.MOUSE_PRESSED, 0, 0, 190, 100, 1, false));
+                    }
+                });
+                Thread.sleep(100);
+            }
+            visualize(gui, "Cancel");
+            visualize(gui, "Render");
             GFrame f = null;
             for (int i = 0; i < 100 && f == null; i++) {
                 Thread.sleep(100);

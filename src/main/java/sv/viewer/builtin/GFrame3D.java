@@ -367,7 +367,9 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         DataSet[] fn = super.dataSet.getDataSet();
         
         // get the only one data file
-        int ntriangles=((TimeData3D)(fn[0].getTimeData(super.currentTime))).triangles.length; 
+        // a grid opened from a file (record 301) has no mesh yet
+        int[][] triangles=((TimeData3D)(fn[0].getTimeData(super.currentTime))).triangles;
+        int ntriangles=triangles==null ? 0 : triangles.length; 
         threshold=((TimeData3D)(fn[0].getTimeData(super.currentTime))).getThreshold();
         
         // notify unfilterred message

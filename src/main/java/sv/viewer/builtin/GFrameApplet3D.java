@@ -51,7 +51,6 @@ import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeDataApplet3D;
 import sv.engine.SV2Engine;
-import sv.gui.ColorMapDialog;
 import sv.gui.StatusBar;
 import sv.gui.Wheel;
 import sv.gui.WheelClient;
@@ -585,17 +584,6 @@ public class GFrameApplet3D extends GFrame
 		m=colorMenu.add(new MenuItem("Colormap Edit..."));
 		m.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Edits the frame's colour map; Set redraws the data with the new one.
-				ColorMapDialog cmDialog=new ColorMapDialog(GFrameApplet3D.this, rspline, gspline, bspline);
-				cmDialog.show();
-				if (cmDialog.clickedCancel()) return;
-				rspline=cmDialog.rspline;
-				gspline=cmDialog.gspline;
-				bspline=cmDialog.bspline;
-				System.arraycopy(cmDialog.rcolors, 0, rcolors, 0, 101);
-				System.arraycopy(cmDialog.gcolors, 0, gcolors, 0, 101);
-				System.arraycopy(cmDialog.bcolors, 0, bcolors, 0, 101);
-				notifyRepaint();
 			}
 		});
 		viewMenu.add(colorMenu);
