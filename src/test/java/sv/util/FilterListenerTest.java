@@ -187,4 +187,22 @@ public class FilterListenerTest {
         new float[] {-0.5f, -0.5f, 0f, 0.5f, -0.5f, 0f, 0f, 0.5f, 0f}));
     assertNull(filterItem(applet, null));
   }
+
+  /** Merge > y=y1+y2 waits for a second data icon and adds its y values to the viewer's. */
+  @Test
+  public void mergeAddsTheSecondSeries() throws Exception {
+    GFrame first = open("first", 1, 311, new TDPoint(new TimeValue(0), 3,
+                                                     new float[] {0f, 1f, 2f}, new float[] {1f, 2f, 3f}));
+    open("second", 1, 312, new TDPoint(new TimeValue(0), 3,
+                                       new float[] {0f, 1f, 2f}, new float[] {0.5f, -4f, 3f}));
+    click(filterItem(first, "y=y1+y2"), null);
+    // what a click on the second data icon calls
+    SV2Engine.vmanager.mergeAction(engine.getGUI().iconDisplay.getDataSetBriefByName("second"));
+    DataSetBrief b = engine.getGUI().iconDisplay.getDataSetBriefByName("y1+y2: first second");
+    assertNotNull(b);
+    assertTrue(b.isPrivate());
+    TimeData1D td = (TimeData1D) b.getDataSet()[0].getTimeData(0);
+    assertArrayEquals(new float[] {0f, 1f, 2f}, td.getxArr(), 0);
+    assertArrayEquals(new float[] {1.5f, -2f, 6f}, td.getyArr(), 0);
+  }
 }

@@ -37,7 +37,7 @@ public class FilterMenuHandlerTest {
     @Test
     public void readsTheConfFileIntoThe1DAnd2DLists() throws Exception {
         FilterMenuHandler h = new FilterMenuHandler("conf/filter_menu");
-        assertEquals("user.AbsXFilter user.AbsFXFilter user.CAddXFilter user.CAddFXFilter",
+        assertEquals("user.AbsXFilter user.AbsFXFilter user.CAddXFilter user.CAddFXFilter user.MergeAddFXFilter",
                      items(h.get1DMenus()));
         assertEquals("user.CAddXF2D user.CAddYF2D user.CAddFXYF2D user.Extract1DXF2D user.Extract1DYF2D",
                      items(h.get2DMenus()));
