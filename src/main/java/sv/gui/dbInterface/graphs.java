@@ -308,8 +308,6 @@ class graphs
             
             try {
                 
-                int k = 0;
-
 		String t = "";//keeps each query
 		String[] params = new String[0];//values bound to each query
 		PreparedStatement ps = null;
@@ -394,8 +392,7 @@ class graphs
 			ps.setString(p+1, params[p]);
 		    ResultSet results = ps.executeQuery();
                     
-		    // k advances only when a row comes back. A missing hour shifts later counts forward
-		    // and leaves zeros at the end.
+		    // Each count goes to its own hour; an hour with no row stays 0.
 		    if (results.next() ) {
                     
 			//Select count from each query
@@ -414,8 +411,7 @@ class graphs
 			// sendOut.
 			float foo = (new Float(count)).floatValue();
 
-			jin_temp[k] = foo;
-			k++;
+			jin_temp[hour] = foo;
 		    }//end if(results.next())
                     
 		}//end for(hour)
@@ -452,7 +448,6 @@ class graphs
             
             try {
 
-                int k = 0;
 		String t = "";
 
 		String[] params = new String[0];//values bound to each query
@@ -555,8 +550,7 @@ class graphs
 
 			float foo = (new Float(count)).floatValue();
 
-			jin_temp[k] = foo;
-			k++;
+			jin_temp[i-f] = foo;
 		    }//end if(results.next())
 
 		}//end for(day)

@@ -181,4 +181,14 @@ public class graphsTest
 	window.sp.domainP.domain.setSelectedItem("All");
 	assertArrayEquals(new float[] { 5, 1, 1 }, getData(), 0f);
     }
+
+    @Test
+    public void aMissingDayKeepsTheNextDaysCountInPlace() throws Exception {
+	window.mp.timeP.whichPeriod = "Daily Within a Month";
+	window.mp.spaceP.whichSpace = "Domain";
+	window.sp.domainP.domain.setSelectedItem("All");
+	window.sp.fromDate.setText("7");
+	window.sp.toDate.setText("8");
+	assertArrayEquals(new float[] { 0, 5 }, getData(), 0f);
+    }
 }
