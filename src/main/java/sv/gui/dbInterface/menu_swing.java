@@ -192,6 +192,8 @@ public class menu_swing extends JFrame {
    */
   public void getCondition(){
 
+    // A run that failed leaves its condition; each query starts afresh.
+    setCondition(0, "");
     String space = mp.spaceP.whichSpace;
     if(space.equals("Site")){
       setCondition(1, "RemoteHost = '" + escapeQuotes(sp.siteP.getCondition())+ "'");

@@ -191,4 +191,15 @@ public class graphsTest
 	window.sp.toDate.setText("8");
 	assertArrayEquals(new float[] { 0, 5 }, getData(), 0f);
     }
+
+    @Test
+    public void aFailedGetDataLeavesTheNextQueryWhole() throws Exception {
+	// Get Data! with no open database fails, then a login and Get Data! again
+	window.aGraph.closeDB();
+	window.execution();
+	window.aGraph.worker.get();
+	window.aGraph.openDB(URL, "sa", "sv2");
+	window.sp.siteP.site.setText("a.example");
+	assertArrayEquals(hours(7, 3, 13, 1), getData(), 0f);
+    }
 }
