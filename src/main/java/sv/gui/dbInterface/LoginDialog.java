@@ -121,6 +121,9 @@ class setOptionValue2 implements PropertyChangeListener{
 	
 	public String[] getValidatedText() { 
 	
+	// Only Enter fills the fields; after Cancel or close there is no login.
+	if (aDBSite == null)
+	  return null;
 	return new String[] {aDBSite,anID ,aPassword}; 
 	}
 }

@@ -337,11 +337,6 @@ public class menu_swing extends JFrame {
     }
 
     public void actionPerformed(ActionEvent e) {
-      // First of all, if the database has been open, close it
-      if (menu_swing.isDBOpen == true) {
-	aGraph.closeDB();
-      }
-
       // Set which database to use
       JMenuItem aDB = (JMenuItem) e.getSource();
       setWhichDB(aDB.getText());
@@ -349,6 +344,10 @@ public class menu_swing extends JFrame {
 
       // Open the default database, or ask for a login for the others.
       if (getWhichDB() == "Default") {
+	// If the database has been open, close it
+	if (menu_swing.isDBOpen == true) {
+	  aGraph.closeDB();
+	}
 	aGraph.openDB("", "", ""); 
 
       } else {
@@ -358,7 +357,11 @@ public class menu_swing extends JFrame {
 	loginDialog.show();
 	String[] inputText = loginDialog.getValidatedText();
 	
+	// After Cancel the open database stays open.
 	if (inputText != null) { 
+	  if (menu_swing.isDBOpen == true) {
+	    aGraph.closeDB();
+	  }
 	  aGraph.openDB(inputText[0], inputText[1], inputText[2]);
 	}
       }
