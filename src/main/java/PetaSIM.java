@@ -125,6 +125,11 @@ public class PetaSIM extends JApplet{
 			System.err.println("I/O failed on the connection to: sim-server.example");
 			resultTxtArea.setText("I/O failed on the connection to: sim-server.example");
 		}
+		finally {
+			// Whatever happened, the server must not wait on this connection.
+			try {socket.close();}
+			catch(IOException e) {}
+		}
 	}
 
 	/**
