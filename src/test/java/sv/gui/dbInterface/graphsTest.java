@@ -181,4 +181,25 @@ public class graphsTest
 	window.sp.domainP.domain.setSelectedItem("All");
 	assertArrayEquals(new float[] { 5, 1, 1 }, getData(), 0f);
     }
+
+    @Test
+    public void aMissingDayKeepsTheNextDaysCountInPlace() throws Exception {
+	window.mp.timeP.whichPeriod = "Daily Within a Month";
+	window.mp.spaceP.whichSpace = "Domain";
+	window.sp.domainP.domain.setSelectedItem("All");
+	window.sp.fromDate.setText("7");
+	window.sp.toDate.setText("8");
+	assertArrayEquals(new float[] { 0, 5 }, getData(), 0f);
+    }
+
+    @Test
+    public void aFailedGetDataLeavesTheNextQueryWhole() throws Exception {
+	// Get Data! with no open database fails, then a login and Get Data! again
+	window.aGraph.closeDB();
+	window.execution();
+	window.aGraph.worker.get();
+	window.aGraph.openDB(URL, "sa", "sv2");
+	window.sp.siteP.site.setText("a.example");
+	assertArrayEquals(hours(7, 3, 13, 1), getData(), 0f);
+    }
 }
