@@ -162,9 +162,9 @@ public class TimeData3D extends TimeData{
 		int cnt=0, total_cnt=0;
 		cnt = 0; 
 		total_cnt = ndimx * ndimy * ndimz;
-		int next_xadr = div_factor*dimy*dimz;
-		int next_yadr = div_factor * dimz;
-		int next_zadr = div_factor;
+		int next_xadr = div_factor;
+		int next_yadr = div_factor * dimx;
+		int next_zadr = div_factor*dimx*dimy;
 
 		float min = Float.MAX_VALUE;
 		float max = -Float.MAX_VALUE;
@@ -183,10 +183,10 @@ public class TimeData3D extends TimeData{
 			ds.writeInt(ndimz);
 
 			/* data */
-			for(int i=0;i<ndimx;i++) {
+			for(int k=0;k<ndimz;k++) {
 				for(int j=0;j<ndimy;j++) {
-					for(int k=0;k<ndimz;k++) {
-						// z is the fastest-varying index and x the slowest; each step advances
+					for(int i=0;i<ndimx;i++) {
+						// x is the fastest-varying index and z the slowest; each step advances
 						// div_factor points.
 						float val = fullData[i*next_xadr+j*next_yadr+k*next_zadr];
 						ds.writeFloat(val);
@@ -234,16 +234,16 @@ public class TimeData3D extends TimeData{
 			ds.writeInt(ndimz);
 
 			/* data */
-			for(int i=0;i<ndimx;i++) {
+			for(int k=0;k<ndimz;k++) {
 				for(int j=0;j<ndimy;j++) {
-					for(int k=0;k<ndimz;k++) {
+					for(int i=0;i<ndimx;i++) {
 						float sum = 0.0f;
 						int n = 0;
 						for(int x=i*div_factor-1;x<=i*div_factor+1;x++) {
 							for(int y=j*div_factor-1;y<=j*div_factor+1;y++) {
 								for(int z=k*div_factor-1;z<=k*div_factor+1;z++) {
 									if(x<0 || y<0 || z<0 || x>=dimx || y>=dimy || z>=dimz) continue;
-									sum += fullData[(x*dimy+y)*dimz+z];
+									sum += fullData[x+dimx*(y+dimy*z)];
 									n++;
 								}
 							}

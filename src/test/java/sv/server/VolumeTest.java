@@ -104,21 +104,22 @@ public class VolumeTest {
         }
     }
 
-    static void assertGrid(DataSetBrief b, File dir, String name, int dim, float[] expected) {
+    static void assertGrid(DataSetBrief b, File dir, String name, int dimx, int dimy, int dimz,
+                           float[] expected) {
         assertEquals(name, b.getDataName());
         TimeData3D t = (TimeData3D) b.getDataSet()[0].getTimeData(0);
-        assertEquals(dim, t.getDimX());
-        assertEquals(dim, t.getDimY());
-        assertEquals(dim, t.getDimZ());
+        assertEquals(dimx, t.getDimX());
+        assertEquals(dimy, t.getDimY());
+        assertEquals(dimz, t.getDimZ());
         assertArrayEquals(expected, t.getGridData(dir), 1e-5f);
         assertEquals(expected[0], t.getzmin(), 1e-5f);
         assertEquals(expected[expected.length - 1], t.getzmax(), 1e-5f);
     }
 
     /**
-     * Downsizing, Smoothing and Downsizing & Smoothing of a 4x4x4 grid whose value is its index,
-     * z fastest: 16x + 4y + z. Smoothing takes the 3x3x3 mean, so along each axis it gives the
-     * means 0.5, 1, 2, 2.5 of the neighbours inside the grid.
+     * Downsizing, Smoothing and Downsizing & Smoothing of a 6x4x3 grid whose value is its index,
+     * x fastest: x + 6y + 24z. Smoothing takes the 3x3x3 mean, so along each axis it gives the
+     * means of the neighbours inside the grid.
      */
     @Test
     public void basicFiltersMakeNewGrids() throws Exception {
@@ -128,29 +129,31 @@ public class VolumeTest {
         ServerSocket client = new ServerSocket(0);
         try {
             sender.addCollaborator(InetAddress.getByName("localhost"), client.getLocalPort(), 0, true);
-            float[] grid = new float[64];
-            for (int i = 0; i < 64; i++) grid[i] = i;
-            DataSet ds = new DataSet(new TimeData3D(new TimeValue(0f), 4, 4, 4, grid));
+            float[] grid = new float[72];
+            for (int i = 0; i < 72; i++) grid[i] = i;
+            DataSet ds = new DataSet(new TimeData3D(new TimeValue(0f), 6, 4, 3, grid));
             ds.setDataName("g");
             sender.receivedData(ds);
             DataSetBrief g = (DataSetBrief) sender.dataVector.lastElement();
 
             sender.r3BasicFilter(185, g, 2);
-            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_d2", 2,
-                new float[] {0, 2, 8, 10, 32, 34, 40, 42});
+            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_d2", 3, 2, 1,
+                new float[] {0, 2, 4, 12, 14, 16});
 
             sender.r3BasicFilter(186, g, 0);
-            float[] m = {0.5f, 1, 2, 2.5f};
-            float[] smoothed = new float[64];
-            for (int x = 0; x < 4; x++)
+            float[] mx = {0.5f, 1, 2, 3, 4, 4.5f};
+            float[] my = {0.5f, 1, 2, 2.5f};
+            float[] mz = {0.5f, 1, 1.5f};
+            float[] smoothed = new float[72];
+            for (int x = 0; x < 6; x++)
                 for (int y = 0; y < 4; y++)
-                    for (int z = 0; z < 4; z++)
-                        smoothed[16 * x + 4 * y + z] = 16 * m[x] + 4 * m[y] + m[z];
-            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_s", 4, smoothed);
+                    for (int z = 0; z < 3; z++)
+                        smoothed[x + 6 * y + 24 * z] = mx[x] + 6 * my[y] + 24 * mz[z];
+            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_s", 6, 4, 3, smoothed);
 
             sender.r3BasicFilter(187, g, 2);
-            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_ds2", 2,
-                new float[] {10.5f, 12, 16.5f, 18, 34.5f, 36, 40.5f, 42});
+            assertGrid((DataSetBrief) sender.dataVector.lastElement(), dir, "g_ds2", 3, 2, 1,
+                new float[] {15.5f, 17, 19, 24.5f, 26, 28});
             assertEquals(4, sender.dataVector.size());
         } finally {
             client.close();

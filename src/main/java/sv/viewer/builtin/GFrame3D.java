@@ -814,49 +814,49 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
 
                     if(plane==TimeData3D.XSKIPED)
                     {
-                    	// An X slice is one contiguous block of y*z floats, after si such blocks.
+                    	// For each (y, z), x fastest in the file, reads the single float at x index si,
+                    	// skipping si floats before it and grid_x-si-1 after. The slice keeps z fastest,
+                    	// as SliceObject reads it.
                     	int size=grid_y*grid_z;
                     	g=new GridInfo3D(size,TimeData3D.XSKIPED,si);
                     
-                    	dis.skipBytes(si*size*4);
                     	for(int k=0;k<size;k++)
-                        	g.setValue(k,dis.readFloat());
+                    	{
+                    		dis.skipBytes(si*4);
+                        	g.setValue((k%grid_y)*grid_z+k/grid_y,dis.readFloat());
+                    		dis.skipBytes((grid_x-si-1)*4);
+                    	}
                     }
                     else if(plane==TimeData3D.YSKIPED)
                     {
                     	int size=grid_x*grid_z;
-                    	int num=0;
                     	g=new GridInfo3D(size,TimeData3D.YSKIPED,si);
                     
-                    	// For each x, skips si rows of z floats, reads one row, then skips the
-                    	// remaining grid_y-si-1 rows.
-                    	for(int k=0;k<grid_x;k++)
+                    	// For each z, skips si rows of x floats, reads one row, then skips the
+                    	// remaining grid_y-si-1 rows. The slice keeps z fastest, as SliceObject reads it.
+                    	for(int k=0;k<grid_z;k++)
                     	{
-                    		dis.skipBytes(grid_z*si*4);
-	                    	for(int j=0;j<grid_z;j++)
+                    		dis.skipBytes(grid_x*si*4);
+	                    	for(int j=0;j<grid_x;j++)
 	                    	{
-	                        	g.setValue(num,dis.readFloat());
-	                        	num++;
+	                        	g.setValue(j*grid_z+k,dis.readFloat());
 	                    	}
-                    		dis.skipBytes(grid_z*(grid_y-si-1)*4);
+                    		dis.skipBytes(grid_x*(grid_y-si-1)*4);
                     	}
                     }
                     else if(plane==TimeData3D.ZSKIPED)
                     {
                     	int size=grid_x*grid_y;
-                    	int num=0;
                     	g=new GridInfo3D(size,TimeData3D.ZSKIPED,si);
                     
-                    	// For each (x, y), reads the single float at z index si, skipping si
-                    	// floats before it and grid_z-si-1 after.
-                    	for(int k=0;k<grid_x;k++)
+                    	// A Z slice is one contiguous block of x*y floats, x fastest, after si such
+                    	// blocks. The slice keeps y fastest, as SliceObject reads it.
+                    	dis.skipBytes(si*size*4);
+                    	for(int k=0;k<grid_y;k++)
                     	{
-	                    	for(int j=0;j<grid_y;j++)
+	                    	for(int j=0;j<grid_x;j++)
 	                    	{
-	                    		dis.skipBytes(si*4);
-	                        	g.setValue(num,dis.readFloat());
-	                    		dis.skipBytes((grid_z-si-1)*4);
-	                        	num++;
+	                        	g.setValue(j*grid_y+k,dis.readFloat());
 	                    	}
                     	}
                     }

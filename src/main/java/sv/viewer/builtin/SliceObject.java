@@ -34,11 +34,18 @@ public class SliceObject {
         int colorIndex;
         javax.vecmath.Color3f color;
         
-        // Cell width across the cube. For example, iMax = 4 gives 0.5, so cell i spans x = -1 +
-        // 0.5*i to -1 + 0.5*(i+1).
-        float xLen = 2.0F / (iMax);
-        float yLen = 2.0F / (jMax);
-        float zLen = 2.0F / (kMax);
+        // One scale for all axes, as the isosurface has (TimeData3D.makeJ3DObject): grid index n
+        // lies at n*scale - 1, and the longest axis spans [-1, 1]. For example, 40x32x24 gives
+        // scale 2/39, so y runs from -1 to 31*2/39 - 1.
+        int maxDim = iMax;
+        if (maxDim < jMax) maxDim = jMax;
+        if (maxDim < kMax) maxDim = kMax;
+        float scale = 2.0F / (maxDim - 1);
+        // Cell width: the iMax cells share the axis's span. For example, iMax = 4 on the longest
+        // axis gives 0.5, so cell i spans x = -1 + 0.5*i to -1 + 0.5*(i+1).
+        float xLen = scale * (iMax - 1) / iMax;
+        float yLen = scale * (jMax - 1) / jMax;
+        float zLen = scale * (kMax - 1) / kMax;
         
         float x;
         float y;
@@ -46,10 +53,10 @@ public class SliceObject {
         
         
         if (grid.getSkipmode()==TimeData3D.XSKIPED) {
-            // The slice plane divides the cube into iMax - 1 steps, so index 0 lands on -1 and
-            // index iMax - 1 lands on +1. For example, iMax = 5 and index = 2 give xDelta 0.5 and
-            // x = 0.
-            float xDelta = 2.0F / (iMax - 1);
+            // The slice plane lies where the surface puts grid index index: index 0 lands on -1
+            // and, on the longest axis, index iMax - 1 on +1. For example, iMax = 5 and index = 2
+            // give xDelta 0.5 and x = 0.
+            float xDelta = scale;
             coords = new javax.vecmath.Point3f[jMax * kMax * 4];
             colors = new javax.vecmath.Color3f[coords.length];
             normal = new javax.vecmath.Vector3f[jMax * kMax];
@@ -86,7 +93,7 @@ public class SliceObject {
                 }
             }
         } else if (grid.getSkipmode()==TimeData3D.YSKIPED) {
-            float yDelta = 2.0F / (jMax - 1);
+            float yDelta = scale;
             coords = new javax.vecmath.Point3f[iMax * kMax * 4];
             colors = new javax.vecmath.Color3f[coords.length];
             normal = new javax.vecmath.Vector3f[iMax * kMax];
@@ -117,7 +124,7 @@ public class SliceObject {
                 }
             }
         } else if (grid.getSkipmode()==TimeData3D.ZSKIPED) {
-            float zDeltaLen = 2.0F / (kMax - 1);
+            float zDeltaLen = scale;
             coords = new javax.vecmath.Point3f[iMax * jMax * 4];
             colors = new javax.vecmath.Color3f[coords.length];
             normal = new javax.vecmath.Vector3f[iMax * jMax];
