@@ -343,6 +343,9 @@ public class cRecvHandler extends Thread
 		{
 			vid = in.readLong();
 			did = in.readLong();
+			// the sweep's rotate mode and fixed angle, as the requesting viewer asked for them
+			int mode = in.readInt();
+			double fixed = in.readDouble();
 
 			DataSetBrief dsb = engine.getGUI().iconDisplay.getDataSetBrief(did);
 			if(dsb==null)
@@ -378,7 +381,7 @@ public class cRecvHandler extends Thread
 			}
 
 			GFrameVol g = (GFrameVol) f;
-			g.receivedBulkImages();
+			g.receivedBulkImages(mode, fixed);
 
 			engine.getGUI().progress(0);
 		}

@@ -1096,6 +1096,9 @@ public class SendChannel
 	    sendStream.writeInt(110);
 	    sendStream.writeLong(vid);
 	    sendStream.writeLong(s.getID());
+	    // the sweep: its mode and fixed angle, so that every client plays the same frames
+	    sendStream.writeInt(opr);
+	    sendStream.writeDouble(fix);
 
         sendStream.writeInt(vrange.length);
 

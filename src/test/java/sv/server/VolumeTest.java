@@ -15,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sv.config.Config3D;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
@@ -32,7 +33,10 @@ public class VolumeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The volume fed as volumeTest sends it, then Visualize > volume as the main window sends it. */
+    /**
+     * The volume fed as volumeTest sends it, then Visualize > volume as the main window sends it,
+     * then another client's Animation > Rotation X.
+     */
     @Test
     public void visualizeShowsAnImage() throws Exception {
         int port = Clients.freePort();
@@ -94,6 +98,21 @@ public class VolumeTest {
             assertEquals(127, image[centre + 1] & 0xff);
             assertEquals(255, image[centre + 2] & 0xff);
             assertEquals(0, image[15] & 0xff);
+
+            // Rotation X on another client (108: y sweeps, x held at 60): this viewer, whose menu
+            // was not used, plays that sweep from the 110 frames
+            String sweep = "108;" + brief.getID() + ";" + vid + ";1;60.0;12";
+            for (int a = -180; a < 180; a += 30) sweep += ";" + a + ".0";
+            s = new Socket("localhost", port);
+            out = new DataOutputStream(s.getOutputStream());
+            out.writeInt(106);
+            out.writeInt(sweep.length());
+            out.writeBytes(sweep);
+            out.close();
+            Config3D c = SV2Engine.vmanager.getConfig().getConfig3D();
+            for (int i = 0; i < 100 && c.getRotationX() != 60; i++) Thread.sleep(100);
+            assertEquals(60, c.getRotationX(), 0);
+            f.doStop(0);
         } finally {
             VolumeFilter.setVariables(saved);
             if (SV2Engine.vmanager.isExistByName("ball") != null)

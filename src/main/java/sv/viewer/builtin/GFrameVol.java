@@ -53,8 +53,8 @@ public class GFrameVol extends GFrame {
   private Image[] anim_cache_img;
   private double[] rotx_cache, roty_cache;
   /**
-   * The fixed angle of the sweep asked for in prepareImages, so receivedBulkImages matches frames
-   * even if the config has since changed.
+   * The fixed angle of the sweep asked for in prepareImages, here or on another client (it comes
+   * with the frames), so receivedBulkImages matches frames even if the config has since changed.
    */
   private double requested_value;
   /**
@@ -515,7 +515,7 @@ public class GFrameVol extends GFrame {
     }
 
     if(needed_list.size() < 1) {
-      receivedBulkImages();
+      receivedBulkImages(rotate_mode, requested_value);
     }
     else {
       double [] rot_values = new double[needed_list.size()];
@@ -551,10 +551,14 @@ public class GFrameVol extends GFrame {
 
   /**
    * Called once requested frames have arrived, or by prepareImages when all are cached. It rebuilds
-   * the twelve frames in angle order and gives up with a message if any are missing.
+   * the twelve frames in angle order and gives up with a message if any are missing. mode and
+   * fixed are the sweep's rotate mode and fixed angle, as the requesting viewer (maybe another
+   * client's) set them.
    */
-  public void receivedBulkImages() {
+  public void receivedBulkImages(int mode, double fixed) {
     message("Preparing the images for animation.", false);
+    rotate_mode = mode;
+    requested_value = fixed;
 
     double [] keys = ((Config3D)config).getRayColor();
     double r = keys[0];
