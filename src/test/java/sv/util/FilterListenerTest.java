@@ -27,7 +27,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TDPoint;
 import sv.data.TimeData;
@@ -38,6 +37,7 @@ import sv.data.TimeValue;
 import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.viewer.GFrame;
+import sv.viewer.GFrameTest;
 
 /**
  * The viewers' Filter menus run the user filters on private data in this client: each result
@@ -129,16 +129,7 @@ public class FilterListenerTest {
 
   /** A private data set shown in its viewer, as File > Open and Visualize show it. */
   static GFrame open(String name, int rank, long id, TimeData td) {
-    DataSet ds = new DataSet(new TimeData[] {td});
-    ds.setDataName(name);
-    DataSetBrief b = new DataSetBrief(name, 1, rank, ds.getDataSize());
-    b.addDataSet(ds);
-    b.setID(id);
-    b.setPrivate(true);
-    b.updateInfo();
-    engine.receivedBriefInfo(b);
-    b.setViewerID(SV2Engine.vmanager.register(b, id, null));
-    return SV2Engine.vmanager.isExist(id);
+    return GFrameTest.open(GFrameTest.brief(engine, name, rank, id, new TimeData[] {td}), id);
   }
 
   /** Runs the filter labelled item on f's data and returns the first time step of the new data icon. */

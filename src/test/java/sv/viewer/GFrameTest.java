@@ -66,7 +66,7 @@ public class GFrameTest {
   }
 
   /** A private brief of one data set, shown in the icon area as File > Open does. */
-  static DataSetBrief brief(String name, int rank, long id, TimeData[] td) {
+  public static DataSetBrief brief(SV2Engine engine, String name, int rank, long id, TimeData[] td) {
     DataSet ds = new DataSet(td);
     ds.setDataName(name);
     DataSetBrief b = new DataSetBrief(name, td.length, rank, ds.getDataSize());
@@ -79,7 +79,7 @@ public class GFrameTest {
   }
 
   /** Registers a viewer for b with the viewer ID vid and returns it. */
-  static GFrame open(DataSetBrief b, long vid) {
+  public static GFrame open(DataSetBrief b, long vid) {
     b.setViewerID(SV2Engine.vmanager.register(b, vid, null));
     return SV2Engine.vmanager.isExist(vid);
   }
@@ -99,12 +99,12 @@ public class GFrameTest {
     float[][] norms = {{-1f, -1f, -1f}, {1f, 0f, 0f}, {0f, 1f, 0f}, {0f, 0f, 1f}};
     int[][] triangles = {{0, 1, 2}, {0, 1, 3}, {0, 2, 3}, {1, 2, 3}};
     DataSetBrief[] briefs = {
-      brief("oned", 1, 101, oneD(2)),
-      brief("twod", 2, 102, new TimeData[] {
+      brief(engine, "oned", 1, 101, oneD(2)),
+      brief(engine, "twod", 2, 102, new TimeData[] {
         new TimeData2D(new TimeValue(0f), 0f, 2f, 3, 0f, 1f, 2, new float[] {0f, 1f, 1f, 2f, 2f, 3f})}),
-      brief("threed", 3, 103, new TimeData[] {
+      brief(engine, "threed", 3, 103, new TimeData[] {
         new TimeData3D(new TimeValue(0f), 4, vertex, norms, 4, triangles, 2, 2, 2, 0.5f, 0f, 1f)}),
-      brief("applet", 4, 104, new TimeData[] {
+      brief(engine, "applet", 4, 104, new TimeData[] {
         new TimeDataApplet3D(new TimeValue(0f), 301, 9,
                              new float[] {-0.5f, -0.5f, 0f, 0.5f, -0.5f, 0f, 0f, 0.5f, 0f})})
     };
@@ -131,7 +131,7 @@ public class GFrameTest {
    */
   @Test
   public void commandsFollowSharing() throws Exception {
-    DataSetBrief b = brief("route", 1, 111, oneD(2));
+    DataSetBrief b = brief(engine, "route", 1, 111, oneD(2));
     GFrame f = open(b, 211);
     Config1D c = (Config1D) f.config;
     cSendChannel sender = SV2Engine.sender;
@@ -165,7 +165,7 @@ public class GFrameTest {
   /** Time > Animate steps through the time steps and wraps; Time > Stop holds the step shown. */
   @Test
   public void animatorStepsThroughTime() throws Exception {
-    GFrame f = open(brief("animated", 1, 121, oneD(3)), 221);
+    GFrame f = open(brief(engine, "animated", 1, 121, oneD(3)), 221);
     f.animationSpeed = 100;
     f.animateListener.actionPerformed(null);
 

@@ -32,7 +32,6 @@ import sv.config.Config1D;
 import sv.config.Config2D;
 import sv.config.Config3D;
 import sv.config.Configs;
-import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData;
 import sv.data.TimeData2D;
@@ -58,27 +57,13 @@ public class ViewerMenusTest {
   public static void startClient() throws Exception {
     cache = Clients.cache();
     engine = Clients.start(Clients.freePort(), cache);
-    reopen = brief("reopen", 1, 100, GFrameTest.oneD(3));
+    reopen = GFrameTest.brief(engine, "reopen", 1, 100, GFrameTest.oneD(3));
   }
 
   @AfterClass
   public static void stopClient() {
     Clients.stop(cache);
   }
-
-  /** A private brief of one data set, shown in the icon area as File > Open does. */
-  static DataSetBrief brief(String name, int rank, long id, TimeData[] td) {
-    DataSet ds = new DataSet(td);
-    ds.setDataName(name);
-    DataSetBrief b = new DataSetBrief(name, td.length, rank, ds.getDataSize());
-    b.addDataSet(ds);
-    b.setID(id);
-    b.setPrivate(true);
-    b.updateInfo();
-    engine.receivedBriefInfo(b);
-    return b;
-  }
-
 
   /** The menu item of the viewer's menu bar with this label. */
   static MenuItem item(Frame f, String label) {
@@ -116,7 +101,7 @@ public class ViewerMenusTest {
   /** Time > Next and Previous step and wrap, and Next steps again after Stop; Display Time. */
   @Test
   public void oneDViewer() throws Exception {
-    GFrame f = GFrameTest.open(brief("steps", 1, 101, GFrameTest.oneD(3)), 201);
+    GFrame f = GFrameTest.open(GFrameTest.brief(engine, "steps", 1, 101, GFrameTest.oneD(3)), 201);
     f.nextListener.actionPerformed(null);
     assertEquals(1, f.getCurrentIndex());
     f.previousListener.actionPerformed(null);
@@ -141,7 +126,7 @@ public class ViewerMenusTest {
     c.setPlotMode(Configs.WIREFRAME);
     c.setBoungBox(true);
     float[] z = {0f, 1f, 1f, 2f, 2f, 3f};
-    DataSetBrief b = brief("grid", 2, 102, new TimeData[] {
+    DataSetBrief b = GFrameTest.brief(engine, "grid", 2, 102, new TimeData[] {
       new TimeData2D(new TimeValue(0f), 0f, 2f, 3, 0f, 1f, 2, z),
       new TimeData2D(new TimeValue(1f), 0f, 2f, 3, 0f, 1f, 2, z)});
     GFrame f = GFrameTest.open(b, 202);
@@ -174,7 +159,7 @@ public class ViewerMenusTest {
     c.setPlotMode(Configs.WIREFRAME);
     c.setBoungBox(true);
     float[] tri = {-0.5f, -0.5f, 0f, 0.5f, -0.5f, 0f, 0f, 0.5f, 0f};
-    DataSetBrief b = brief("shape", 4, 103, new TimeData[] {
+    DataSetBrief b = GFrameTest.brief(engine, "shape", 4, 103, new TimeData[] {
       new TimeDataApplet3D(new TimeValue(0f), 302, 9, tri),
       new TimeDataApplet3D(new TimeValue(1f), 302, 9, tri)});
     GFrame f = GFrameTest.open(b, 203);
@@ -205,7 +190,7 @@ public class ViewerMenusTest {
     float[][] vertex = {{0f, 0f, 0f}, {1f, 0f, 0f}, {0f, 1f, 0f}, {0f, 0f, 1f}};
     float[][] norms = {{-1f, -1f, -1f}, {1f, 0f, 0f}, {0f, 1f, 0f}, {0f, 0f, 1f}};
     int[][] triangles = {{0, 1, 2}, {0, 1, 3}, {0, 2, 3}, {1, 2, 3}};
-    DataSetBrief b = brief("surface", 3, 104, new TimeData[] {
+    DataSetBrief b = GFrameTest.brief(engine, "surface", 3, 104, new TimeData[] {
       new TimeData3D(new TimeValue(0f), 4, vertex, norms, 4, triangles, 2, 2, 2, 0.5f, 0f, 1f)});
     GFrame f = GFrameTest.open(b, 204);
     Config3D c = (Config3D) f.config;
