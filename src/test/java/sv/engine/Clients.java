@@ -1,10 +1,14 @@
 package sv.engine;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Robot;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+
+import sv.gui.SV2GUI;
 
 /**
  * Start and end of the client the tests run in their JVM; its windows need a display.
@@ -38,6 +42,21 @@ public class Clients {
       Thread.sleep(50);
     new Robot().waitForIdle();
     return engine;
+  }
+
+  /** Presses the mouse on the first data icon of the main window until it is selected. */
+  public static void selectFirstIcon(final SV2GUI gui) throws Exception {
+    for (int i=0; i<50; i++) {
+      EventQueue.invokeAndWait(new Runnable() {
+          public void run() {
+            gui.iconDisplay.dispatchEvent(new MouseEvent(gui.iconDisplay, MouseEvent.MOUSE_PRESSED,
+                                                         0, 0, 190, 100, 1, false));
+          }
+        });
+      if (gui.iconDisplay.getSelectedData() != null)
+        return;
+      Thread.sleep(100);
+    }
   }
 
   /** Closes every window and deletes the cache folder. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -101,16 +100,7 @@ public class CollaborationTest {
                 System.out.println(name + " ->" + sets);
                 continue;
             }
-            final SV2GUI g = gui;
-            for (int i = 0; i < 50 && gui.iconDisplay.getSelectedData() == null; i++) {
-                EventQueue.invokeAndWait(new Runnable() {
-                    public void run() {
-                        g.iconDisplay.dispatchEvent(new MouseEvent(g.iconDisplay,
-                            MouseEvent.MOUSE_PRESSED, 0, 0, 190, 100, 1, false));
-                    }
-                });
-                Thread.sleep(100);
-            }
+            Clients.selectFirstIcon(gui);
             JMenuBar bar = gui.getJMenuBar();
             for (int m = 0; m < bar.getMenuCount(); m++) {
                 JMenu menu = bar.getMenu(m);
@@ -123,6 +113,28 @@ public class CollaborationTest {
                 }
             }
         }
+    }
+
+    /** Sends a 1-D set of two points to the server as the database window does: Database<n>. */
+    static void sendDatabase(int port) throws IOException {
+        Socket s = new Socket("localhost", port);
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        out.writeInt(201);
+        out.writeInt(8);
+        out.writeBytes("Database");
+        out.writeInt(1);
+        out.writeInt(101);
+        out.writeFloat(0f);
+        out.writeInt(2);
+        out.writeByte(1);
+        out.writeFloat(0f);
+        out.writeFloat(1f);
+        out.writeFloat(4f);
+        out.writeFloat(5f);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.close();
     }
 
     static void waitFor(SV2Server server, int clients) throws InterruptedException {
@@ -143,24 +155,7 @@ public class CollaborationTest {
             slave = new Client(port);
             waitFor(server, 2);
 
-            Socket s = new Socket("localhost", port);
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            out.writeInt(201);
-            out.writeInt(8);
-            out.writeBytes("Database");
-            out.writeInt(1);
-            out.writeInt(101);
-            out.writeFloat(1f);
-            out.writeInt(2);
-            out.writeByte(1);
-            out.writeFloat(0f);
-            out.writeFloat(1f);
-            out.writeFloat(4f);
-            out.writeFloat(5f);
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeInt(0);
-            out.close();
+            sendDatabase(port);
             assertTrue(master.shows("Database1", ""));
             assertTrue(slave.shows("Database1", ""));
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.event.MouseEvent;
-import java.io.DataOutputStream;
-import java.net.Socket;
 
 import javax.swing.JMenuItem;
 
@@ -46,30 +43,9 @@ public class FilterWorkTest {
             final DataIconDisplay icons = engine.getGUI().iconDisplay;
 
             // a shared 1-D set as the database window feeds it, visualized
-            Socket s = new Socket("localhost", port);
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            out.writeInt(201);
-            out.writeInt(8);
-            out.writeBytes("Database");
-            out.writeInt(1);
-            out.writeInt(101);
-            out.writeFloat(0f);
-            out.writeInt(2);
-            out.writeByte(1);
-            out.writeFloat(0f);
-            out.writeFloat(1f);
-            out.writeFloat(4f);
-            out.writeFloat(5f);
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeInt(0);
-            out.close();
+            CollaborationTest.sendDatabase(port);
             DataSetBrief data = icon(icons, "Database1");
-            EventQueue.invokeAndWait(new Runnable() {
-                public void run() {
-                    icons.dispatchEvent(new MouseEvent(icons, MouseEvent.MOUSE_PRESSED, 0, 0, 190, 100, 1, false));
-                }
-            });
+            Clients.selectFirstIcon(engine.getGUI());
             final JMenuItem visualize = engine.getGUI().getJMenuBar().getMenu(2).getItem(0);
             assertEquals("Visualize", visualize.getText());
             EventQueue.invokeAndWait(new Runnable() {

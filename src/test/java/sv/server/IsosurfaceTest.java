@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
@@ -84,15 +83,7 @@ public class IsosurfaceTest {
 
             // View > Visualize, Cancel in the chooser, then Visualize again > Isosurface
             final SV2GUI gui = engine.getGUI();
-            for (int i = 0; i < 50 && gui.iconDisplay.getSelectedData() == null; i++) {
-                EventQueue.invokeAndWait(new Runnable() {
-                    public void run() {
-                        gui.iconDisplay.dispatchEvent(new MouseEvent(gui.iconDisplay,
-                            MouseEvent.MOUSE_PRESSED, 0, 0, 190, 100, 1, false));
-                    }
-                });
-                Thread.sleep(100);
-            }
+            Clients.selectFirstIcon(gui);
             visualize(gui, "Cancel");
             visualize(gui, "Render");
             GFrame f = null;

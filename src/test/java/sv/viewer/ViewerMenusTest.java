@@ -16,7 +16,6 @@ import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JMenu;
@@ -228,12 +227,7 @@ public class ViewerMenusTest {
     assertEquals(held, f.getCurrentIndex());
 
     final SV2GUI gui = engine.getGUI();
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-        gui.iconDisplay.dispatchEvent(new MouseEvent(gui.iconDisplay,
-            MouseEvent.MOUSE_PRESSED, 0, 0, 190, 100, 1, false));
-      }
-    });
+    Clients.selectFirstIcon(gui);
     assertEquals(reopen, gui.iconDisplay.getSelectedData());
     final JMenuItem visualize = menuItem(gui.getJMenuBar(), "Visualize");
     EventQueue.invokeAndWait(new Runnable() {
