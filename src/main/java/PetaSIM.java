@@ -116,9 +116,6 @@ public class PetaSIM extends JApplet{
 				result+=responseLine;
 				responseLine=is.readLine();
 			}
-			os.close();
-			is.close();
-			socket.close();
 			resultTxtArea.setText(result);
 		}
 		catch(IOException e) {
