@@ -95,11 +95,13 @@ public abstract class GFrame extends Frame {
   }
 
   /**
-   * Applies a command "code;dataSetID;args" as the rules of shared data allow.
+   * Applies a command "code;dataSetID;args" as the rules of shared data allow, and returns
+   * whether this client carried it out.
    */
-  public void catchActionEvent(String command) {
-    if (shareAction(command))
-      doActionEventWork(command.getBytes());
+  public boolean catchActionEvent(String command) {
+    if (!shareAction(command)) return false;
+    doActionEventWork(command.getBytes());
+    return true;
   }
 
   public DataSetBrief getDataSet() {

@@ -1,11 +1,14 @@
 package sv.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.CheckboxMenuItem;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.net.Socket;
@@ -23,10 +26,12 @@ import sv.engine.SV2Engine;
 import sv.gui.RenderingChooser;
 import sv.gui.SV2GUI;
 import sv.viewer.GFrame;
+import sv.viewer.ViewerMenusTest;
 
 /**
  * A volume shown as an isosurface: the server and a client in this JVM, the volume fed as
- * volumeTest sends it, and View > Visualize in the main window: Cancel, then Isosurface.
+ * volumeTest sends it, and View > Visualize in the main window: Cancel, then Isosurface; then
+ * the Grids menu as a slave.
  */
 public class IsosurfaceTest {
     @Rule
@@ -104,6 +109,15 @@ public class IsosurfaceTest {
             File grid = new File(cache, String.valueOf(brief.getID()));
             for (int i = 0; i < 100 && grid.length() != 20 + 4 * 32 * 32 * 32; i++) Thread.sleep(100);
             assertEquals(20 + 4 * 32 * 32 * 32, grid.length());
+
+            // as a slave: the Y Grid tick is refused and undone, and the master's Z Grid shows
+            SV2Engine.sender.setMaster(false);
+            CheckboxMenuItem y = (CheckboxMenuItem) ViewerMenusTest.item(f, "Y Grid");
+            y.setState(true);
+            y.dispatchEvent(new ItemEvent(y, ItemEvent.ITEM_STATE_CHANGED, y, ItemEvent.SELECTED));
+            assertFalse(y.getState());
+            SV2Engine.vmanager.doDataWork(("183;" + brief.getID() + ";true").getBytes());
+            assertTrue(((CheckboxMenuItem) ViewerMenusTest.item(f, "Z Grid")).getState());
         } finally {
             if (SV2Engine.vmanager.isExistByName("sphere") != null)
                 SV2Engine.vmanager.isExistByName("sphere").dispose();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,6 +25,7 @@ import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.server.filter.VolumeFilter;
 import sv.viewer.GFrame;
+import sv.viewer.ViewerMenusTest;
 import sv.viewer.builtin.GFrameVol;
 
 /**
@@ -35,7 +37,7 @@ public class VolumeTest {
 
     /**
      * The volume fed as volumeTest sends it, then Visualize > volume as the main window sends it,
-     * then another client's Animation > Rotation X.
+     * then another client's Animation > Rotation X, then this viewer's replay of that sweep.
      */
     @Test
     public void visualizeShowsAnImage() throws Exception {
@@ -112,6 +114,23 @@ public class VolumeTest {
             Config3D c = SV2Engine.vmanager.getConfig().getConfig3D();
             for (int i = 0; i < 100 && c.getRotationX() != 60; i++) Thread.sleep(100);
             assertEquals(60, c.getRotationX(), 0);
+            f.doStop(0);
+
+            // Rotation X again, all frames cached: the request asks for no angles, and the
+            // server's 110 still tells every client, here one more, which sweep to play
+            ServerSocket other = new ServerSocket(0);
+            server.getSender().addCollaborator(InetAddress.getByName("localhost"),
+                                               other.getLocalPort(), 0, false);
+            other.setSoTimeout(10000);
+            ViewerMenusTest.click(ViewerMenusTest.item(f, "Rotation X"));
+            DataInputStream in;
+            do in = new DataInputStream(other.accept().getInputStream()); while (in.readInt() != 110);
+            assertEquals(vid, in.readLong());
+            assertEquals(brief.getID(), in.readLong());
+            assertEquals(1, in.readInt());
+            assertEquals(60, in.readDouble(), 0);
+            assertEquals(0, in.readInt());
+            other.close();
             f.doStop(0);
         } finally {
             VolumeFilter.setVariables(saved);

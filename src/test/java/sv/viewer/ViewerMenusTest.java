@@ -65,7 +65,7 @@ public class ViewerMenusTest {
   }
 
   /** The menu item of the viewer's menu bar with this label. */
-  static MenuItem item(Frame f, String label) {
+  public static MenuItem item(Frame f, String label) {
     MenuBar mb = f.getMenuBar();
     for (int i=0; i<mb.getMenuCount(); i++) {
       MenuItem mi = find(mb.getMenu(i), label);
@@ -83,7 +83,7 @@ public class ViewerMenusTest {
     return null;
   }
 
-  static void click(MenuItem mi) {
+  public static void click(MenuItem mi) {
     mi.dispatchEvent(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getLabel()));
   }
 

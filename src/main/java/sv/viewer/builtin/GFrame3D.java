@@ -1143,6 +1143,8 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         //
         // Grids menu
         //
+        // A tick that catchActionEvent refuses (a slave's, on shared data) is undone, so that the
+        // items follow the master's 181-183.
         Menu gridsMenu = new Menu("Grids");
         xgridMI = new CheckboxMenuItem("X Grid");
         xgridMI.setState(false);
@@ -1153,7 +1155,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
                 String command = String.valueOf(181)+";"+
 								 String.valueOf(getDataSet().getID())+";"+
 								 String.valueOf(xgridMI.getState());
-                catchActionEvent(command);
+                if(!catchActionEvent(command)) xgridMI.setState(!xgridMI.getState());
             }
         });
         gridsMenu.add(xgridMI);
@@ -1167,7 +1169,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
                 String command = String.valueOf(182)+";"+
 								 String.valueOf(getDataSet().getID())+";"+
 								 String.valueOf(ygridMI.getState());
-                catchActionEvent(command);
+                if(!catchActionEvent(command)) ygridMI.setState(!ygridMI.getState());
             }
         });
         gridsMenu.add(ygridMI);
@@ -1181,7 +1183,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
                 String command = String.valueOf(183)+";"+
 								 String.valueOf(getDataSet().getID())+";"+
 								 String.valueOf(zgridMI.getState());
-                catchActionEvent(command);
+                if(!catchActionEvent(command)) zgridMI.setState(!zgridMI.getState());
             }
         });
         gridsMenu.add(zgridMI);

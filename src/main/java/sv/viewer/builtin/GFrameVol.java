@@ -448,8 +448,9 @@ public class GFrameVol extends GFrame {
   }
 
   /**
-   * Looks for the twelve sweep frames in the cache. If all are present the animation starts at
-   * once; otherwise only the missing angles are requested in one message.
+   * Looks for the twelve sweep frames in the cache and requests only the missing angles in one
+   * message. If all are present, private data starts the animation at once; shared data sends the
+   * request with no angles, so that the server's answer has every client play the sweep.
    */
   private void prepareImages(){
     message("Wait for receiving images.", false);
@@ -514,7 +515,7 @@ public class GFrameVol extends GFrame {
       }
     }
 
-    if(needed_list.size() < 1) {
+    if(needed_list.size() < 1 && dataSet.isPrivate()) {
       receivedBulkImages(rotate_mode, requested_value);
     }
     else {
