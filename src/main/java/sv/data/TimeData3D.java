@@ -318,6 +318,7 @@ public class TimeData3D extends TimeData{
 			total_cnt = dimx * dimy * dimz;
 			zArr = new float[total_cnt];
 			for(int i=0;i<total_cnt;i++) zArr[i] = is.readFloat();
+			is.close();
 		} catch (Exception e) {
 			System.out.println("Cache file reading error.");
 			return null;
@@ -520,6 +521,7 @@ public class TimeData3D extends TimeData{
 						}
 					}
 				}
+				is.close();
 			} catch (Exception e) {
 				System.out.println("Cache file reading error.");
 			}

@@ -197,4 +197,20 @@ public class VolumeTest {
             client.close();
         }
     }
+
+    /** Volume images and isosurfaces of a grid kept in a cache file close the file after reading it. */
+    @Test
+    public void cacheReadsCloseTheFile() throws Exception {
+        File dir = tmp.newFolder();
+        float[] grid = new float[64];
+        for (int i = 0; i < 64; i++) grid[i] = i;
+        TimeData3D t = new TimeData3D(new TimeValue(0f), 4, 4, 4, grid).downsize(dir, 1);
+        SendChannel sender = new SendChannel(dir, null);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            t.getGridData(dir);
+            t.marchingCube(dir, 31.5f, sender);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
+    }
 }
