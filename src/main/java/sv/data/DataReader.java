@@ -262,6 +262,7 @@ public class DataReader{
 	    dsbrief.addDataSet(ds);
 	}
 	dis.readByte();
+	if(dsbrief == null) return;
 	dsbrief.setID(System.currentTimeMillis());
 	dsbrief.setPrivate(true);
 	dsbrief.updateInfo();

@@ -168,10 +168,11 @@ public class TimeData3D extends TimeData{
 
 		float min = Float.MAX_VALUE;
 		float max = -Float.MAX_VALUE;
+		DataOutputStream ds = null;
 		try {
 			File file = new File(server_dir, cache_n);
 			/* now open and write */
-			DataOutputStream ds = new DataOutputStream(
+			ds = new DataOutputStream(
 				new BufferedOutputStream(new FileOutputStream(file)));
 
 			// Header layout, which getGridData and marchingCube skip: int, float, then the three
@@ -201,6 +202,7 @@ public class TimeData3D extends TimeData{
 			ds.close();
 		} catch (Exception e) {
 			System.out.println("Cache writing error(downsize).");
+			try { if(ds != null) ds.close(); } catch (IOException ce) {}
 			return null;
 		}
 		return new TimeData3D(ndimx, ndimy, ndimz, min, max, cache_n);
@@ -221,10 +223,11 @@ public class TimeData3D extends TimeData{
 
 		float min = Float.MAX_VALUE;
 		float max = -Float.MAX_VALUE;
+		DataOutputStream ds = null;
 		try {
 			File file = new File(server_dir, cache_n);
 			/* now open and write */
-			DataOutputStream ds = new DataOutputStream(
+			ds = new DataOutputStream(
 				new BufferedOutputStream(new FileOutputStream(file)));
 
 			ds.writeInt(1);
@@ -258,6 +261,7 @@ public class TimeData3D extends TimeData{
 			ds.close();
 		} catch (Exception e) {
 			System.out.println("Cache writing error(smoothe).");
+			try { if(ds != null) ds.close(); } catch (IOException ce) {}
 			return null;
 		}
 		return new TimeData3D(ndimx, ndimy, ndimz, min, max, cache_n);
