@@ -153,8 +153,9 @@ public class ClientConfig {
 			Properties prop = new Properties(System.getProperties());
 
 			prop.load(strm);
+			strm.close();
 
-			browser_name = prop.getProperty("brwoser_name");
+			browser_name = prop.getProperty("browser_name");
 			filter_home  = prop.getProperty("filter_home_directory");
 			String cmap = prop.getProperty("colormap");
 			// All three plot configs get the same colormap name, which is null when the key is
