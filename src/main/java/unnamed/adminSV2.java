@@ -35,13 +35,13 @@ public class adminSV2 {
 	    try {
 		System.out.println("Enter the server port number(" +  port + "): ");
 		System.out.print(prompt);
-		String input = null;
+		String input = stdin.readLine();
 		if ( (input != null) && (input.length()>=1) ) port = Integer.valueOf(input).intValue();
 
 		System.out.println("Enter the cache directory(" +  cacheDir + "): ");
 		System.out.print(prompt);
 
-		input = null;
+		input = stdin.readLine();
 		if ( (input != null) && (input.length()>0) ) cacheDir = input;
 
 		System.out.print("\nThe NPAC SV2 server starts at ");
@@ -54,9 +54,8 @@ public class adminSV2 {
 		frame.setVisible(true);
 
 	    } catch (Exception ex) {
-		// The exit status is 0 on failure as well.
-		System.out.println("Can't start the server:");
-		System.exit(0);
+		System.out.println("Can't start the server: " + ex);
+		System.exit(1);
 	    }
 
 	} else if (args[0].equalsIgnoreCase("kill")) {

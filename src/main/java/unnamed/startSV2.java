@@ -394,8 +394,8 @@ public void initTangoJS(TAgent TA, Number ch, Number ms) {
 
 public void initThis() {
 
-      // agent must be set before this call.
-      isMaster = agent.isMaster();
+      // Without an agent (test mode, or Tango could not be set up) this client is master.
+      if (agent != null) isMaster = agent.isMaster();
       //If I am master, find the local host name and start SV2
       if (isMaster == true) {
          System.out.println("I am master");
@@ -572,6 +572,7 @@ public void invokeSV2server(){
       } catch (TangoException te) {
          te.printStackTrace();
          System.out.println("<SV2> agent is not proprely assigned");
+         return 0;
       }
 
       printLine("<SV2> Application2 agent assigned");
@@ -582,7 +583,7 @@ public void invokeSV2server(){
       printLine("<SV2> Data Control added");
 
       printLine("<SV2> tango is setup in SV2");
-      // Always returns 1.
+      // Returns 1, or 0 when the agent could not be made.
       return 1;
    }
 

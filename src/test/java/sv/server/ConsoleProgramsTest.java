@@ -19,9 +19,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sv.engine.Clients;
+
 /**
- * The console programs adminSV2, test and volumeTest, each run as a user runs it: a process in
- * the folder that holds its .den file.
+ * The console programs adminSV2, test and volumeTest, and startSV2's test mode, each run as a
+ * user runs it: a process in the folder that holds its .den file.
  */
 public class ConsoleProgramsTest {
     @Rule
@@ -75,7 +77,10 @@ public class ConsoleProgramsTest {
         assertTrue(run("", "test").contains("Yes, it was done successfully..."));
     }
 
-    /** adminSV2 start runs the server on 7653 until adminSV2 kill, answered with Enter, stops it. */
+    /**
+     * adminSV2 start runs the server on 7653 until adminSV2 kill, answered with Enter, stops it;
+     * a port and a cache folder typed at start's prompts are taken.
+     */
     @Test
     public void adminStartsAndKillsTheServer() throws Exception {
         Process server = start("", "unnamed.adminSV2", "start");
@@ -89,6 +94,27 @@ public class ConsoleProgramsTest {
         } finally {
             server.destroyForcibly();
         }
+        int port = Clients.freePort();
+        File cache = new File(tmp.getRoot(), "typed");
+        server = start(port + "\n" + cache + "\n", "unnamed.adminSV2", "start");
+        try {
+            for (int i = 0; i < 100 && !listening(port); i++)
+                Thread.sleep(100);
+            assertTrue(listening(port));
+            assertTrue(cache.isDirectory());
+            run(port + "\n", "unnamed.adminSV2", "kill");
+            assertTrue(server.waitFor(10, TimeUnit.SECONDS));
+        } finally {
+            server.destroyForcibly();
+        }
+    }
+
+    /** startSV2 in test mode runs with no Tango agent and starts no engine. */
+    @Test
+    public void clientTestModeEnds() throws Exception {
+        String out = run("", "unnamed.startSV2", "test");
+        assertFalse(out, out.contains("Exception"));
+        assertTrue(out, out.contains("I am master"));
     }
 
     static boolean listening(int port) {
