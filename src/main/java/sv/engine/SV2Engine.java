@@ -303,17 +303,22 @@ public class SV2Engine {
 	 */
 	public static void readFile(String fname) {
 		gui.progress(0);
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(
+			dis = new DataInputStream(
 					new BufferedInputStream(
 							new FileInputStream(fname)));
 			DataReader.readDataFile(engine,dis);
-			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			gui.message("Reading file failed: "+fname+" ...", true);
 			gui.progress(0);
 			return;
+		} finally {
+			try {
+				if (dis != null) dis.close();
+			} catch (IOException e) {
+			}
 		}
 		gui.message("Reading: done.", false);
 		gui.progress(0);
@@ -356,37 +361,40 @@ public class SV2Engine {
 		// Needs sender constructed and applet_3d holding at least mlen floats, or this throws.
 		// Each call opens its own connection.
 		Socket x_socket = new Socket(sender.shost,sender.sport);
-		DataOutputStream his_out = new DataOutputStream(x_socket.getOutputStream());
-		int count = 0;
-		// Same value as SV2Protocol.RAW_DATA_FEED. DataOutputStream writes big-endian, so for the
-		// circle (mlen 180) the message is 760 bytes: 34 header bytes, 720 for the floats, 6 for
-		// the trailer.
-		his_out.writeInt(201);
-		byte [] sb2;
-		sb2="Applet".getBytes();
+		try {
+			DataOutputStream his_out = new DataOutputStream(x_socket.getOutputStream());
+			int count = 0;
+			// Same value as SV2Protocol.RAW_DATA_FEED. DataOutputStream writes big-endian, so for the
+			// circle (mlen 180) the message is 760 bytes: 34 header bytes, 720 for the floats, 6 for
+			// the trailer.
+			his_out.writeInt(201);
+			byte [] sb2;
+			sb2="Applet".getBytes();
 
-		his_out.writeInt(sb2.length);
-		his_out.write(sb2,0,sb2.length);
+			his_out.writeInt(sb2.length);
+			his_out.write(sb2,0,sb2.length);
 
-		int mtype=1;
-		int recv_id = 401;
-		float tm=1.0f;
-		his_out.writeInt(mtype);
-		his_out.writeInt(recv_id);
-		his_out.writeFloat(tm);
-		his_out.writeInt(k);    
-		his_out.writeInt(mlen);    
-		while(count< mlen){
-			his_out.writeFloat(applet_3d[count]);
-			count++;
+			int mtype=1;
+			int recv_id = 401;
+			float tm=1.0f;
+			his_out.writeInt(mtype);
+			his_out.writeInt(recv_id);
+			his_out.writeFloat(tm);
+			his_out.writeInt(k);    
+			his_out.writeInt(mlen);    
+			while(count< mlen){
+				his_out.writeFloat(applet_3d[count]);
+				count++;
+			}
+			byte test3 = 0;
+			his_out.writeByte(test3);
+			his_out.writeByte(test3);
+			his_out.writeInt(0);
+			// Closing the stream also flushes the buffered output to the socket.
+			his_out.close();
+		} finally {
+			x_socket.close();
 		}
-		byte test3 = 0;
-		his_out.writeByte(test3);
-		his_out.writeByte(test3);
-		his_out.writeInt(0);
-		// Closing the stream also flushes the buffered output to the socket.
-		his_out.close();
-		x_socket.close();
 
 	}
 	/**

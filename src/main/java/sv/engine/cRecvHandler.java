@@ -85,6 +85,7 @@ public class cRecvHandler extends Thread
 		System.out.println("Receiving raw iso data from the server.");
 		engine.getGUI().message("Receiving raw iso data from the server.", false);
 
+		DataOutputStream fosOut = null;
 		try
 		{
 			long vid = in.readLong();
@@ -92,7 +93,7 @@ public class cRecvHandler extends Thread
 
 			// The file is named by the viewer id in the cache directory, so a later transfer for
 			// the same viewer replaces it.
-			DataOutputStream fosOut = new DataOutputStream(
+			fosOut = new DataOutputStream(
 				new BufferedOutputStream(
 					new FileOutputStream(f)));
 
@@ -134,6 +135,13 @@ public class cRecvHandler extends Thread
 		catch(Exception e)
 		{
 			System.out.println("3D data cache writing error.");
+			try
+			{
+				if(fosOut != null)
+					fosOut.close();
+			}
+			catch(IOException ioe)
+			{;}
 		}
 	}
 
@@ -499,7 +507,10 @@ public class cRecvHandler extends Thread
 					buf = readBytes(in.readInt());
 				}
 				catch(Exception e)
-				{;}
+				{
+					engine.getGUI().message("Comm error: 107", true);
+					break;
+				}
 
 				SV2Engine.vmanager.doDataWork(buf);
 				break;
@@ -544,6 +555,12 @@ public class cRecvHandler extends Thread
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				sock.close();
+			}
+			catch(IOException ioe)
+			{;}
 		}
 	}
 }
