@@ -361,40 +361,37 @@ public class SV2Engine {
 		// Needs sender constructed and applet_3d holding at least mlen floats, or this throws.
 		// Each call opens its own connection.
 		Socket x_socket = new Socket(sender.shost,sender.sport);
-		try {
-			DataOutputStream his_out = new DataOutputStream(x_socket.getOutputStream());
-			int count = 0;
-			// Same value as SV2Protocol.RAW_DATA_FEED. DataOutputStream writes big-endian, so for the
-			// circle (mlen 180) the message is 760 bytes: 34 header bytes, 720 for the floats, 6 for
-			// the trailer.
-			his_out.writeInt(201);
-			byte [] sb2;
-			sb2="Applet".getBytes();
+		DataOutputStream his_out = new DataOutputStream(x_socket.getOutputStream());
+		int count = 0;
+		// Same value as SV2Protocol.RAW_DATA_FEED. DataOutputStream writes big-endian, so for the
+		// circle (mlen 180) the message is 760 bytes: 34 header bytes, 720 for the floats, 6 for
+		// the trailer.
+		his_out.writeInt(201);
+		byte [] sb2;
+		sb2="Applet".getBytes();
 
-			his_out.writeInt(sb2.length);
-			his_out.write(sb2,0,sb2.length);
+		his_out.writeInt(sb2.length);
+		his_out.write(sb2,0,sb2.length);
 
-			int mtype=1;
-			int recv_id = 401;
-			float tm=1.0f;
-			his_out.writeInt(mtype);
-			his_out.writeInt(recv_id);
-			his_out.writeFloat(tm);
-			his_out.writeInt(k);    
-			his_out.writeInt(mlen);    
-			while(count< mlen){
-				his_out.writeFloat(applet_3d[count]);
-				count++;
-			}
-			byte test3 = 0;
-			his_out.writeByte(test3);
-			his_out.writeByte(test3);
-			his_out.writeInt(0);
-			// Closing the stream also flushes the buffered output to the socket.
-			his_out.close();
-		} finally {
-			x_socket.close();
+		int mtype=1;
+		int recv_id = 401;
+		float tm=1.0f;
+		his_out.writeInt(mtype);
+		his_out.writeInt(recv_id);
+		his_out.writeFloat(tm);
+		his_out.writeInt(k);    
+		his_out.writeInt(mlen);    
+		while(count< mlen){
+			his_out.writeFloat(applet_3d[count]);
+			count++;
 		}
+		byte test3 = 0;
+		his_out.writeByte(test3);
+		his_out.writeByte(test3);
+		his_out.writeInt(0);
+		// Closing the stream also flushes the buffered output to the socket.
+		his_out.close();
+		x_socket.close();
 
 	}
 	/**
