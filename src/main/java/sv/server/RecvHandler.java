@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.util.StringTokenizer;
 
@@ -382,7 +383,11 @@ public class RecvHandler extends Thread {
                 break;
             }
             case 666: {
-                server.killServer();
+                // only adminSV2 kill on the server's own machine may stop it
+                InetAddress source = sock.getInetAddress();
+                if (source.isLoopbackAddress() || NetworkInterface.getByInetAddress(source) != null) {
+                    server.killServer();
+                }
                 break;
             }
             default: {

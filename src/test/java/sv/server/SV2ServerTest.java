@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -15,7 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The server as adminSV2 starts it, on a free port: registrations (101) and an exit (104).
+ * The server as adminSV2 starts it, on a free port: registrations (101), an exit (104) and a kill
+ * (666) from another machine.
  */
 public class SV2ServerTest {
     @Rule
@@ -67,5 +73,24 @@ public class SV2ServerTest {
             server.dispose();
             client.close();
         }
+    }
+
+    /** A kill (666) from another machine leaves the server running. */
+    @Test
+    public void killFromAnotherMachineIsRefused() throws Exception {
+        final boolean[] killed = {false};
+        SV2Server server = new SV2Server(0, tmp.getRoot().getPath()) {
+            public void killServer() { killed[0] = true; }
+        };
+        final InetAddress other = InetAddress.getByAddress(new byte[] {(byte) 192, 0, 2, 1});
+        Socket remote = new Socket() {
+            public InetAddress getInetAddress() { return other; }
+            public InputStream getInputStream() { return new ByteArrayInputStream(new byte[] {0, 0, 2, (byte) 154}); } // 666
+            public OutputStream getOutputStream() { return new ByteArrayOutputStream(); }
+        };
+        new RecvHandler(remote, tmp.getRoot(), server).run();
+        server.sock.close();
+        server.dispose();
+        assertFalse(killed[0]);
     }
 }
