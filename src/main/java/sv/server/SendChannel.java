@@ -506,12 +506,16 @@ public class SendChannel
   {
     if(s== null) return;
     DataSet[] dbs= s.getDataSet();
+    Vector meshes= new Vector();
     for(int i=0; i<dbs.length; i++)
     {
       int nt= dbs[i].getNoOfTimes();
       for(int j=0; j< nt; j++)
       {
         ((TimeData3D)dbs[i].getTimeData(j)).marchingCube(cache_dir, iso, this);
+        // keep this step's mesh: the next step's callback replaces the fields
+        meshes.addElement(new Object[] {new int[] {numInt, numFloat}, intArray,
+          floatArray20, floatArray21, floatArray22, floatArray30, floatArray31, floatArray32});
       }
     }
 
@@ -520,7 +524,7 @@ public class SendChannel
       for(int i=0; i< collabVector.size(); i++)
       {
         Collaborator c= (Collaborator)collabVector.elementAt(i);
-        sendIsoDataSet(c,s,vid);
+        sendIsoDataSet(c,s,vid,meshes);
       }
     }
     else
@@ -531,7 +535,7 @@ public class SendChannel
         for(int i=0; i< collabVector.size(); i++)
         {
           Collaborator c= (Collaborator)collabVector.elementAt(i);
-          if(cid==c.id) {sendIsoDataSet(c,s,vid); break;}
+          if(cid==c.id) {sendIsoDataSet(c,s,vid,meshes); break;}
         }
       }
       else
@@ -872,7 +876,7 @@ public class SendChannel
   }
 
   private void sendIsoDataSet(Collaborator c, DataSetBrief dsb,
-                                 long vid)
+                                 long vid, Vector meshes)
   {
     Socket clntSock= null;
     DataOutputStream sendStream= null;
@@ -899,6 +903,7 @@ public class SendChannel
       sendStream.writeLong(dsb.getID());
       DataSet[] dbs= dsb.getDataSet();
       sendStream.writeInt(dbs.length);  // 5
+      int k= 0;
       for(int i=0; i<dbs.length; i++)
       {
         sendStream.writeUTF(dbs[i].getDataName());
@@ -906,6 +911,14 @@ public class SendChannel
         sendStream.writeInt(nt);
         for(int j=0; j<nt; j++)
         {
+          // this step's mesh, as the filter's callback gave it
+          Object[] mesh= (Object[])meshes.elementAt(k++);
+          int numInt= ((int[])mesh[0])[0], numFloat= ((int[])mesh[0])[1];
+          int[] intArray= (int[])mesh[1];
+          float[] floatArray20= (float[])mesh[2], floatArray21= (float[])mesh[3],
+                  floatArray22= (float[])mesh[4], floatArray30= (float[])mesh[5],
+                  floatArray31= (float[])mesh[6], floatArray32= (float[])mesh[7];
+
           sendStream.writeInt(302);
           TimeData3D t= (TimeData3D)dbs[i].getTimeData(j);
           sendStream.writeFloat(t.getTime().getAbsTime());

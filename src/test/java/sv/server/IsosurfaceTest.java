@@ -9,8 +9,13 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.swing.JMenuItem;
@@ -19,8 +24,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sv.data.DataReader;
+import sv.data.DataSet;
 import sv.data.DataSetBrief;
+import sv.data.TimeData;
 import sv.data.TimeData3D;
+import sv.data.TimeValue;
 import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.gui.RenderingChooser;
@@ -31,7 +40,7 @@ import sv.viewer.ViewerMenusTest;
 /**
  * A volume shown as an isosurface: the server and a client in this JVM, the volume fed as
  * volumeTest sends it, and View > Visualize in the main window: Cancel, then Isosurface; then
- * the Grids menu as a slave.
+ * the Grids menu as a slave. And the surfaces of a volume of several time steps.
  */
 public class IsosurfaceTest {
     @Rule
@@ -124,6 +133,48 @@ public class IsosurfaceTest {
             engine.getGUI().dispose();
             server.sock.close();
             server.dispose();
+        }
+    }
+
+    /** Each time step is sent with its own surface: balls of radius 8 and 12.75. */
+    @Test
+    public void everyStepHasItsOwnSurface() throws Exception {
+        ServerSocket client = new ServerSocket(0);
+        final SendChannel sender = new SendChannel(tmp.getRoot(), null);
+        sender.addCollaborator(InetAddress.getLoopbackAddress(), client.getLocalPort(), 0, true);
+        TimeData[] steps = new TimeData[2];
+        for (int n = 0; n < 2; n++) {
+            float[] grid = new float[32 * 32 * 32];
+            for (int i = 0; i < grid.length; i++) {
+                int x = i % 32 - 16, y = i / 32 % 32 - 16, z = i / 1024 - 16;
+                grid[i] = 255 - (16 - 6 * n) * (float) Math.sqrt(x * x + y * y + z * z);
+            }
+            steps[n] = new TimeData3D(new TimeValue(n), 32, 32, 32, grid);
+        }
+        final DataSetBrief brief = new DataSetBrief("balls", 2, 3, 0);
+        brief.addDataSet(new DataSet(steps));
+        new Thread() {
+            public void run() { sender.marchingCube(brief, 127.5f, 1L, -1L, (byte) 1); }
+        }.start();
+        try {
+            InputStream grid = new BufferedInputStream(client.accept().getInputStream());
+            while (grid.read() >= 0) ;
+            DataInputStream in = new DataInputStream(new BufferedInputStream(client.accept().getInputStream()));
+            assertEquals(108, in.readInt());
+            in.readUTF();
+            in.readLong();
+            in.readLong();
+            in.readInt();
+            in.readUTF();
+            assertEquals(2, in.readInt());
+            for (int n = 0; n < 2; n++) {
+                assertEquals(302, in.readInt());
+                float[] v = DataReader.parse302(in).vertex[0];
+                double dx = v[0] - 16, dy = v[1] - 16, dz = v[2] - 16;
+                assertEquals(127.5 / (16 - 6 * n), Math.sqrt(dx * dx + dy * dy + dz * dz), 0.25);
+            }
+        } finally {
+            client.close();
         }
     }
 }
