@@ -129,7 +129,8 @@ public class SendChannel
     Socket clntSock= null;
     DataOutputStream sendStream= null;
 
-    el= collabVector.elements();
+    // over a copy, as a client that does not respond is removed on the way
+    el= ((Vector)collabVector.clone()).elements();
 
     while(el.hasMoreElements()==true)
     {
@@ -420,7 +421,8 @@ public class SendChannel
     Socket clntSock= null;
     DataOutputStream sendStream= null;
 
-    el= collabVector.elements();
+    // over a copy, as a client that does not respond is removed on the way
+    el= ((Vector)collabVector.clone()).elements();
 
     while(el.hasMoreElements()==true)
     {
@@ -703,7 +705,8 @@ public class SendChannel
       Collaborator c= null;
       Socket clntSock= null;
       DataOutputStream sendStream= null;
-      el= collabVector.elements();
+      // over a copy, as a client that does not respond is removed on the way
+      el= ((Vector)collabVector.clone()).elements();
       
        while(el.hasMoreElements()==true)
        {

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The server as adminSV2 starts it, on a free port: registrations (101), an exit (104) and a kill
- * (666) from another machine.
+ * The server as adminSV2 starts it, on a free port: registrations (101), an exit (104), a
+ * broadcast (107) and a kill (666) from another machine.
  */
 public class SV2ServerTest {
     @Rule
@@ -72,6 +72,32 @@ public class SV2ServerTest {
             server.sock.close();
             server.dispose();
             client.close();
+        }
+    }
+
+    /** A broadcast (107) reaches the client registered after one that no longer answers. */
+    @Test
+    public void broadcastGoesOnPastADeadClient() throws Exception {
+        ServerSocket master = new ServerSocket(0), dead = new ServerSocket(0), live = new ServerSocket(0);
+        dead.close();
+        live.setSoTimeout(10000);
+        SV2Server server = new SV2Server(0, tmp.getRoot().getPath());
+        int port = server.sock.getLocalPort();
+        try {
+            register(port, master.getLocalPort());
+            register(port, dead.getLocalPort());
+            register(port, live.getLocalPort());
+            DataOutputStream out = new DataOutputStream(new Socket("localhost", port).getOutputStream());
+            out.writeInt(107);
+            out.writeInt(1);
+            out.writeByte('x');
+            out.close();
+            assertEquals(107, new DataInputStream(live.accept().getInputStream()).readInt());
+        } finally {
+            server.sock.close();
+            server.dispose();
+            master.close();
+            live.close();
         }
     }
 
