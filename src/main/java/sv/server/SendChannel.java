@@ -53,7 +53,7 @@ public class SendChannel
 
     // Collaboration mode check.
     int current_collab_mode = collabVector.size();
-    if(current_collab_mode > 1)
+    if(current_collab_mode > 0)
     {
       Collaborator c = (Collaborator)collabVector.firstElement();
       if(c.collab_mode != _collab_mode) isAdd = false;

@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The server as adminSV2 starts it, on a free port: registrations (101), an exit (104), a
- * broadcast (107) and a kill (666) from another machine.
+ * The server as adminSV2 starts it, on a free port: registrations (101), one in another
+ * collaboration mode, an exit (104), a broadcast (107) and a kill (666) from another machine.
  */
 public class SV2ServerTest {
     @Rule
@@ -29,11 +29,15 @@ public class SV2ServerTest {
 
     /** Registers a client listening on clientPort; returns the reply, id then master flag. */
     static Object[] register(int port, int clientPort) throws Exception {
+        return register(port, clientPort, 0);
+    }
+
+    static Object[] register(int port, int clientPort, int mode) throws Exception {
         Socket s = new Socket("localhost", port);
         DataOutputStream out = new DataOutputStream(s.getOutputStream());
         out.writeInt(101);
         out.writeInt(clientPort);
-        out.writeInt(0);
+        out.writeInt(mode);
         DataInputStream in = new DataInputStream(s.getInputStream());
         Object[] reply = {new Long(in.readLong()), new Boolean(in.readBoolean())};
         s.close();
@@ -72,6 +76,21 @@ public class SV2ServerTest {
             server.sock.close();
             server.dispose();
             client.close();
+        }
+    }
+
+    /** The second client, in another collaboration mode than the first, is refused (id -1). */
+    @Test
+    public void otherModeIsRefused() throws Exception {
+        SV2Server server = new SV2Server(0, tmp.getRoot().getPath());
+        int port = server.sock.getLocalPort();
+        try {
+            register(port, 7654, 0);
+            assertEquals(new Long(-1), register(port, 7664, 1)[0]);
+            assertEquals(1, server.getSender().getNoOfCollaborator());
+        } finally {
+            server.sock.close();
+            server.dispose();
         }
     }
 
