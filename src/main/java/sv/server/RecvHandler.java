@@ -199,6 +199,7 @@ public class RecvHandler extends Thread {
         DataSetBrief datum = server.getSender().getDataSet(dataId);
         if (datum == null) {
             System.out.println("Server Error: Not found data set.");
+            return;
         }
 
         //functionCode, dataId, ...
