@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.util.StringTokenizer;
 
@@ -198,6 +199,7 @@ public class RecvHandler extends Thread {
         DataSetBrief datum = server.getSender().getDataSet(dataId);
         if (datum == null) {
             System.out.println("Server Error: Not found data set.");
+            return;
         }
 
         //functionCode, dataId, ...
@@ -382,7 +384,11 @@ public class RecvHandler extends Thread {
                 break;
             }
             case 666: {
-                server.killServer();
+                // only adminSV2 kill on the server's own machine may stop it
+                InetAddress source = sock.getInetAddress();
+                if (source.isLoopbackAddress() || NetworkInterface.getByInetAddress(source) != null) {
+                    server.killServer();
+                }
                 break;
             }
             default: {
