@@ -229,8 +229,8 @@ public class DataIconDisplay extends JComponent implements AdjustmentListener
       {      
 	// Columns come from the width left after a 180-pixel margin, and rows are count / columns + 1,
 	// so a width of 580 gives 5 columns and 12 icons give 12/5+1 = 3 rows, or 60+3*80 = 300 pixels
-	// of buffer height.
-	large_icon_col = (scrSize.width-180) / ICON_WIDTH;
+	// of buffer height. A width under 260 still gives one column.
+	large_icon_col = Math.max(1, (scrSize.width-180) / ICON_WIDTH);
 	large_icon_row = iconVec.size() / large_icon_col + 1;
 	int width = scrSize.width;
 	int height = START_ICON.y+large_icon_row*ICON_HEIGHT;
@@ -305,7 +305,10 @@ public class DataIconDisplay extends JComponent implements AdjustmentListener
 	offScrSize = new Dimension(scrSize.width, scrSize.height);
 	offScrImage  = createImage(scrSize.width, scrSize.height);
 	offScrGc    = offScrImage.getGraphics();
-	// Detail view draws one screen-sized page, so no scrolling is offered.
+	// Detail view draws one screen-sized page, so no scrolling is offered and the offset returns
+	// to 0.
+	scrollValue = 0;
+	scroller.setValue(0);
 	if(scroller.isVisible())scroller.setVisible(false);
       }
     }

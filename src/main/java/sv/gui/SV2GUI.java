@@ -57,7 +57,7 @@ public class SV2GUI extends JFrame{
  private JMenuItem dbMI;
 
  private JCheckBoxMenuItem globalMI;
- private JCheckBoxMenuItem applet_mode_mi;
+ private JCheckBoxMenuItem applet_mode_mi, collaboration_mi;
 
  private JButton cutBtn, copyBtn, pasteBtn, deleteBtn, viewBtn;
 
@@ -213,8 +213,8 @@ public class SV2GUI extends JFrame{
 		 return;
 	     }
 	     // The flag is set before the rank-3 chooser opens and before any server command is sent,
-	     // so a second Visualize on this data set stops at the check above. Cancelling the chooser
-	     // clears it again.
+	     // so a second Visualize on this data set stops at the check above. Cancelling the chooser,
+	     // or a request that can't be sent, clears it again.
 	     data.setVisualized(true);
 	     // Data opened from a file is not on the server: its viewer opens here.
 	     if(data.isPrivate()) {
@@ -285,6 +285,8 @@ public class SV2GUI extends JFrame{
 	     }
 	     catch(Exception ex) {
 		 System.err.println("Error: connection to server");
+		 data.setVisualized(false);
+		 message("Error: connection to server", true);
 	     }
 
 
@@ -330,7 +332,11 @@ public class SV2GUI extends JFrame{
 		 dout.close();
 
 	     }
-	     catch(Exception ex) { System.out.println("File writing error...");}
+	     catch(Exception ex) {
+		 System.out.println("File writing error...");
+		 message("File writing error...", true);
+		 if(dout != null) try { dout.close(); } catch(Exception ce) {}
+	     }
 
 	 }
      };
@@ -534,6 +540,7 @@ public class SV2GUI extends JFrame{
      JMenu sub_menu_for_shared_applet_mode = (JMenu)sharingApplet.add(new JMenu("Sharing Mode"));
 
      applet_mode_mi = (JCheckBoxMenuItem)sub_menu_for_shared_applet_mode.add(new JCheckBoxMenuItem("Collaboration"));
+     collaboration_mi = applet_mode_mi;
 
      // Only "Collaboration" starts checked. The three checkboxes are not grouped, so each toggles
      // on its own.
@@ -778,10 +785,8 @@ public class SV2GUI extends JFrame{
 
  public boolean isSharingApplet()
  {
-     // applet_mode_mi is reassigned for each of the three "Sharing Mode" checkboxes in
-     // createMenuBar, so this returns the state of the last one, "Private & Buffering
-     // Collaboration", which starts unchecked.
-     return applet_mode_mi.getState();
+     // The state of "Collaboration", which starts checked.
+     return collaboration_mi.getState();
  }
 
  public void message(String text, boolean isError)

@@ -60,7 +60,10 @@ public class SV2GUITest {
 	return b;
     }
 
-    /** After one of two data sets is deleted the icon views still switch; About shows its box. */
+    /**
+     * After one of two data sets is deleted the icon views still switch; About shows its box;
+     * Collaboration, checked, is the sharing mode.
+     */
     @Test
     public void viewAndHelpMenus() throws Exception {
 	cache = Clients.cache();
@@ -86,5 +89,26 @@ public class SV2GUITest {
 	for(int i = 0; i < w.length; i++)
 	    about |= w[i] instanceof Dialog && "About sv2".equals(((Dialog) w[i]).getTitle()) && w[i].isShowing();
 	assertTrue(about);
+	assertTrue(gui.isSharingApplet());
+    }
+
+    /** A window too narrow for two columns shows one; Detail View shows its page unscrolled. */
+    @Test
+    public void narrowLargeIconsThenDetailView() throws Exception {
+	cache = Clients.cache();
+	final SV2GUI gui = Clients.start(Clients.freePort(), cache).getGUI();
+	EventQueue.invokeAndWait(new Runnable() {
+		public void run() {
+		    for(int i = 0; i < 5; i++)
+			gui.addBriefInfo(brief("d" + i));
+		    gui.setSize(gui.getWidth() - gui.iconDisplay.getWidth() + 220, gui.getHeight());
+		    gui.validate();
+		    gui.iconDisplay.paint(gui.iconDisplay.getGraphics());
+		    gui.iconDisplay.scroller.setValue(50);
+		}
+	    });
+	assertEquals(50, gui.iconDisplay.scrollValue);
+	click(item(gui, "Detail View"));
+	assertEquals(0, gui.iconDisplay.scrollValue);
     }
 }
