@@ -31,7 +31,7 @@ abstract class SwingWorker {
   }  
 	
   public abstract Object construct();
-  void destroy(){thread.destroy();}
+  void destroy(){Thread t = thread; if (t != null) t.interrupt();}
   public void finished() { }
   /**
    * Blocks until construct() returns. Interrupts are swallowed and the wait resumes.

@@ -148,12 +148,13 @@ class graphs
 	jin_begin = Integer.parseInt(fromDay);
 	jin_end = Integer.parseInt(toDay);
 	// The range is inclusive, so days 3 to 7 give 5 slots. parseInt throws on non-numeric input.
+	// A reversed range gets no slots; DailyTask reports it.
 	jin_length = jin_end - jin_begin + 1;
 
 	System.out.println("from string is " + from + 
 			   "               end string is " + end
 			   + "      jin_length" + jin_length);
-	jin_temp = new float[jin_length];//make float array
+	jin_temp = new float[Math.max(jin_length, 0)];//make float array
 
         //make new worker
         worker = new SwingWorker() {
@@ -418,17 +419,18 @@ class graphs
                 
                 fos.close();
 
-                // A send failure is ignored, and progress and messages still complete.
+                // A send failure is reported in place of the graph, and progress still completes.
                 try{
                     sendOut(jin_length);
+		    parent.setMessage("Please see the visualized graph.",
+				      Color.blue);//message 
                 }
-                catch(Exception e) {}
+                catch(Exception e) {
+		    parent.setMessage("Cannot send the graph to the server.", Color.red);
+		}
 
                 //progress is complete
                 current = lengthOfTask;
-
-		parent.setMessage("Please see the visualized graph.",
-				  Color.blue);//message 
 
                 	//Set the condition to dead
 		parent.setCondition(0, "");
@@ -457,11 +459,12 @@ class graphs
 		Integer from = new Integer(fromDay);
 		Integer end = new Integer(toDay);
 
-		// A reversed range stops the whole JVM.
+		// A reversed range ends the task with a message.
 		if(from.intValue() > end.intValue()){
 
 		    System.out.println("Illegal day period input.");
-		    System.exit(0);
+		    parent.setMessage("Illegal day period input.", Color.red);
+		    return;
 		}
 
 	        FileOutputStream fos = new FileOutputStream(name+".sva");
@@ -561,13 +564,15 @@ class graphs
 
                 try{
                     sendOut(jin_length);
+		    parent.setMessage
+			("Please see the visualized graph.", Color.blue);//message 
                 }
-                catch(Exception e) {}
+                catch(Exception e) {
+		    parent.setMessage("Cannot send the graph to the server.", Color.red);
+		}
 
                 //progress is complete
                 current = lengthOfTask;
-		parent.setMessage
-		    ("Please see the visualized graph.", Color.blue);//message 
 
 		//Set the condition to dead
 		parent.setCondition(0, "");

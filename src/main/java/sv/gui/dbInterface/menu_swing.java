@@ -224,7 +224,7 @@ public class menu_swing extends JFrame {
     if (period.equals("A Day Hourly")) {
       this.setisHourly();
       aDay = getDate(sp.aDate.getText());
-      aMonth = sp.currentMonth;
+      aMonth = (String)sp.cb2.getSelectedItem();
       aYear = sp.aYear.getText();
       setCondition(2, aMonth + " " + aDay + " " + aYear);
       if (isAll == true) {
@@ -237,7 +237,7 @@ public class menu_swing extends JFrame {
       this.setisDaily();
       fromDay = getDate(sp.fromDate.getText());
       toDay = getDate(sp.toDate.getText());
-      aMonth = sp.currentMonth;
+      aMonth = (String)sp.cb1.getSelectedItem();
       aYear = sp.fromYear.getText();
       System.out.println("from " + fromDay + 
 			 " to " + toDay);

@@ -28,6 +28,7 @@ class selectPanel extends JPanel{
    *  Date panel: Things inside.
    */
   JTextField aYear, fromYear, aDate, fromDate, toDate;
+  JComboBox cb1, cb2;
   
   class ComboListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
@@ -79,7 +80,7 @@ class selectPanel extends JPanel{
     JPanel fromPanel = new JPanel();
     fromPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
     fromYear = new JTextField("1998", 4);
-    JComboBox cb1 = new JComboBox();
+    cb1 = new JComboBox();
     cb1.addItem("Jan");
     cb1.addItem("Feb");
     cb1.addItem("Mar");
@@ -116,7 +117,7 @@ class selectPanel extends JPanel{
     JPanel aDayPanel = new JPanel();
     aDayPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
     aYear = new JTextField("1998", 4);
-    JComboBox cb2 = new JComboBox();
+    cb2 = new JComboBox();
     cb2.addItem("Jan");
     cb2.addItem("Feb");
     cb2.addItem("Mar");

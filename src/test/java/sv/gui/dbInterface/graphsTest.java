@@ -2,6 +2,7 @@ package sv.gui.dbInterface;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -201,5 +202,33 @@ public class graphsTest
 	window.aGraph.openDB(URL, "sa", "sv2");
 	window.sp.siteP.site.setText("a.example");
 	assertArrayEquals(hours(7, 3, 13, 1), getData(), 0f);
+    }
+
+    @Test
+    public void theHourlyQueryTakesItsOwnMonth() throws Exception {
+	window.sp.cb1.setSelectedItem("Jul");//the daily card's month
+	window.sp.siteP.site.setText("a.example");
+	assertArrayEquals(hours(7, 3, 13, 1), getData(), 0f);
+    }
+
+    @Test
+    public void aReversedPeriodEndsTheRunWithAMessage() throws Exception {
+	window.mp.timeP.whichPeriod = "Daily Within a Month";
+	window.sp.toDate.setText("8");
+	String[] from = { "10", "9" };
+	for (int i = 0; i < from.length; i++) {
+	    window.sp.fromDate.setText(from[i]);
+	    window.execution();
+	    window.aGraph.worker.get();
+	    assertEquals("Illegal day period input.", window.tp.message.getText());
+	}
+    }
+
+    @Test
+    public void stopAfterARunEndsIt() throws Exception {
+	window.sp.siteP.site.setText("a.example");
+	getData();
+	window.aGraph.stop();
+	assertTrue(window.aGraph.done());
     }
 }
