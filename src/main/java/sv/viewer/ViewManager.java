@@ -226,7 +226,8 @@ public class ViewManager {
           } else if (argc == 2) {
             float from, from0, to, to0;
             from0 = to0 = 0;
-            int loc = filterArg.indexOf("-");
+            // the lower bound may start with its own minus, e.g. "-5-10"
+            int loc = filterArg.indexOf("-", 1);
             if (loc < 0) {
               System.out.println("Client filter action error(Usage).");
               return;
@@ -594,6 +595,9 @@ public class ViewManager {
    * @param db the DataSetBrief object to receive paste. 
    */
   public void pasteAction(DataSetBrief db) {
+    // Nothing was cut or copied here since the last paste (a master's paste still reaches us).
+    if (clipboard == null)
+      return;
     // The server sends the pasted data to the viewer of db; the clipboard is emptied as there.
     if ((clipboard.getViewerID() < 0) && (db.getViewerID() > 0)) {
       clipboard = null;

@@ -16,7 +16,9 @@ import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -27,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TDPoint;
 import sv.data.TimeData;
@@ -177,6 +180,34 @@ public class FilterListenerTest {
     GFrame applet = open("applet", 4, 303, new TimeDataApplet3D(new TimeValue(0), 301, 9,
         new float[] {-0.5f, -0.5f, 0f, 0.5f, -0.5f, 0f, 0f, 0.5f, 0f}));
     assertNull(filterItem(applet, null));
+  }
+
+  /** A filter of a range "from-to": its result's x values are the range it was given. */
+  public static class RangeFilter extends Filter {
+    public RangeFilter() {
+      super(1, 2);
+    }
+
+    public Object performFilter() {
+      DataSet ds = new DataSet(new TimeData[] {new TDPoint(new TimeValue(0), 2,
+          new float[] {args[0], args[1]}, new float[] {0f, 0f})});
+      ds.setDataName("range");
+      return ds;
+    }
+  }
+
+  /** A range typed for a filter may start below zero. */
+  @Test
+  public void rangeStartsBelowZero() throws Exception {
+    open("ranged", 1, 321, new TDPoint(new TimeValue(0), 1, new float[] {0f}, new float[] {0f}));
+    InputStream in = RangeFilter.class.getResourceAsStream("FilterListenerTest$RangeFilter.class");
+    byte[] code = new byte[in.available()];
+    new DataInputStream(in).readFully(code);
+    SV2Engine.vmanager.generalFilterWork(321, -1, RangeFilter.class.getName(), "-2-3", code,
+                                         false, false, 322, 323);
+    DataSetBrief b = engine.getGUI().iconDisplay.getDataSetBriefByName("range");
+    assertNotNull(b);
+    assertArrayEquals(new float[] {-2f, 3f}, ((TimeData1D) b.getDataSet()[0].getTimeData(0)).getxArr(), 0);
   }
 
   /** Merge > y=y1+y2 waits for a second data icon and adds its y values to the viewer's. */

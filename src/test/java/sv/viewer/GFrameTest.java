@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
@@ -14,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sv.config.Config1D;
+import sv.config.Config3D;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TDPoint;
@@ -157,9 +162,48 @@ public class GFrameTest {
       assertFalse(c.isConnectPoints());
       SV2Engine.vmanager.doDataWork("121;111;true".getBytes());
       assertTrue(c.isConnectPoints());
+
+      // the master's Edit > Paste, twice: the first empties the clipboard, the second finds none
+      SV2Engine.vmanager.setClipboard(open(brief(engine, "clip", 1, 112, oneD(1)), 212).getDataSet());
+      SV2Engine.vmanager.doDataWork("206;111".getBytes());
+      SV2Engine.vmanager.doDataWork("206;111".getBytes());
+      assertEquals(2, b.getDataSet().length);
     } finally {
       SV2Engine.sender = sender;
     }
+  }
+
+  /** A 1-D viewer too low for the margins around its plot draws no plot, and fails nowhere. */
+  @Test
+  public void lowOneDViewer() throws Exception {
+    final GFrame f = open(brief(engine, "low", 1, 131, oneD(1)), 231);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        Component canvas = f.getComponent(0);
+        canvas.setSize(300, 60);
+        canvas.paint(new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB).getGraphics());
+      }
+    });
+  }
+
+  /** A click on a volume image turns nothing; a drag up turns it by 30 degrees about x. */
+  @Test
+  public void volumeTurnsOnDrag() throws Exception {
+    SV2Engine.vmanager.register(new DataSetBrief("turned", 1, 3, 0), cache, new byte[256*256*3],
+                                new double[] {0.5, 0.5, 1.0, -30, 120}, 241);
+    GFrame f = SV2Engine.vmanager.isExist(241);
+    Config3D c = (Config3D) f.config;
+    double x = c.getRotationX();
+    Component canvas = f.getComponent(0);
+    int[] events = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_PRESSED,
+                    MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+    int[] ys = {100, 100, 100, 80, 60};
+    for (int i=0; i<events.length; i++) {
+      canvas.dispatchEvent(new MouseEvent(canvas, events[i], 0, 0, 100, ys[i], 1, false,
+                                          MouseEvent.BUTTON1));
+      if (i == 1) assertEquals(x, c.getRotationX(), 0);
+    }
+    assertEquals(x+30, c.getRotationX(), 0);
   }
 
   /** Time > Animate steps through the time steps and wraps; Time > Stop holds the step shown. */

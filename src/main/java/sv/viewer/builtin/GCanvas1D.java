@@ -139,7 +139,9 @@ public class GCanvas1D extends Canvas
      */
     private void createPDAGraphics() {
         // With a 300x210 data area at zoom 1.5 this gives a 450x315 image, of which only the
-        // panned window is visible.
+        // panned window is visible. A canvas too small for the margins leaves no data area, and
+        // no image is made for it; paint then draws no plot.
+        if (dataArea.isEmpty()) return;
         imgSize = new Dimension(
             (int) (dataArea.width * config.getZoomFactor()),
             (int) (dataArea.height * config.getZoomFactor()));
@@ -461,8 +463,9 @@ public class GCanvas1D extends Canvas
             g2.setColor(((Configs)config).getBGColor());
             g2.fillRect(0, 0, d.width, d.height);
             
-            // Below 50 pixels in either direction the plot itself is not drawn.
-            if (d.width < 50 || d.height < 50) {
+            // Below 50 pixels in either direction, or with no room left inside the margins, the
+            // plot itself is not drawn.
+            if (d.width < 50 || d.height < 50 || dataArea.isEmpty()) {
               g2.setColor(Color.red);
               g2.drawString("Too small canvas.", 5, d.height / 2);
               return;

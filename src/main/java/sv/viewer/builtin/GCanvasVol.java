@@ -90,13 +90,15 @@ public class GCanvasVol extends Canvas implements  MouseListener, MouseMotionLis
     }
 
     public void mouseReleased( MouseEvent evt ) {
+	// A click without a drag turns nothing.
+	if(!dragging) return;
 	int currentX = evt.getX();
 	int currentY = evt.getY();
 	int diffX = clickX - currentX;
 	int diffY = clickY - currentY;
 
 	// The larger axis wins. Press at (100,50) and release at (40,60) gives diffX 60 and diffY -10,
-	// so RotateY(true). Equal magnitudes, including a click without movement, go to RotateX.
+	// so RotateY(true). Equal magnitudes go to RotateX.
 	if(Math.abs(diffX) > Math.abs(diffY)) {
 	    if(diffX > 0) {
 		gframe.RotateY(true);
