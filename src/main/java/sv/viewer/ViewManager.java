@@ -463,6 +463,7 @@ public class ViewManager {
               int size = dis.available();
               byteCodes = new byte[size];
               dis.readFully(byteCodes, 0, size);
+              dis.close();
               break;
             }
           }

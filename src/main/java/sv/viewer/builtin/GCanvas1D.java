@@ -244,7 +244,7 @@ public class GCanvas1D extends Canvas
                   // The line joins each point to the next one, so the last point is skipped to
                   // stay inside the arrays.
                   if (config.isConnectPoints() && p != xvals.length -1 )
-                      pdaG2.drawLine(xpix[p]-w/2, ypix[p],  xpix[p + 1], ypix[p + 1]);
+                      pdaG2.drawLine(xpix[p]-w/2, ypix[p],  xpix[p + 1]-w/2, ypix[p + 1]);
                 }
                  if (xydata.getDataType() == 1) {
 

@@ -49,6 +49,7 @@ public class GCanvasVol extends Canvas implements  MouseListener, MouseMotionLis
     }
 
     public void changeImage(Image image) {
+	tracker.removeImage(this.image);
 	this.image = image;
 	tracker.addImage(this.image, 0);
 	repaint();
@@ -120,6 +121,7 @@ public class GCanvasVol extends Canvas implements  MouseListener, MouseMotionLis
 	
 	// The offscreen buffer is recreated whenever the canvas size changes.
 	if(offImg==null || newSize.width!=canvasSize.width || newSize.height!=canvasSize.height) {
+	    if(offgc!=null) offgc.dispose();
 	    offImg = createImage(newSize.width, newSize.height);
     	    offgc = offImg.getGraphics();
 	    canvasSize = newSize;

@@ -108,17 +108,17 @@ public class GFrameVol extends GFrame {
     int img = -1;
 
     if(forward == true) {
-      // Going forward, a step past 170 wraps around, so from 150 the next angle is -150.
+      // Going forward, a step past 170 wraps around, so from 150 the next angle is -180.
       if(val+30 > 170) {
-        val = -180;
+        val = -210;
       }
       ((Config3D)config).setRotation(val+30,valY);
       img = requestImage(r,g,b, val+30, valY);
     }
     else {
-      // Going backward, a step below -180 wraps around, so from -180 the next angle is 120.
+      // Going backward, a step below -180 wraps around, so from -180 the next angle is 150.
       if(val-30 < -180) {
-        val = 150;
+        val = 180;
       }
       ((Config3D)config).setRotation(val-30,valY);
       img = requestImage(r,g,b, val-30, valY);
@@ -150,14 +150,14 @@ public class GFrameVol extends GFrame {
 
     if(forward == true) {
       if(valY + 30 > 170) {
-        valY = -180;
+        valY = -210;
       }
       ((Config3D)config).setRotation(valX, valY+30);
       img = requestImage(r,g,b, valX, valY+30);
     }
     else {
       if(valY-30  < -180) {
-        valY = 150;
+        valY = 180;
       }
       ((Config3D)config).setRotation(valX, valY-30);
       img = requestImage(r,g,b, valX, valY-30);

@@ -92,13 +92,16 @@ public class WheelBehavior extends Behavior {
     }
 
     /**
-     * reset() still restores the transform captured from the earlier group.
+     * From now on reset() restores the new group's present transform, and the turns start from 0.
      */
     public void setTransformGroup(TransformGroup transformGroup) {
         this.transformGroup = transformGroup;
         transformX = new Transform3D();
         transformY = new Transform3D();
         reset = true;
+        backup_transform = new Transform3D();
+        transformGroup.getTransform(backup_transform);
+        initialize();
     }
 
     /**
