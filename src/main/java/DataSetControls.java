@@ -195,12 +195,20 @@ public class DataSetControls extends JPanel {
         for (int i = 0; !linkLine.equals("?"); i++) {
 
             // The array grows by 10 when index numDatas - 1 is reached. At i = 49 it becomes 60
-            // long, and entries 0 to 49 are copied across.
+            // long, entries 0 to 49 are copied across and sets 50 to 59 get hidden cards of their
+            // own, "Data 50" to "Data 59".
             if (i == numDatas - 1) {
                 numDatas = numDatas + 10;
                 DataSetInterfaces[] tmpDatasetInt = new DataSetInterfaces[numDatas];
                 for (int j = 0; j < numDatas - 10; j++)
                     tmpDatasetInt[j] = datasetInt[j];
+                for (int j = numDatas - 10; j < numDatas; j++) {
+                    tmpDatasetInt[j] = new DataSetInterfaces(this, j);
+                    tmpDatasetInt[j].setVisible(false);
+                    JPanel cardPanel = new JPanel();
+                    cardPanel.add(tmpDatasetInt[j]);
+                    dataInterfacePanel.add("Data " + j, cardPanel);
+                }
 
                 datasetInt = tmpDatasetInt;
             }
@@ -236,7 +244,7 @@ public class DataSetControls extends JPanel {
 
 
     /**
-     * Blanks every set, resets its type to grid1dim and shows card "Data 0".
+     * Blanks every set, resets its type to grid1dim and goes back to set 0 on card "Data 0".
      */
     public void clearAll(){
 
@@ -257,6 +265,9 @@ public class DataSetControls extends JPanel {
 
            datasetInt[i].operationUnitTxt.setText("");
         }
+        setSingleVisible(frameCounter, false);
+        frameCounter = 0;
+        setSingleVisible(frameCounter, true);
         dataCards.show(dataInterfacePanel, "Data 0");
     }
 

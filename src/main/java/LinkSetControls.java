@@ -124,8 +124,8 @@ public class LinkSetControls extends JPanel {
 	    frameCounter=(frameCounter+1)%numLinks;
 	    setSingleVisible(frameCounter,true);
 	   
-	    // CardLayout also wraps, so frameCounter stays on the shown card only while cards change
-	    // through these buttons.
+	    // CardLayout also wraps, so frameCounter stays on the shown card; clearAll sets both back to
+	    // link 0.
 	    linkCards.next(linkInterfacePanel);
 	}
 	else if (str.equals("Previous Link<")) {
@@ -218,6 +218,9 @@ public class LinkSetControls extends JPanel {
 	  linksetInt[k].linkNodeSetBeginTxt.setText("");
 	  linksetInt[k].linkNodeSetEndTxt.setText("");
       }
+      setSingleVisible(frameCounter,false);
+      frameCounter=0;
+      setSingleVisible(frameCounter,true);
       linkCards.show(linkInterfacePanel,"Link 0");
   }
 

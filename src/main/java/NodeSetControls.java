@@ -388,6 +388,9 @@ public class NodeSetControls extends JPanel implements ActionListener {
 
         } // end for i
 
+        setSingleVisible(frameCounter, false);
+        frameCounter = 0;
+        setSingleVisible(frameCounter, true);
         nodeCards.show(nodeInterfacePanel, "Node 0");
     }
 

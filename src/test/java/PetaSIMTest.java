@@ -1,9 +1,16 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.HashSet;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 import org.junit.Test;
 
@@ -66,5 +73,60 @@ public class PetaSIMTest {
 			server.server.close();
 			server.join(5000);
 		}
+	}
+
+	/** Each panel draws its buttons, labels and fields, not only its frame. */
+	@Test
+	public void panelsPaintTheirParts() throws Exception {
+		PetaSIM p = new PetaSIM();
+		p.init();
+		JFrame f = new JFrame();
+		f.getContentPane().add(p);
+		f.pack();
+		try {
+			for (JPanel panel : new JPanel[] { p.nodeSet, p.linkSet, p.dataSet, p.distrib, p.exScript }) {
+				BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(),
+						BufferedImage.TYPE_INT_RGB);
+				panel.paint(img.getGraphics());
+				HashSet<Integer> colours = new HashSet<Integer>();
+				for (int y = 0; y < img.getHeight(); y++)
+					for (int x = 0; x < img.getWidth(); x++)
+						colours.add(img.getRGB(x, y));
+				assertTrue(panel.getClass() + " " + colours.size(), colours.size() > 2);
+			}
+		} finally {
+			f.dispose();
+		}
+	}
+
+	/** Loading an example after stepping to other sets shows the first set of each panel. */
+	@Test
+	public void exampleGoesBackToTheFirstSet() throws Exception {
+		PetaSIM p = new PetaSIM();
+		p.init();
+		p.nodeSet._actionPerformed(new ActionEvent(p, 0, ">Next Node"));
+		p.linkSet._actionPerformed(new ActionEvent(p, 0, ">Next Link"));
+		p.dataSet._actionPerformed(new ActionEvent(p, 0, ">Next Data"));
+		p.setExampleInput("ex1", ex1());
+		assertEquals(0, p.nodeSet.frameCounter + p.linkSet.frameCounter + p.dataSet.frameCounter);
+		assertTrue(p.nodeSet.nodesetInt[0].isVisible() && !p.nodeSet.nodesetInt[1].isVisible());
+		assertTrue(p.linkSet.linksetInt[0].isVisible() && !p.linkSet.linksetInt[1].isVisible());
+		assertTrue(p.dataSet.datasetInt[0].isVisible() && !p.dataSet.datasetInt[1].isVisible());
+	}
+
+	/** Past 50 data sets the panel makes ten more, each on a card of its own. */
+	@Test
+	public void exampleWithFiftyOneDataSets() {
+		DataSetControls d = new DataSetControls();
+		String input = "";
+		for (int i = 0; i < 51; i++)
+			input += "d" + i + " grid3dim 10 8 1 2<";
+		d.setExample(input + "?<");
+		assertEquals("d50", d.datasetInt[50].dataNameTxt.getText());
+		d._actionPerformed(new ActionEvent(d, 0, "Previous Data<"));
+		assertTrue(d.dataInterfacePanel.isAncestorOf(d.datasetInt[59]) && d.datasetInt[59].isVisible()
+				&& d.datasetInt[59].getParent().isVisible());
+		d.clearAll();
+		assertEquals("", d.datasetInt[50].dataNameTxt.getText());
 	}
 }
