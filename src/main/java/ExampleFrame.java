@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -114,10 +115,10 @@ public class ExampleFrame extends JFrame {
         	exTxt[exNum].setText(" Please Wait........ ");
         	outerParent.resultTxtArea.setText(" Please Wait........ ");
             String exampleFile = "ex1";
-            getExampleFromServer(exampleFile);
-            // The example must be loaded into the parent's panels before the command is sent, and
-            // the result is copied only after it returns.
-            outerParent.sendComanndToServer();
+            // The example must be loaded into the parent's panels before the command is sent, so a
+            // failed load sends nothing; the result or error is copied after.
+            if (getExampleFromServer(exampleFile))
+                outerParent.sendComanndToServer();
             exTxt[exNum].setText(outerParent.resultTxtArea.getText());
         }
         else if (buttonLabel.equals(" Example 2 ")) {
@@ -125,8 +126,8 @@ public class ExampleFrame extends JFrame {
         	exTxt[exNum].setText(" Please Wait........ ");
         	outerParent.resultTxtArea.setText(" Please Wait........ ");
         	String exampleFile = "ex2";
-        	getExampleFromServer(exampleFile);
-            outerParent.sendComanndToServer();
+        	if (getExampleFromServer(exampleFile))
+                outerParent.sendComanndToServer();
             exTxt[exNum].setText(outerParent.resultTxtArea.getText());
         }
         else if (buttonLabel.equals(" Example 3 ")) {
@@ -134,8 +135,8 @@ public class ExampleFrame extends JFrame {
 	    	exTxt[exNum].setText(" Please Wait........ ");
 	    	outerParent.resultTxtArea.setText(" Please Wait........ ");
 	        String exampleFile = "ex3";
-	        getExampleFromServer(exampleFile);
-	        outerParent.sendComanndToServer();
+	        if (getExampleFromServer(exampleFile))
+	            outerParent.sendComanndToServer();
         	exTxt[exNum].setText(outerParent.resultTxtArea.getText());
 		}
         else if (buttonLabel.equals(" Example 4 ")) {
@@ -143,8 +144,8 @@ public class ExampleFrame extends JFrame {
         	exTxt[exNum].setText(" Please Wait........ ");
         	outerParent.resultTxtArea.setText(" Please Wait........ ");
             String exampleFile = "ex4";
-	        getExampleFromServer(exampleFile);
-            outerParent.sendComanndToServer();
+	        if (getExampleFromServer(exampleFile))
+                outerParent.sendComanndToServer();
         	exTxt[exNum].setText(outerParent.resultTxtArea.getText());
         }
         else if (buttonLabel.equals(" Run ")){
@@ -161,9 +162,10 @@ public class ExampleFrame extends JFrame {
     /**
      * Opens a connection to port 8765 and sends "example", then four file names built from exam,
      * then "done". For "ex1" the names are ex1nodeset, ex1linkset, ex1dataset and ex1exec.scrpt.
-     * The reply is read line by line until a "done" line.
+     * The reply is read line by line until a "done" line. Returns false, with the error shown in
+     * the result area, when the example could not be had.
      */
-    public void getExampleFromServer(String exam) {
+    public boolean getExampleFromServer(String exam) {
 		
 		Socket Socket1 = null;
 		DataOutputStream os = null;
@@ -208,22 +210,31 @@ public class ExampleFrame extends JFrame {
 
 				String responseLine = is.readLine();
 
-				while (!responseLine.equals("done")) {
+				while (responseLine != null && !responseLine.equals("done")) {
 					// Lines are joined with no separator onto the initial " ", so the text passed
 					// on always starts with a space.
 					Input += responseLine;
 					responseLine = is.readLine();
 				}
+				// The server closed the connection before its "done" line.
+				if (responseLine == null)
+					throw new EOFException();
 				os.close();
 				is.close();
 				Socket1.close();
 				outerParent.setExampleInput(exam,Input);
+				return true;
 			}
 			catch (IOException e) {
 				System.err.println("I/O failed on the connection to: compute-host.example");
 				outerParent.resultTxtArea.setText("I/O failed on the connection to: compute-host.example");
+				try {
+					Socket1.close();
+				}
+				catch (IOException e2) {}
 			}
 		}
+		return false;
 	}
        
 }

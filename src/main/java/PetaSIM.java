@@ -10,6 +10,7 @@ import java.awt.image.PixelGrabber;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -112,10 +113,13 @@ public class PetaSIM extends JApplet{
 			exScript.sendInputToServer(os);
 
 			String responseLine=is.readLine();
-			while(!responseLine.equals("done")) {
+			while(responseLine!=null && !responseLine.equals("done")) {
 				result+=responseLine;
 				responseLine=is.readLine();
 			}
+			// The server closed the connection before its "done" line.
+			if(responseLine==null)
+				throw new EOFException();
 			resultTxtArea.setText(result);
 		}
 		catch(IOException e) {

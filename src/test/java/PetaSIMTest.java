@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashSet;
 
 import javax.swing.JFrame;
@@ -128,5 +130,46 @@ public class PetaSIMTest {
 				&& d.datasetInt[59].getParent().isVisible());
 		d.clearAll();
 		assertEquals("", d.datasetInt[50].dataNameTxt.getText());
+	}
+
+	/**
+	 * A server that closes the connection before its "done" line: the run and the example each
+	 * show an I/O failure, and a failed example is not run.
+	 */
+	@Test
+	public void replyCutShortIsAnIOFailure() throws Exception {
+		// ExampleFrame always connects to port 8765
+		final ServerSocket server = new ServerSocket(8765);
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					for (int i = 0; i < 2; i++) {
+						Socket s = server.accept();
+						if (i == 1)
+							server.close();
+						s.shutdownOutput();
+						DataInputStream in = new DataInputStream(s.getInputStream());
+						while (in.readLine() != null)
+							;
+						s.close();
+					}
+				} catch (IOException e) {
+				}
+			}
+		};
+		t.start();
+		try {
+			PetaSIM p = new PetaSIM();
+			p.init();
+			p.sendComanndToServer();
+			assertEquals("I/O failed on the connection to: sim-server.example", p.resultTxtArea.getText());
+			ExampleFrame f = new ExampleFrame(p);
+			f._actionPerformed(new ActionEvent(f, 0, " Example 1 "));
+			assertEquals("I/O failed on the connection to: compute-host.example", f.exTxt[0].getText());
+			f.dispose();
+		} finally {
+			server.close();
+			t.join(5000);
+		}
 	}
 }
