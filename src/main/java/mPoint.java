@@ -26,7 +26,7 @@ public abstract class mPoint {
 	currentStep = 0;
 	moveList = new Vector(5, 5);
 	// Every instance reads command.dat again. If reading fails the list stays empty, and
-	// commandMove needs at least one line.
+	// commandMove leaves the shape where it is.
 	readFile("command.dat");
     }
 
@@ -62,6 +62,7 @@ public abstract class mPoint {
     }
 
     public void commandMove() {
+	if (moveList.isEmpty()) return;
 	String step = (String) moveList.elementAt(currentStep);
 	// One line may hold several words. For example, "up right" with dx=10 and dy=5 gives y-5 and
 	// x+10 in a single step.
@@ -85,6 +86,7 @@ public abstract class mPoint {
 	    while((s = datFile.readLine()) != null){
 		moveList.addElement(s);
 	    }
+	    datFile.close();
 	}catch(Exception e) {
 	    e.printStackTrace();
 	}

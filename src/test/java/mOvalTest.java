@@ -1,6 +1,9 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -27,5 +30,17 @@ public class mOvalTest {
 	    oval.move();
 	}
 	assertTrue(left && right && top && bottom);
+    }
+
+    /** Without a script, as when command.dat can't be read, a step leaves the oval in place. */
+    @Test
+    public void standsStillWithoutAScript() throws Exception {
+	mOval oval = new mOval(100, 20, 60, 60);
+	Field moveList = mPoint.class.getDeclaredField("moveList");
+	moveList.setAccessible(true);
+	((Vector) moveList.get(oval)).clear();
+	oval.commandMove();
+	assertEquals(100, oval.getX());
+	assertEquals(20, oval.getY());
     }
 }
