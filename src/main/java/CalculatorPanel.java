@@ -46,11 +46,13 @@ public class CalculatorPanel extends JPanel
   	if(s.indexOf("Share!")!=-1)
   	{
     	return;}	
-  	// Digits and "." replace the display right after an operator and extend it otherwise.
+  	// Digits and "." replace the display right after an operator and extend it otherwise; a
+  	// second "." in a number is ignored.
   	if((s.charAt(0)>='0'&&s.charAt(0)<='9')||s.equals("."))
   	{
   	if(start)display.setText(s);
-  	else display.setText(display.getText()+s);
+  	else if(!s.equals(".")||display.getText().indexOf(".")==-1)
+  		display.setText(display.getText()+s);
   	
   	start=false;
   	}
@@ -72,8 +74,11 @@ public class CalculatorPanel extends JPanel
 	{
 	
 		// The pending operator is applied to the shown value before the new one is stored. For 2 +
-		// 3 =, pressing "=" shows 5.0.
-		calculate(Double.valueOf(display.getText()).doubleValue());
+		// 3 =, pressing "=" shows 5.0. A lone "-", "." or "-." counts as 0.
+		double x=0;
+		try{x=Double.valueOf(display.getText()).doubleValue();}
+		catch(NumberFormatException e){}
+		calculate(x);
 		op=s;
 		start=true;
 	}
