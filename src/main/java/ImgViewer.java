@@ -40,6 +40,7 @@ String _fileName;
 
 public static void main(String[] args)
 {
+if(args.length>0)
 System.out.println(args[0]);
 ImgViewer iv = new ImgViewer();
 // The applet must be in a shown window before init, or createImage gives no buffer.
@@ -138,6 +139,8 @@ sock.close();
   {
 e.printStackTrace();
 System.out.println("err");
+// The closes above are skipped when a write fails.
+try{if(sock!=null)sock.close();}catch(IOException e2){}
   }
 
 }

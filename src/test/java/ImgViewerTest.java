@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -77,5 +79,18 @@ public class ImgViewerTest {
 	    ((ServerSocket) sock.get(server)).close();
 	    cache.delete();
 	}
+    }
+
+    /** Started as an application with no argument, the viewer opens its window. */
+    @Test
+    public void startsWithoutArgument() throws Exception {
+	ImgViewer.main(new String[0]);
+	boolean shown = false;
+	for (Frame f : Frame.getFrames())
+	    if (f.getTitle().equals("ImgViewer") && f.isShowing()) {
+		shown = true;
+		f.dispose();
+	    }
+	assertTrue(shown);
     }
 }
