@@ -308,7 +308,8 @@ public class SendChannel
           }
           else if(noOfArg==2)
           {
-            float arg1=0, arg2=0; int j= argString.indexOf("-"); 
+            // the lower bound may start with its own minus, e.g. "-5-10"
+            float arg1=0, arg2=0; int j= argString.indexOf("-", 1); 
             if(j<0) 
             {System.out.println("Server filter action error(Usage)."); return;}
             try{ 

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.junit.Assert.assertArrayEquals;
+
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.io.DataInputStream;
+import java.io.InputStream;
 
 import javax.swing.JMenuItem;
 
@@ -13,7 +17,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sv.data.DataSet;
 import sv.data.DataSetBrief;
+import sv.data.TDPoint;
+import sv.data.TimeData1D;
+import sv.data.TimeValue;
 import sv.engine.Clients;
 import sv.engine.SV2Engine;
 import sv.gui.DataIconDisplay;
@@ -60,6 +68,8 @@ public class FilterWorkTest {
             DataSetBrief kept = server.getSender().getDataSet(result.getID());
             assertNotNull(kept);
             assertEquals(result.getDataName(), kept.getDataName());
+            // the client gives the icon its viewer id just after showing it
+            for (int i = 0; i < 100 && result.getViewerID() != kept.getViewerID(); i++) Thread.sleep(100);
             assertEquals(kept.getViewerID(), result.getViewerID());
 
             // the source is gone on the server: the filter fails there and no client runs it;
@@ -75,5 +85,22 @@ public class FilterWorkTest {
             Frame[] f = Frame.getFrames();
             for (int i = 0; i < f.length; i++) f[i].dispose();
         }
+    }
+
+    /** On the server too, a range typed for a filter may start below zero. */
+    @Test
+    public void serverRangeStartsBelowZero() throws Exception {
+        SendChannel sender = new SendChannel(tmp.newFolder(), null);
+        DataSetBrief data = new DataSetBrief("ranged", 1, 1, 1);
+        data.addDataSet(new DataSet(new TDPoint(new TimeValue(0), 1, new float[] {0f}, new float[] {0f})));
+        data.setID(331);
+        sender.dataVector.addElement(data);
+        InputStream in = FilterListenerTest.RangeFilter.class.getResourceAsStream("FilterListenerTest$RangeFilter.class");
+        byte[] code = new byte[in.available()];
+        new DataInputStream(in).readFully(code);
+        sender.generalFilterWork(331, -1, FilterListenerTest.RangeFilter.class.getName(), "-2-3", code, false, false);
+        DataSetBrief b = (DataSetBrief) sender.dataVector.lastElement();
+        assertEquals("range", b.getDataName());
+        assertArrayEquals(new float[] {-2f, 3f}, ((TimeData1D) b.getDataSet()[0].getTimeData(0)).getxArr(), 0);
     }
 }
