@@ -8,8 +8,6 @@ import static org.junit.Assert.assertArrayEquals;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.swing.JMenuItem;
 
@@ -95,10 +93,8 @@ public class FilterWorkTest {
         data.addDataSet(new DataSet(new TDPoint(new TimeValue(0), 1, new float[] {0f}, new float[] {0f})));
         data.setID(331);
         sender.dataVector.addElement(data);
-        InputStream in = FilterListenerTest.RangeFilter.class.getResourceAsStream("FilterListenerTest$RangeFilter.class");
-        byte[] code = new byte[in.available()];
-        new DataInputStream(in).readFully(code);
-        sender.generalFilterWork(331, -1, FilterListenerTest.RangeFilter.class.getName(), "-2-3", code, false, false);
+        sender.generalFilterWork(331, -1, FilterListenerTest.RangeFilter.class.getName(), "-2-3",
+                                 FilterListenerTest.rangeFilterCode(), false, false);
         DataSetBrief b = (DataSetBrief) sender.dataVector.lastElement();
         assertEquals("range", b.getDataName());
         assertArrayEquals(new float[] {-2f, 3f}, ((TimeData1D) b.getDataSet()[0].getTimeData(0)).getxArr(), 0);

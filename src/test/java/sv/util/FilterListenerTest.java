@@ -196,14 +196,19 @@ public class FilterListenerTest {
     }
   }
 
+  /** RangeFilter's class bytes, as a viewer sends them with a filter. */
+  public static byte[] rangeFilterCode() throws Exception {
+    InputStream in = RangeFilter.class.getResourceAsStream("FilterListenerTest$RangeFilter.class");
+    byte[] code = new byte[in.available()];
+    new DataInputStream(in).readFully(code);
+    return code;
+  }
+
   /** A range typed for a filter may start below zero. */
   @Test
   public void rangeStartsBelowZero() throws Exception {
     open("ranged", 1, 321, new TDPoint(new TimeValue(0), 1, new float[] {0f}, new float[] {0f}));
-    InputStream in = RangeFilter.class.getResourceAsStream("FilterListenerTest$RangeFilter.class");
-    byte[] code = new byte[in.available()];
-    new DataInputStream(in).readFully(code);
-    SV2Engine.vmanager.generalFilterWork(321, -1, RangeFilter.class.getName(), "-2-3", code,
+    SV2Engine.vmanager.generalFilterWork(321, -1, RangeFilter.class.getName(), "-2-3", rangeFilterCode(),
                                          false, false, 322, 323);
     DataSetBrief b = engine.getGUI().iconDisplay.getDataSetBriefByName("range");
     assertNotNull(b);
