@@ -52,8 +52,8 @@ public class SendChannel
     boolean isAdd = true;
 
     // Collaboration mode check.
-    int current_collab_mode = collabVector.size();
-    if(current_collab_mode > 0)
+    int current_collab_count = collabVector.size();
+    if(current_collab_count > 0)
     {
       Collaborator c = (Collaborator)collabVector.firstElement();
       if(c.collab_mode != _collab_mode) isAdd = false;
