@@ -1200,13 +1200,13 @@ public class SendChannel
     long comm_power    = 0;
     long overall_level = 0;
 
-    Collaborator(InetAddress a, int b, int _collab_mode, boolean mode)
+    Collaborator(InetAddress addr, int port, int _collab_mode, boolean master)
     {
       id= System.currentTimeMillis();
-      host_addr = a;
-      port_number = b;
+      host_addr = addr;
+      port_number = port;
       collab_mode = _collab_mode;
-      isMaster = mode;
+      isMaster = master;
     }
   }
 }
