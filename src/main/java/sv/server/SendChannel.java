@@ -796,12 +796,12 @@ public class SendChannel
     }
   }
 
-  public void sendAppletData(int sessionID, int key, int [] intlist)
+  public void sendAppletData(int width, int height, int [] intlist)
   {
     for(int i = 0; i < collabVectorApplet.size(); i++)
     {
       Collaborator c = (Collaborator) collabVectorApplet.elementAt(i);
-      sendAppletDataThread sdt = new sendAppletDataThread(c,sessionID,key,intlist);
+      sendAppletDataThread sdt = new sendAppletDataThread(c,width,height,intlist);
       sdt.start();
     }
   }
