@@ -677,12 +677,12 @@ public class SendChannel
     {
       ViewerObject viewerObj = (ViewerObject)viewerOfDataSet.elementAt(i);
       String name = viewerObj.getName();
-      long did= viewerObj.getViewerID();
+      long vid= viewerObj.getViewerID();
       long cid= viewerObj.getCid();
       byte xcm= viewerObj.getMasterSlave();
       if((recv.getDataName()).equals(name)) // match events !!
       {
-        sendDataSet(recv, did, cid, xcm);
+        sendDataSet(recv, vid, cid, xcm);
       }
     }
     // ---------------------------------------------------------------------
