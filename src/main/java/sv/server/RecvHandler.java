@@ -171,7 +171,7 @@ public class RecvHandler extends Thread {
     }
 
     private void doREGISTER_CLIENT() throws IOException {
-        int clientVer = in.readInt();
+        int clientPort = in.readInt();
         int clientType = in.readInt();
         InetAddress src = sock.getInetAddress();
 
@@ -179,7 +179,7 @@ public class RecvHandler extends Thread {
         if (server.getSender().getNoOfCollaborator() > 0) {
             status = false;
         }
-        long codeId = server.getSender().addCollaborator(src, clientVer, clientType, status);
+        long codeId = server.getSender().addCollaborator(src, clientPort, clientType, status);
         System.out.println("begin --add");
         server.addUser(src.toString(), codeId);
         System.out.println("after --add");
