@@ -210,32 +210,32 @@ public class RecvHandler extends Thread {
                 break;
             }
             case 106: {
-                //value;clientId
+                //value;viewerId
                 float value = Float.valueOf(st.nextToken()).floatValue();
-                long clientId = Long.parseLong(st.nextToken());
-                server.getSender().marchingCube(datum, value, clientId, -1L, (byte) 1);
+                long viewerId = Long.parseLong(st.nextToken());
+                server.getSender().marchingCube(datum, value, viewerId, -1L, (byte) 1);
                 break;
             }
             case 108: {
-                long clientId = Long.parseLong(st.nextToken());
-                int cMapId = Integer.parseInt(st.nextToken());
+                long viewerId = Long.parseLong(st.nextToken());
+                int rotateMode = Integer.parseInt(st.nextToken());
                 double oppValue = Double.valueOf(st.nextToken()).doubleValue();
                 int sliceNum = Integer.parseInt(st.nextToken());
                 double[] xDim = new double[sliceNum];
                 for (int i = 0; i < sliceNum; i++) {
                     xDim[i] = Double.valueOf(st.nextToken()).doubleValue();
                 }
-                server.getSender().volumeBulkCompute(datum, clientId, cMapId, oppValue, xDim);
+                server.getSender().volumeBulkCompute(datum, viewerId, rotateMode, oppValue, xDim);
                 break;
             }
             case 107: {
-                long clientId = Long.parseLong(st.nextToken());
+                long viewerId = Long.parseLong(st.nextToken());
                 double theta = Double.valueOf(st.nextToken()).doubleValue();
                 double phi = Double.valueOf(st.nextToken()).doubleValue();
                 double d = Double.valueOf(st.nextToken()).doubleValue();
                 double m = Double.valueOf(st.nextToken()).doubleValue();
                 double b = Double.valueOf(st.nextToken()).doubleValue();
-                server.getSender().volumeCompute(datum, clientId, -1L, theta, phi, d, m, b, (byte) 1);
+                server.getSender().volumeCompute(datum, viewerId, -1L, theta, phi, d, m, b, (byte) 1);
                 break;
             }
             case 185:
@@ -264,11 +264,11 @@ public class RecvHandler extends Thread {
                 if (datum.getRank() == 3) {
                     int rendMode = Integer.parseInt(st.nextToken());
                     if (rendMode == TimeData3D.ISOSURFACE_RENDERING) {
-                        long clientId = Long.parseLong(st.nextToken()); ;
-                        long cMapId = Long.parseLong(st.nextToken());
-                        byte transparency;
-                        transparency = Byte.parseByte(st.nextToken());
-                        server.getSender().marchingCube(datum, clientId, cMapId, transparency);
+                        long viewerId = Long.parseLong(st.nextToken()); ;
+                        long clientId = Long.parseLong(st.nextToken());
+                        byte masterSlave;
+                        masterSlave = Byte.parseByte(st.nextToken());
+                        server.getSender().marchingCube(datum, viewerId, clientId, masterSlave);
                         break;
                     } else if (rendMode == TimeData3D.VOLUME_RENDERING) {
                         if (!preComputed) {
@@ -278,24 +278,24 @@ public class RecvHandler extends Thread {
                     }
 
                     ///the dimension for volume-render task - theta,phi,d,m,b
+                    long viewerId = Long.parseLong(st.nextToken());
                     long clientId = Long.parseLong(st.nextToken());
-                    long cMapId = Long.parseLong(st.nextToken());
                     double theta = Double.valueOf(st.nextToken()).doubleValue();
                     double phi = Double.valueOf(st.nextToken()).doubleValue();
                     double d = Double.valueOf(st.nextToken()).doubleValue();
                     double m = Double.valueOf(st.nextToken()).doubleValue();
                     double b = Double.valueOf(st.nextToken()).doubleValue();
-                    byte transparency = Byte.parseByte(st.nextToken());
-                    server.getSender().volumeCompute(datum, clientId, cMapId, theta, phi, d, m, b, transparency);
+                    byte masterSlave = Byte.parseByte(st.nextToken());
+                    server.getSender().volumeCompute(datum, viewerId, clientId, theta, phi, d, m, b, masterSlave);
                 } else {
 
+                    long viewerId = Long.parseLong(st.nextToken());
                     long clientId = Long.parseLong(st.nextToken());
-                    long cMapId = Long.parseLong(st.nextToken());
-                    byte transparency = Byte.parseByte(st.nextToken());
-                    server.getSender().sendDataSet(datum, clientId, cMapId, transparency);
+                    byte masterSlave = Byte.parseByte(st.nextToken());
+                    server.getSender().sendDataSet(datum, viewerId, clientId, masterSlave);
 
                     //here,a ColorMap Viewer is perceded by user.
-                    server.getSender().registViewerOfDataSet(datum.getDataName(), dataId, clientId, cMapId, transparency);
+                    server.getSender().registViewerOfDataSet(datum.getDataName(), dataId, viewerId, clientId, masterSlave);
                 }
                 break;
             }
