@@ -52,8 +52,8 @@ public class SendChannel
     boolean isAdd = true;
 
     // Collaboration mode check.
-    int current_collab_mode = collabVector.size();
-    if(current_collab_mode > 0)
+    int current_collab_count = collabVector.size();
+    if(current_collab_count > 0)
     {
       Collaborator c = (Collaborator)collabVector.firstElement();
       if(c.collab_mode != _collab_mode) isAdd = false;
@@ -677,12 +677,12 @@ public class SendChannel
     {
       ViewerObject viewerObj = (ViewerObject)viewerOfDataSet.elementAt(i);
       String name = viewerObj.getName();
-      long did= viewerObj.getViewerID();
+      long vid= viewerObj.getViewerID();
       long cid= viewerObj.getCid();
       byte xcm= viewerObj.getMasterSlave();
       if((recv.getDataName()).equals(name)) // match events !!
       {
-        sendDataSet(recv, did, cid, xcm);
+        sendDataSet(recv, vid, cid, xcm);
       }
     }
     // ---------------------------------------------------------------------
@@ -796,12 +796,12 @@ public class SendChannel
     }
   }
 
-  public void sendAppletData(int sessionID, int key, int [] intlist)
+  public void sendAppletData(int width, int height, int [] intlist)
   {
     for(int i = 0; i < collabVectorApplet.size(); i++)
     {
       Collaborator c = (Collaborator) collabVectorApplet.elementAt(i);
-      sendAppletDataThread sdt = new sendAppletDataThread(c,sessionID,key,intlist);
+      sendAppletDataThread sdt = new sendAppletDataThread(c,width,height,intlist);
       sdt.start();
     }
   }
@@ -1200,13 +1200,13 @@ public class SendChannel
     long comm_power    = 0;
     long overall_level = 0;
 
-    Collaborator(InetAddress a, int b, int _collab_mode, boolean mode)
+    Collaborator(InetAddress addr, int port, int _collab_mode, boolean master)
     {
       id= System.currentTimeMillis();
-      host_addr = a;
-      port_number = b;
+      host_addr = addr;
+      port_number = port;
       collab_mode = _collab_mode;
-      isMaster = mode;
+      isMaster = master;
     }
   }
 }
