@@ -81,14 +81,14 @@ public class LinkSetControls extends JPanel {
 	linkCards.show(linkInterfacePanel,"Link 0");
 
 	// The button to go to the previous frame
-	JButton next = new JButton("Previous Link<");
-	next.addActionListener(buttonOnLinkListener);
-	buttonInterface.add(next);
-
-	// The button to go to the next frame
-	JButton previous = new JButton(">Next Link");
+	JButton previous = new JButton("Previous Link<");
 	previous.addActionListener(buttonOnLinkListener);
 	buttonInterface.add(previous);
+
+	// The button to go to the next frame
+	JButton next = new JButton(">Next Link");
+	next.addActionListener(buttonOnLinkListener);
+	buttonInterface.add(next);
 
 	setLayout(new BorderLayout());
 	add("North", buttonInterface);
