@@ -207,18 +207,18 @@ public class NodeSetControls extends JPanel implements ActionListener {
     /** Things to be done when node type chosen. */
     void updateNodeType(NodeSetInterfaces nodesetInt) {
         // Holds the selected node type.
-        String portCountStr = nodesetInt.nodeTypeChoice.getSelectedItem();
+        String nodeType = nodesetInt.nodeTypeChoice.getSelectedItem();
 
         // CPU enables grain size and float speed; storage types keep grain size only; other types
         // (Pathway, Switch) leave grain size unchanged.
-        if (portCountStr.equals("CPU")) {
+        if (nodeType.equals("CPU")) {
             nodesetInt.nodeGrainSizeLabel.enable();
             nodesetInt.nodeGrainSizeTxt.enable();
             nodesetInt.nodeFloatSpeedLabel.enable();
             nodesetInt.nodeFloatSpeedTxt.enable();
         }
-        else if (portCountStr.equals("Cache") || portCountStr.equals("Disk")
-                                                || portCountStr.equals("Memory")) {
+        else if (nodeType.equals("Cache") || nodeType.equals("Disk")
+                                                || nodeType.equals("Memory")) {
             nodesetInt.nodeGrainSizeLabel.enable();
             nodesetInt.nodeGrainSizeTxt.enable();
             nodesetInt.nodeFloatSpeedLabel.disable();
