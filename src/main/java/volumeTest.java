@@ -59,7 +59,7 @@ public class volumeTest {
 
     public static void main(String args[]) {
    	String hostname = "volume-host.example";
-   	int ip = 7653;
+   	int port = 7653;
    	Socket sock = null;
    	DataOutputStream dos = null;
    	byte[] data8;
@@ -99,7 +99,7 @@ public class volumeTest {
 
    	        System.out.println("> Sending the data.");
 
-   	        sock = new Socket(hostname, ip);
+   	        sock = new Socket(hostname, port);
    	        dos = new DataOutputStream(sock.getOutputStream());
 
    	        // Message order: the int 202, the name length and name bytes, x, y, z, the byte count,
