@@ -107,8 +107,8 @@ public class CalculatorApplet extends JApplet{
 	try
 	{
 	
-	 	int picture_height_=(int)getSize().height;
-	 	int picture_width_=(int)getSize().width;
+	 	int picture_height_=getSize().height;
+	 	int picture_width_=getSize().width;
 	 	// Holds one int per pixel in row order. A 400x400 applet gives 160000 entries. Since
 	 	// scansize equals the width, row y starts at index y*width.
 	 	_imgData=new int[picture_height_*picture_width_];
@@ -183,8 +183,8 @@ public class CalculatorApplet extends JApplet{
 	try
 	{
 	
-	 	int picture_height_=(int)getSize().height;
-	 	int picture_width_=(int)getSize().width;
+	 	int picture_height_=getSize().height;
+	 	int picture_width_=getSize().width;
 	 	_imgData=new int[picture_height_*picture_width_];
 	 
                 PixelGrabber pg= new PixelGrabber(
