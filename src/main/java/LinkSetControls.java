@@ -233,8 +233,7 @@ public class LinkSetControls extends JPanel {
 	try {
 	    String temp=linksetInt[0].linkNameTxt.getText();
 	    int j=0;
-	    String cin="linkset.ini";
-	    sout.writeBytes(cin);
+	    sout.writeBytes("linkset.ini");
 	    sout.writeByte('\n');
 	    // Stops at the first link with an empty name, so an empty first name writes only the
 	    // header and "end".
