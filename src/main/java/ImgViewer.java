@@ -76,7 +76,7 @@ _recvChannel.start();
 }
 
 
-  ActionListener lllActionListener = new ActionListener() {
+  ActionListener loadFileListener = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           loadImageFromFile("100jin.jin");
         }
