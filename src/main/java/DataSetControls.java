@@ -130,11 +130,11 @@ public class DataSetControls extends JPanel {
         //---------------------Button Panel ------------------------//
         btnPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
         AbstractButton b1 = new JButton("Previous Data<");
-        b1.addActionListener(buttonOnLinkListener);
+        b1.addActionListener(buttonOnDataListener);
         btnPanel.add(b1);
 
         AbstractButton b2 = new JButton(">Next Data");
-        b2.addActionListener(buttonOnLinkListener);
+        b2.addActionListener(buttonOnDataListener);
         btnPanel.add(b2);
 
         //Put everything together
@@ -148,7 +148,7 @@ public class DataSetControls extends JPanel {
 
     //--------------------------- Button Action ----------------------//
 
-    ActionListener buttonOnLinkListener =
+    ActionListener buttonOnDataListener =
             new ActionListener() {
         public void actionPerformed(ActionEvent event) {
             _actionPerformed(event);
