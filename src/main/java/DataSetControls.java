@@ -189,10 +189,10 @@ public class DataSetControls extends JPanel {
 
     	// Clearing first means sets not named in the input end up blank with type grid1dim.
     	clearAll();
-        StringTokenizer tmp = new StringTokenizer(Input, "<");
-        String linkLine = tmp.nextToken();
+        StringTokenizer contents = new StringTokenizer(Input, "<");
+        String dataLine = contents.nextToken();
 
-        for (int i = 0; !linkLine.equals("?"); i++) {
+        for (int i = 0; !dataLine.equals("?"); i++) {
 
             // The array grows by 10 when index numDatas - 1 is reached. At i = 49 it becomes 60
             // long, entries 0 to 49 are copied across and sets 50 to 59 get hidden cards of their
@@ -212,33 +212,33 @@ public class DataSetControls extends JPanel {
 
                 datasetInt = tmpDatasetInt;
             }
-            StringTokenizer tmp1 = new StringTokenizer(linkLine, " ");
+            StringTokenizer fields = new StringTokenizer(dataLine, " ");
 
-            String dataName = tmp1.nextToken();
+            String dataName = fields.nextToken();
             datasetInt[i].dataNameTxt.setText(dataName);
 
-            String dataType = tmp1.nextToken();
+            String dataType = fields.nextToken();
             // Choice.select leaves the selection unchanged for an unknown type, so it stays at the
             // grid1dim set by clearAll.
             datasetInt[i].typeChoice.select(dataType);
 
-            String dataTsize = tmp1.nextToken();
+            String dataTsize = fields.nextToken();
             datasetInt[i].totalSizeTxt.setText(dataTsize);
 
-            String byteUnit = tmp1.nextToken();
+            String byteUnit = fields.nextToken();
             datasetInt[i].bytesUnitTxt.setText(byteUnit);
 
-            String floatUnit = tmp1.nextToken();
+            String floatUnit = fields.nextToken();
             datasetInt[i].floatsUnitTxt.setText(floatUnit);
 
-            String operation = tmp1.nextToken();
+            String operation = fields.nextToken();
             datasetInt[i].operationUnitTxt.setText(operation);
 
-            linkLine = tmp.nextToken();
+            dataLine = contents.nextToken();
 
             // One " " token between records is skipped.
-            if (linkLine.equals(" "))
-                linkLine = tmp.nextToken();
+            if (dataLine.equals(" "))
+                dataLine = contents.nextToken();
         }
     }
 

@@ -115,10 +115,10 @@ public DistribControls()
      */
     public void setExample(String Input){
 		clearAll();
-        StringTokenizer tmp1 = new StringTokenizer(Input, " ");
-        String distName = tmp1.nextToken();
+        StringTokenizer fields = new StringTokenizer(Input, " ");
+        String distName = fields.nextToken();
         distNameTxt.setText(distName);
-        String distType = tmp1.nextToken();
+        String distType = fields.nextToken();
         typeChoice.select(distType);
 
     }

@@ -100,16 +100,16 @@ public class ExScriptControls extends JPanel {
 	 */
 	public void setExample(String Input) {
 		clearAll();
-		String tmp = "";
-		StringTokenizer tmp1 = new StringTokenizer(Input, "<");
-		String linkLine = tmp1.nextToken();
+		String script = "";
+		StringTokenizer contents = new StringTokenizer(Input, "<");
+		String scriptLine = contents.nextToken();
 
-		while (!linkLine.equals("?")) {
-			tmp += linkLine + '\n';
-			linkLine = tmp1.nextToken();
+		while (!scriptLine.equals("?")) {
+			script += scriptLine + '\n';
+			scriptLine = contents.nextToken();
 		}
-		System.out.println(tmp);
-		exTxtArea.setText(tmp);
+		System.out.println(script);
+		exTxtArea.setText(script);
 
 	}
 
