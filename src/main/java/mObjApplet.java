@@ -21,8 +21,8 @@ public class mObjApplet extends Applet implements Runnable {
     public void writeFile(String fileName) {
 	try {
 	    FileOutputStream proFile = new FileOutputStream(fileName);
-	    DataOutputStream eof = new DataOutputStream (proFile);
-	    PrintWriter datFile = new PrintWriter(eof);
+	    DataOutputStream dos = new DataOutputStream (proFile);
+	    PrintWriter datFile = new PrintWriter(dos);
 
 	    datFile.println("Begin test");
 	    datFile.println("I love this game");
