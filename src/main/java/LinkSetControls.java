@@ -81,14 +81,14 @@ public class LinkSetControls extends JPanel {
 	linkCards.show(linkInterfacePanel,"Link 0");
 
 	// The button to go to the previous frame
-	JButton next = new JButton("Previous Link<");
-	next.addActionListener(buttonOnLinkListener);
-	buttonInterface.add(next);
-
-	// The button to go to the next frame
-	JButton previous = new JButton(">Next Link");
+	JButton previous = new JButton("Previous Link<");
 	previous.addActionListener(buttonOnLinkListener);
 	buttonInterface.add(previous);
+
+	// The button to go to the next frame
+	JButton next = new JButton(">Next Link");
+	next.addActionListener(buttonOnLinkListener);
+	buttonInterface.add(next);
 
 	setLayout(new BorderLayout());
 	add("North", buttonInterface);
@@ -233,8 +233,7 @@ public class LinkSetControls extends JPanel {
 	try {
 	    String temp=linksetInt[0].linkNameTxt.getText();
 	    int j=0;
-	    String cin="linkset.ini";
-	    sout.writeBytes(cin);
+	    sout.writeBytes("linkset.ini");
 	    sout.writeByte('\n');
 	    // Stops at the first link with an empty name, so an empty first name writes only the
 	    // header and "end".
