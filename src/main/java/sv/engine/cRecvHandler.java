@@ -109,9 +109,9 @@ public class cRecvHandler extends Thread
 				{
 					fosOut.writeFloat(in.readFloat());
 
-					fosOut.writeInt((int)in.readInt()); // write back
-					fosOut.writeInt((int)in.readInt()); // xyz as int
-					fosOut.writeInt((int)in.readInt());
+					fosOut.writeInt(in.readInt()); // write back
+					fosOut.writeInt(in.readInt()); // xyz as int
+					fosOut.writeInt(in.readInt());
 
 					int size = in.readInt();
 					
@@ -270,7 +270,7 @@ public class cRecvHandler extends Thread
 			dataSetBrief1.setViewerID(vid);
 			// An open frame for this name is refreshed in place; otherwise the brief is registered
 			// as a new viewer.
-			GFrame f = (GFrame)SV2Engine.vmanager.isExistByName(dataName);//register	
+			GFrame f = SV2Engine.vmanager.isExistByName(dataName);//register	
 			if(f!=null)
 			{
 				System.out.println("begin update frame");
@@ -364,7 +364,7 @@ public class cRecvHandler extends Thread
 
 			// The frame is cast to GFrameVol below, so a frame of another type throws and ends the
 			// transfer.
-			GFrame f =(GFrame) SV2Engine.vmanager.isExist(vid);
+			GFrame f = SV2Engine.vmanager.isExist(vid);
 			if(f==null)
 			{
 				System.out.println("Missing frame error.");
@@ -438,7 +438,7 @@ public class cRecvHandler extends Thread
 				return;
 			}
 			dsb.setViewerID(vid);
-			GFrame f = (GFrame)SV2Engine.vmanager.isExist(vid);
+			GFrame f = SV2Engine.vmanager.isExist(vid);
 
 			if(f!=null)
 			{
