@@ -156,18 +156,18 @@ public class cRecvHandler extends Thread
 		try
 		{
 			vid  = in.readLong();   // viewer's id
-			String var = in.readUTF();
+			String filterName = in.readUTF();
 
 			byte[] buf = readBytes(in.readInt());
 
-			String filter = in.readUTF();
+			String filterArg = in.readUTF();
 
-			long TimeStep = in.readLong();
+			long vid2 = in.readLong();
 
 			// Boolean.valueOf gives true only for the text "true" in any case; any other string
 			// becomes false.
-			boolean b_dor = Boolean.valueOf(in.readUTF()).booleanValue();
-			boolean b_cbk = Boolean.valueOf(in.readUTF()).booleanValue();
+			boolean inPlace = Boolean.valueOf(in.readUTF()).booleanValue();
+			boolean discard = Boolean.valueOf(in.readUTF()).booleanValue();
 
 			// numA and numB stay -1 unless prev is 1. The reads must follow the sender's field
 			// order exactly.
@@ -178,7 +178,7 @@ public class cRecvHandler extends Thread
 				numB = in.readLong(); 	//B
 			}
 
-			SV2Engine.vmanager.generalFilterWork(vid, TimeStep,var,filter, buf, b_dor, b_cbk, numA,numB);
+			SV2Engine.vmanager.generalFilterWork(vid, vid2,filterName,filterArg, buf, inPlace, discard, numA,numB);
 		}
 		catch(Exception e)
 		{
