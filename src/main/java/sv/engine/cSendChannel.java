@@ -29,7 +29,7 @@ public class cSendChannel{
       Socket sock = new Socket(shost, sport);
       DataOutputStream out = new DataOutputStream(sock.getOutputStream());
       DataInputStream in = new DataInputStream(sock.getInputStream());
-      out.writeInt(101);
+      out.writeInt(SV2Protocol.REGISTER_CLIENT);
       out.writeInt(client_port);
       out.writeInt(disptype);
       long id = in.readLong();
@@ -54,7 +54,7 @@ public class cSendChannel{
   public void notifyExit(long id) throws IOException{
     Socket sock = new Socket(shost, sport);
     DataOutputStream out = new DataOutputStream(sock.getOutputStream());
-    out.writeInt(104);
+    out.writeInt(SV2Protocol.CLIENT_EXIT);
     out.writeLong(id);
     out.close();
     sock.close();
@@ -74,14 +74,14 @@ public class cSendChannel{
    * commands on shared data go out; a slave's are dropped.
    */
   public void serverCommand(byte[] d) throws IOException{
-    if(isMaster) sendCommand(106, d);
+    if(isMaster) sendCommand(SV2Protocol.SERVER_DATA_WORK, d);
   }
 
   /**
    * Sends a command to the server (106) whether or not this client is master.
    */
   public void forceServerCommand(byte[] d) throws IOException{
-    sendCommand(106, d);
+    sendCommand(SV2Protocol.SERVER_DATA_WORK, d);
   }
 
   /**
@@ -89,7 +89,7 @@ public class cSendChannel{
    * master broadcasts.
    */
   public void broadcastCommand(byte[] d) throws IOException{
-    if(isMaster) sendCommand(107, d);
+    if(isMaster) sendCommand(SV2Protocol.BROADCAST_COMMAND, d);
   }
 
   /**
@@ -101,7 +101,7 @@ public class cSendChannel{
     throws IOException{
     Socket sock = new Socket(shost, sport);
     DataOutputStream out = new DataOutputStream(sock.getOutputStream());
-    out.writeInt(111);
+    out.writeInt(SV2Protocol.SERVER_FILTER_WORK);
     out.writeLong(targetId);
     out.writeUTF(filterName);
     out.writeInt(classBytes.length);
