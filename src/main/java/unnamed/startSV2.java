@@ -429,8 +429,7 @@ public void invokeSV2() {
    printLine("testCommand : "+testCommand );
        try
       {
-         String command = testCommand;
-         Process child = Runtime.getRuntime().exec(command);
+         Process child = Runtime.getRuntime().exec(testCommand);
          printLine("test1-before : "+child);
          // Blocks the caller until the external process exits.
          child.waitFor();
