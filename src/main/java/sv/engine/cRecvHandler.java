@@ -109,9 +109,9 @@ public class cRecvHandler extends Thread
 				{
 					fosOut.writeFloat(in.readFloat());
 
-					fosOut.writeInt((int)in.readInt()); // write back
-					fosOut.writeInt((int)in.readInt()); // xyz as int
-					fosOut.writeInt((int)in.readInt());
+					fosOut.writeInt(in.readInt()); // write back
+					fosOut.writeInt(in.readInt()); // xyz as int
+					fosOut.writeInt(in.readInt());
 
 					int size = in.readInt();
 					
@@ -156,18 +156,18 @@ public class cRecvHandler extends Thread
 		try
 		{
 			vid  = in.readLong();   // viewer's id
-			String var = in.readUTF();
+			String filterName = in.readUTF();
 
 			byte[] buf = readBytes(in.readInt());
 
-			String filter = in.readUTF();
+			String filterArg = in.readUTF();
 
-			long TimeStep = in.readLong();
+			long vid2 = in.readLong();
 
 			// Boolean.valueOf gives true only for the text "true" in any case; any other string
 			// becomes false.
-			boolean b_dor = Boolean.valueOf(in.readUTF()).booleanValue();
-			boolean b_cbk = Boolean.valueOf(in.readUTF()).booleanValue();
+			boolean inPlace = Boolean.valueOf(in.readUTF()).booleanValue();
+			boolean discard = Boolean.valueOf(in.readUTF()).booleanValue();
 
 			// numA and numB stay -1 unless prev is 1. The reads must follow the sender's field
 			// order exactly.
@@ -178,7 +178,7 @@ public class cRecvHandler extends Thread
 				numB = in.readLong(); 	//B
 			}
 
-			SV2Engine.vmanager.generalFilterWork(vid, TimeStep,var,filter, buf, b_dor, b_cbk, numA,numB);
+			SV2Engine.vmanager.generalFilterWork(vid, vid2,filterName,filterArg, buf, inPlace, discard, numA,numB);
 		}
 		catch(Exception e)
 		{
@@ -270,7 +270,7 @@ public class cRecvHandler extends Thread
 			dataSetBrief1.setViewerID(vid);
 			// An open frame for this name is refreshed in place; otherwise the brief is registered
 			// as a new viewer.
-			GFrame f = (GFrame)SV2Engine.vmanager.isExistByName(dataName);//register	
+			GFrame f = SV2Engine.vmanager.isExistByName(dataName);//register	
 			if(f!=null)
 			{
 				System.out.println("begin update frame");
@@ -364,7 +364,7 @@ public class cRecvHandler extends Thread
 
 			// The frame is cast to GFrameVol below, so a frame of another type throws and ends the
 			// transfer.
-			GFrame f =(GFrame) SV2Engine.vmanager.isExist(vid);
+			GFrame f = SV2Engine.vmanager.isExist(vid);
 			if(f==null)
 			{
 				System.out.println("Missing frame error.");
@@ -438,7 +438,7 @@ public class cRecvHandler extends Thread
 				return;
 			}
 			dsb.setViewerID(vid);
-			GFrame f = (GFrame)SV2Engine.vmanager.isExist(vid);
+			GFrame f = SV2Engine.vmanager.isExist(vid);
 
 			if(f!=null)
 			{
