@@ -163,22 +163,22 @@ public class DataReader{
 	int noOfX = dis.readInt();
 	int noOfY = dis.readInt();
 	int noOfZ = dis.readInt();
-	float startX = dis.readFloat();
-	float startY = dis.readFloat();
-	float startZ = dis.readFloat();	
-	int noOfNormals = dis.readInt();
-	// Each normal is read as three floats of the normal followed by three of its vector.
-	float[][] normal = new float[Math.min(checkCount(noOfNormals), CHUNK)][];
-	float[][] normalVec = new float[normal.length][];
-	for(int i = 0; i < noOfNormals; i++){
-	    normal = fit(normal, i, noOfNormals);
-	    normalVec = fit(normalVec, i, noOfNormals);
-	    normal[i] = new float[3];
-	    normalVec[i] = new float[3];
+	float threshold = dis.readFloat();
+	float valmin = dis.readFloat();
+	float valmax = dis.readFloat();	
+	int noOfVertices = dis.readInt();
+	// Each vertex is read as three floats of its position followed by three of its normal.
+	float[][] vertex = new float[Math.min(checkCount(noOfVertices), CHUNK)][];
+	float[][] norms = new float[vertex.length][];
+	for(int i = 0; i < noOfVertices; i++){
+	    vertex = fit(vertex, i, noOfVertices);
+	    norms = fit(norms, i, noOfVertices);
+	    vertex[i] = new float[3];
+	    norms[i] = new float[3];
 	    for(int j = 0; j < 3; j++)
-		normal[i][j] = dis.readFloat();
+		vertex[i][j] = dis.readFloat();
 	    for(int j = 0; j < 3; j++)
-		normalVec[i][j] = dis.readFloat();
+		norms[i][j] = dis.readFloat();
 	}
 	int noOfPolygons = dis.readInt();
 	int[][] polygons = new int[Math.min(checkCount(noOfPolygons), CHUNK)][];
@@ -189,9 +189,9 @@ public class DataReader{
 		polygons[i][j] = dis.readInt();
 	    }
 	}
-	return new TimeData3D(t, noOfNormals, normal, normalVec, 
+	return new TimeData3D(t, noOfVertices, vertex, norms, 
 			      noOfPolygons, polygons, noOfX, noOfY, noOfZ, 
-			      startX, startY, startZ);
+			      threshold, valmin, valmax);
     }
 
     public static TimeDataApplet3D parse401(DataInputStream dis) throws IOException{
