@@ -33,7 +33,7 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
   for (int j=0; j<yarr.length; j++)
   {
     // Only y is made non-negative, e.g. -2.5 becomes 2.5. x is passed through.
-    yarr[j]  = (float)Math.abs(yarr[j]);
+    yarr[j]  = Math.abs(yarr[j]);
   }
   td1D[i] = new TDPoint(inData.getTimeValue(i), xarr.length, xarr, yarr);
 }

@@ -35,7 +35,7 @@ for (int i=0; i<inData.getNoOfTimes(); i++)
   for (int j=0; j<xarr.length; j++)
   {
     // Only x is made non-negative, e.g. -3 becomes 3. y is passed through.
-    xarr[j]  = (float)Math.abs(xarr[j]);
+    xarr[j]  = Math.abs(xarr[j]);
   }
 
   td1D[i] = new TDPoint(inData.getTimeValue(i), xarr.length, xarr, yarr);

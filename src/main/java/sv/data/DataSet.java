@@ -110,7 +110,7 @@ public class DataSet{
     public long getDataSize(){
 	long size = 0;
 	for(int i = 0; i < dataArr.length; i++){
-	    size += (long)dataArr[i].getDataSize();
+	    size += dataArr[i].getDataSize();
 	}
 	return size;
     }

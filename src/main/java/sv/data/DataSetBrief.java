@@ -48,7 +48,7 @@ if(realData != null)
         }
     // No Name has matched; we will create another DataSet
     DataSet tempA[] = new DataSet[realData.length+1];
-    System.arraycopy((Object)realData,0,(Object)tempA,0,realData.length);
+    System.arraycopy(realData,0,tempA,0,realData.length);
     tempA[realData.length] = d.getClone();
     realData = tempA;
     }

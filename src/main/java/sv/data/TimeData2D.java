@@ -351,27 +351,27 @@ public class TimeData2D extends TimeData{
 				// 50 and z = 1 gives 100. The color arrays need 101 entries, and z values outside
 				// [-1,1] fall outside them.
 				tempColor3f[index1] = new Color3f(
-				colorR[(int)((1+(float)zArr[0])/2*100)],
-				colorG[(int)((1+(float)zArr[0])/2*100)],
-				colorB[(int)((1+(float)zArr[0])/2*100)]);
+				colorR[(int)((1+zArr[0])/2*100)],
+				colorG[(int)((1+zArr[0])/2*100)],
+				colorB[(int)((1+zArr[0])/2*100)]);
 				index1++;
 				tempPoints3f[index1] = vertices[1];
 				tempColor3f[index1] = new Color3f(
-				colorR[(int)((1+(float)zArr[1])/2*100)],
-				colorG[(int)((1+(float)zArr[1])/2*100)],
-				colorB[(int)((1+(float)zArr[1])/2*100)]);
+				colorR[(int)((1+zArr[1])/2*100)],
+				colorG[(int)((1+zArr[1])/2*100)],
+				colorB[(int)((1+zArr[1])/2*100)]);
 				index1++;
 				tempPoints3f[index1] = vertices[2];
 				tempColor3f[index1] = new Color3f(
-				colorR[(int)((1+(float)zArr[2])/2*100)],
-				colorG[(int)((1+(float)zArr[2])/2*100)],
-				colorB[(int)((1+(float)zArr[2])/2*100)]);
+				colorR[(int)((1+zArr[2])/2*100)],
+				colorG[(int)((1+zArr[2])/2*100)],
+				colorB[(int)((1+zArr[2])/2*100)]);
 				index1++;
 				tempPoints3f[index1] = vertices[3];
 				tempColor3f[index1] = new Color3f(
-				colorR[(int)((1+(float)zArr[3])/2*100)],
-				colorG[(int)((1+(float)zArr[3])/2*100)],
-				colorB[(int)((1+(float)zArr[3])/2*100)]);
+				colorR[(int)((1+zArr[3])/2*100)],
+				colorG[(int)((1+zArr[3])/2*100)],
+				colorB[(int)((1+zArr[3])/2*100)]);
 			index1++;
 		}
 		j3dObject = new G2DObject(index, totalVertexes, tempPoints3f, tempColor3f);

@@ -33,7 +33,7 @@ public class TimeDataApplet3D extends TimeData{
 		rank = 4;
 		cArr = ar;
 		// Any leftover floats are ignored. num 10 gives 3 points.
-		noOfPoints = (int)num/3;
+		noOfPoints = num/3;
 		dataType = type;
 	}
 	public long getDataSize(){
