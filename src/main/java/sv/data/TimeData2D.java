@@ -49,7 +49,7 @@ public class TimeData2D extends TimeData{
 		float[] ar_z){
 			super();
 			time = timevalue;
-			rank = 2;
+			rank = TimeData.TWOD;
 			zArr = ar_z;
 			bb = true;
 			normal_grid = true;

@@ -75,7 +75,7 @@ public class TimeData3D extends TimeData{
 	 */
 	public TimeData3D(int dimx, int dimy, int dimz, float valmin, float valmax, String cache_name) {
 		this.time = new TimeValue(0.0f);
-		this.rank = 3;		
+		this.rank = TimeData.THREED;		
 		this.cache_name = cache_name;
 		this.dimx = dimx;
 		this.dimy = dimy;
@@ -86,7 +86,7 @@ public class TimeData3D extends TimeData{
 	
 	public TimeData3D(TimeValue time, int dimx, int dimy, int dimz, float[] zArr){
 		this.time = time;
-		this.rank = 3;		
+		this.rank = TimeData.THREED;		
 		// The current time in milliseconds is used as the cache name, even though zArr keeps this
 		// grid out of the file.
 		this.cache_name = String.valueOf(System.currentTimeMillis());
@@ -117,7 +117,7 @@ public class TimeData3D extends TimeData{
 		this.threshold = threshold;
 
 		/* this is grid information. */
-		this.rank = 3;
+		this.rank = TimeData.THREED;
 		this.dimx = dimx;
 		this.dimy = dimy;
 		this.dimz = dimz;

@@ -30,7 +30,7 @@ public class TimeDataApplet3D extends TimeData{
 	public TimeDataApplet3D (TimeValue timevalue, int type, int num, float[] ar){
 		super();
 		time = timevalue;
-		rank = 4;
+		rank = TimeData.APPLET3D;
 		cArr = ar;
 		// Any leftover floats are ignored. num 10 gives 3 points.
 		noOfPoints = num/3;

@@ -19,7 +19,7 @@ public class VolumeData extends TimeData{
 	 	dimy = y;
 	 	dimz = z;
 	 	this.datasize = datasize;
-		this.rank = 3;
+		this.rank = TimeData.THREED;
 	}
 	public long getDataSize(){
 			return datasize;
