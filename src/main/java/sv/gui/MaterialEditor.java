@@ -412,7 +412,7 @@ public class MaterialEditor extends JDialog
 		// Truncates toward zero instead of rounding, for example 0.5 * 255 = 127.5 gives 127. A
 		// round trip through convertToFloat then yields 127 / 255, about 0.498, so an untouched
 		// color may still come back slightly changed if its slider fires.
-		return((int)((float)value * 255.0f));
+		return((int)(value * 255.0f));
 	}
 
 	/**

@@ -127,8 +127,8 @@ public class UserInputDialog extends Dialog implements ActionListener {
     if (option == INT_CHOOSER) {
       // Multiplying before dividing keeps integer precision: slider 40 with min 0 and max 50 gives
       // 40*50/100 = 20.
-      return String.valueOf((int)(min.intValue() + slider.getValue()*
-	       (max.intValue()-min.intValue())/100));
+      return String.valueOf(min.intValue() + slider.getValue()*
+	       (max.intValue()-min.intValue())/100);
     } else {
       // Float example: slider 25 with min 0 and max 1 gives 0.25.
       return String.valueOf(min.floatValue() + slider.getValue()*
