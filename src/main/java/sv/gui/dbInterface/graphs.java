@@ -410,9 +410,7 @@ class graphs
 
 			// A null or non-numeric count throws here. The outer catch then ends the task before
 			// sendOut.
-			float foo = (new Float(count)).floatValue();
-
-			jin_temp[hour] = foo;
+			jin_temp[hour] = (new Float(count)).floatValue();
 		    }//end if(results.next())
                     
 		}//end for(hour)
@@ -551,9 +549,7 @@ class graphs
 			    ("Count from a query at "+s+" is "+count+".");
 			os.writeBytes(data.toString());
 
-			float foo = (new Float(count)).floatValue();
-
-			jin_temp[i-f] = foo;
+			jin_temp[i-f] = (new Float(count)).floatValue();
 		    }//end if(results.next())
 
 		}//end for(day)
