@@ -5,9 +5,9 @@ public interface WheelClient
   /**
    * direction is the signed pixel movement along the wheel's axis.
    */
-  void onWheelMotion(Wheel ignore, int direction);
+  void onWheelMotion(Wheel wheel, int direction);
   /**
    * Called when the reset button is released.
    */
-  void onWheelReset(Wheel ignore);
+  void onWheelReset(Wheel wheel);
 }
