@@ -22,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 
 import sv.data.DataSetBrief;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 
 public class DataIconDisplay extends JComponent implements AdjustmentListener
@@ -325,9 +326,9 @@ public class DataIconDisplay extends JComponent implements AdjustmentListener
     public void changeView(int option)
     {
 	// 201 selects large icons, 202 small icons, and any other value the detail view.
-	if(option == 201)
+	if(option == SV2Action.LARGE_ICON_VIEW)
 	    displayOption = LARGE_ICON_VIEW;
-	else if(option == 202)
+	else if(option == SV2Action.SMALL_ICON_VIEW)
 	    displayOption = SMALL_ICON_VIEW; 
 	else
 	{

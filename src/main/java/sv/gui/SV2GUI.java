@@ -32,6 +32,7 @@ import javax.swing.JToolBar;
 import sv.config.Config3D;
 import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 
 public class SV2GUI extends JFrame{
@@ -69,7 +70,7 @@ public class SV2GUI extends JFrame{
 	     // slave only runs it locally.
 	     if(SV2Engine.sender.getIsMaster()){
 		 try {
-		     byte data[] = new StringBuffer().append(String.valueOf(116))
+		     byte data[] = new StringBuffer().append(String.valueOf(SV2Action.RunDownloadApplet))
 		     .append(";").append(String.valueOf(100))
 		     .toString().getBytes();
 		     SV2Engine.sender.broadcastCommand(data);
@@ -106,7 +107,7 @@ public class SV2GUI extends JFrame{
 		 try {
 		     // The message is the text "204;" followed by the data-set ID. For ID 7 the bytes
 		     // spell "204;7".
-		     byte d[] = new StringBuffer().append(String.valueOf(204))
+		     byte d[] = new StringBuffer().append(String.valueOf(SV2Action.CUT))
 		     .append(";").append(data.getID()).toString().getBytes();
 		     SV2Engine.sender.serverCommand(d);
 		     SV2Engine.sender.broadcastCommand(d);
@@ -127,7 +128,7 @@ public class SV2GUI extends JFrame{
 	     if(!data.isPrivate() && SV2Engine.sender.getIsMaster()){
 		 try {
 		     // Same layout as cut with code 205. For ID 7 it is "205;7".
-		     byte d[] = new StringBuffer().append(String.valueOf(205))
+		     byte d[] = new StringBuffer().append(String.valueOf(SV2Action.COPY))
 		     .append(";").append(data.getID()).toString().getBytes();
 		     SV2Engine.sender.serverCommand(d);
 		     SV2Engine.sender.broadcastCommand(d);
@@ -154,7 +155,7 @@ public class SV2GUI extends JFrame{
 		 try {
 		     // The ID sent is the paste target's, not the clipboard's. For target ID 7 it is
 		     // "206;7".
-		     byte d[] = new StringBuffer().append(String.valueOf(206))
+		     byte d[] = new StringBuffer().append(String.valueOf(SV2Action.PASTE))
 		     .append(";").append(data.getID()).toString().getBytes();
 		     SV2Engine.sender.serverCommand(d);
 		     SV2Engine.sender.broadcastCommand(d);
@@ -184,7 +185,7 @@ public class SV2GUI extends JFrame{
 		 // Only the master then removes the data set locally; a slave keeps it and shows a status
 		 // error.
 		 try {
-		     byte d[] = new StringBuffer().append(String.valueOf(207))
+		     byte d[] = new StringBuffer().append(String.valueOf(SV2Action.DELETE))
 		     .append(";").append(data.getID()).toString().getBytes();
 		     SV2Engine.sender.serverCommand(d);
 		     SV2Engine.sender.broadcastCommand(d);
@@ -244,7 +245,7 @@ public class SV2GUI extends JFrame{
 
 		 if(rendering_type == TimeData3D.ISOSURFACE_RENDERING){
 		     // Isosurface rendering sends six fields: "208;id;type;time;engineID;isMaster".
-		     tmp = new StringBuffer().append(String.valueOf(208)).append(";").append(String.valueOf(data.getID())).
+		     tmp = new StringBuffer().append(String.valueOf(SV2Action.VISUALIZE)).append(";").append(String.valueOf(data.getID())).
 			 append(";").append(String.valueOf(rendering_type)).append(";").append(String.valueOf(time_slot)).append(";").append(String.valueOf(engine.getID())).append(";").append(String.valueOf(isMaster))
 		       .toString();
 		 }
@@ -259,7 +260,7 @@ public class SV2GUI extends JFrame{
 		     // The other 3D renderings send eleven fields:
 		     // "208;id;type;time;engineID;r;g;b;rotX;rotY;isMaster", with the ray colour and
 		     // rotation taken from the current Config3D.
-		     tmp = new StringBuffer().append(String.valueOf(208)).append(";").append(String.valueOf(data.getID())).
+		     tmp = new StringBuffer().append(String.valueOf(SV2Action.VISUALIZE)).append(";").append(String.valueOf(data.getID())).
 			 append(";").append(String.valueOf(rendering_type)).append(";").append(String.valueOf(time_slot)).append(";").append(String.valueOf(engine.getID())).append(";").append(String.valueOf(r)).append(";").append(String.valueOf(g)).append(";").append(String.valueOf(b)).append(";").append(String.valueOf(cf.getRotationX())).append(";").append(String.valueOf(cf.getRotationY())).append(";").append(String.valueOf(isMaster))
 		       .toString();
 		     
@@ -270,7 +271,7 @@ public class SV2GUI extends JFrame{
 	     else {
 		 // Without rank 3 the message has five fields, "208;id;time;engineID;isMaster", with no
 		 // rendering type.
-		 tmp = new StringBuffer().append(String.valueOf(208)).append(";").append(String.valueOf(data.getID()))
+		 tmp = new StringBuffer().append(String.valueOf(SV2Action.VISUALIZE)).append(";").append(String.valueOf(data.getID()))
 		     .append(";").append(String.valueOf(time_slot))
 		     .append(";").append(String.valueOf(engine.getID()))
 		     .append(";").append(String.valueOf(isMaster))
@@ -470,7 +471,7 @@ public class SV2GUI extends JFrame{
      lviewMI.setEnabled(false);
      al =new ActionListener() {
 	     public void actionPerformed(ActionEvent e) {
-		 iconDisplay.changeView(201);
+		 iconDisplay.changeView(SV2Action.LARGE_ICON_VIEW);
 	     }
 	 };
      lviewMI.addActionListener(al);
@@ -479,7 +480,7 @@ public class SV2GUI extends JFrame{
      sviewMI.setEnabled(false);
      al =new ActionListener() {
 	     public void actionPerformed(ActionEvent e) {
-		 iconDisplay.changeView(202);
+		 iconDisplay.changeView(SV2Action.SMALL_ICON_VIEW);
  	     }
 	 };
      sviewMI.addActionListener(al);
@@ -488,7 +489,7 @@ public class SV2GUI extends JFrame{
      dviewMI.setEnabled(false);
      al =new ActionListener() {
 	     public void actionPerformed(ActionEvent e) {
-		 iconDisplay.changeView(203);
+		 iconDisplay.changeView(SV2Action.DETAIL_VIEW);
 	     }
 	 };
      dviewMI.addActionListener(al);
