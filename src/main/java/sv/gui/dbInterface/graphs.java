@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import sv.engine.SV2Engine;
+import sv.engine.SV2Protocol;
 
 /**
  * Collects one count per hour or per day into jin_temp, writes them to "<name>.sva" and sends the
@@ -232,7 +233,7 @@ class graphs
 	Socket daemon=new Socket(SV2Engine.sender.shost,SV2Engine.sender.sport);
 	DataOutputStream os=new DataOutputStream(daemon.getOutputStream());
 
-     	    os.writeInt(201);
+     	    os.writeInt(SV2Protocol.RAW_DATA_FEED);
 	    byte [] stream = "Database".getBytes();
 	    os.writeInt(stream.length);
 	    os.write(stream,0,stream.length);
