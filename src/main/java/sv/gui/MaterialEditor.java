@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.media.j3d.PolygonAttributes;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -144,11 +145,11 @@ public class MaterialEditor extends JDialog
 				
                 // cull mode: 0 = none, 1 = back, 2 = front
                 if(mode2.isSelected())
-                    results[13] = String.valueOf(1); 
+                    results[13] = String.valueOf(PolygonAttributes.CULL_BACK); 
                 else if(mode3.isSelected())
-                    results[13] = String.valueOf(2); 
+                    results[13] = String.valueOf(PolygonAttributes.CULL_FRONT); 
                 else
-                    results[13] = String.valueOf(0); 
+                    results[13] = String.valueOf(PolygonAttributes.CULL_NONE); 
 				// Set and Cancel both only hide the dialog, so fields and results stay readable
 				// afterwards.
 				closeDialog();
@@ -353,8 +354,8 @@ public class MaterialEditor extends JDialog
 		othersPanel.add(mode2 = new JRadioButton("CULL_BACK"));
 		othersPanel.add(mode3 = new JRadioButton("CULL_FRONT"));
         // The dialog opens on the cull mode passed in.
-        if(cullMode == 1) mode2.setSelected(true);
-        else if(cullMode == 2) mode3.setSelected(true);
+        if(cullMode == PolygonAttributes.CULL_BACK) mode2.setSelected(true);
+        else if(cullMode == PolygonAttributes.CULL_FRONT) mode3.setSelected(true);
         else mode1.setSelected(true);
 
         // Create a button group
