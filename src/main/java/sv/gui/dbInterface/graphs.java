@@ -14,6 +14,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import sv.engine.SV2Engine;
+import sv.engine.SV2Protocol;
 
 /**
  * Collects one count per hour or per day into jin_temp, writes them to "<name>.sva" and sends the
@@ -232,7 +233,7 @@ class graphs
 	Socket daemon=new Socket(SV2Engine.sender.shost,SV2Engine.sender.sport);
 	DataOutputStream os=new DataOutputStream(daemon.getOutputStream());
 
-     	    os.writeInt(201);
+     	    os.writeInt(SV2Protocol.RAW_DATA_FEED);
 	    byte [] stream = "Database".getBytes();
 	    os.writeInt(stream.length);
 	    os.write(stream,0,stream.length);
@@ -410,9 +411,7 @@ class graphs
 
 			// A null or non-numeric count throws here. The outer catch then ends the task before
 			// sendOut.
-			float foo = (new Float(count)).floatValue();
-
-			jin_temp[hour] = foo;
+			jin_temp[hour] = (new Float(count)).floatValue();
 		    }//end if(results.next())
                     
 		}//end for(hour)
@@ -551,9 +550,7 @@ class graphs
 			    ("Count from a query at "+s+" is "+count+".");
 			os.writeBytes(data.toString());
 
-			float foo = (new Float(count)).floatValue();
-
-			jin_temp[i-f] = foo;
+			jin_temp[i-f] = (new Float(count)).floatValue();
 		    }//end if(results.next())
 
 		}//end for(day)
