@@ -18,7 +18,6 @@ import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
 
 import sv.config.Config1D;
-import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData1D;
@@ -99,25 +98,25 @@ public class GCanvas1D extends Canvas
         int b = 20; // b = space for axis label
  
         // x,y,w,h :  x-> dataArea.x    y->dataArea.y , w->dataArea.width, h->dataArea.height           
-        if (((Configs)config).isTickMarkDraw()) {                  // leave space for major ticks and tick labels
+        if (config.isTickMarkDraw()) {                  // leave space for major ticks and tick labels
            // Margins leave room for tick labels (60), axis label (b) and one text line (a) above
            // and below. Example: 400x300 canvas, a=15, ticks and labels on gives x=80, width 300,
            // height 210.
-           if (((Configs)config).isLabelDraw())
+           if (config.isLabelDraw())
               dataArea = new Rectangle(b+60,20+a,d.width-60-20-b,d.height-40-2*a-b);
            else
               dataArea = new Rectangle(60,20+a,d.width-60-20,d.height-40-2*a);
            axis.setTickMode(true);
         }
         else {
-           if (((Configs)config).isLabelDraw())
+           if (config.isLabelDraw())
               dataArea = new Rectangle(b+20,20+a,d.width-20-20-b,d.height-40-2*a-b);
            else
               dataArea = new Rectangle(20,20+a,d.width-20-20,d.height-40-2*a);
            axis.setTickMode(false);
         }
 
-        ((Configs)config).isLegendDraw();
+        config.isLegendDraw();
 
         createPDAGraphics();
         return true;
@@ -181,9 +180,9 @@ public class GCanvas1D extends Canvas
      */
     private void drawData() {
         // Clear the image
-        pdaG2.setColor(((Configs)config).getBGColor());
+        pdaG2.setColor(config.getBGColor());
         pdaG2.fillRect(0, 0, imgSize.width, imgSize.height);
-        pdaG2.setColor(((Configs)config).getFGColor());
+        pdaG2.setColor(config.getFGColor());
 
         float XrangeWorld = xmax - xmin;
         float YrangeWorld = ymax - ymin;
@@ -236,7 +235,7 @@ public class GCanvas1D extends Canvas
                   if (p % 5 == 3) pdaG2.setColor(Color.green);
                   if (p % 5 == 4) pdaG2.setColor(Color.yellow);
 
-                  int w = (int) (imgSize.width)/  xvals.length;
+                  int w = imgSize.width/  xvals.length;
                   int h = imgSize.height - (ypix[p] - 2);
                   if (p>0) widthCanvas = widthCanvas + w; 
                   pdaG2.fill3DRect(widthCanvas,ypix[p],w, h, true);
@@ -269,7 +268,7 @@ public class GCanvas1D extends Canvas
      */
     private void drawMisc() {
 
-        g2.setColor(((Configs)config).getFGColor());
+        g2.setColor(config.getFGColor());
 
         int    panX  = config.getPanX();
         int    panY  = config.getPanY();
@@ -291,7 +290,7 @@ public class GCanvas1D extends Canvas
 
                
         // display current time
-        if (((Configs)config).isDisplayTimeMode()){
+        if (config.isDisplayTimeMode()){
             FontMetrics fm = g2.getFontMetrics(g2.getFont());
             g2.drawString("Time: " + gframe.getCurrent(), 5, 10 + fm.getMaxAscent());
         }
@@ -419,7 +418,7 @@ public class GCanvas1D extends Canvas
 
         // Data and, unless the user fixed them, the axis limits are reread on every paint. This
         // way frame changes show up on the next repaint.
-        brief = (DataSetBrief) gframe.getDataSet();
+        brief = gframe.getDataSet();
 
         if (!userMinMax) {
           float[] minMaxValues = gframe.getMinMax();
@@ -454,13 +453,13 @@ public class GCanvas1D extends Canvas
                 printwidth = (canvasSize.width * printheight) / canvasSize.height;
             }
             og.clearRect(0, 0, printwidth, printheight);
-            og.setColor(((Configs)config).getBGColor());
+            og.setColor(config.getBGColor());
             og.fillRect(0, 0, printwidth, printheight);
         }
         else {
             // Clear the image
             g2.clearRect(0, 0, d.width, d.height);
-            g2.setColor(((Configs)config).getBGColor());
+            g2.setColor(config.getBGColor());
             g2.fillRect(0, 0, d.width, d.height);
             
             // Below 50 pixels in either direction, or with no room left inside the margins, the
@@ -497,8 +496,8 @@ public class GCanvas1D extends Canvas
     private boolean panCheck(int x, int y){
         // Delta is press minus current position, so dragging right lowers panX and the content
         // follows the mouse. Example: pan 100, press at x=50, drag to x=60 gives newPanX 90.
-        int deltaX = (int)(clickX - x);
-        int deltaY = (int)(clickY - y);
+        int deltaX = clickX - x;
+        int deltaY = clickY - y;
         int newPanX = config.getPanX() + deltaX;
         int newPanY = config.getPanY() + deltaY;
         // A move on either axis that would put the window outside the image, or that happens when

@@ -378,7 +378,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         	public void stateChanged(ChangeEvent e) {
         		// The slider runs from 0 to 80, so the zoom runs from -4.0 to 4.0 in steps of 0.1.
         		// The default 40 gives 0.0, which matches the label's initial text.
-        		float z = (float) (((float) zoomer.getValue()) / 10f - 4f);
+        		float z = ((float) zoomer.getValue()) / 10f - 4f;
 
         		String value = String.valueOf(z);
         		// Float rounding can give text such as "-2.8000002"; keeping four characters shows

@@ -803,7 +803,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
                 offset=4;
                 for (int i = 0; i < total; i++)
                 {
-                	dis.seek((long)(offset+grid_x*grid_y*grid_z*4));
+                	dis.seek(offset+grid_x*grid_y*grid_z*4);
                     offset+=grid_x*grid_y*grid_z*4+16;
                     // read time header
                     float time = dis.readFloat();

@@ -373,7 +373,7 @@ public class GFrameApplet3D extends GFrame
 	public void doActionEventWork( byte[] value )
 	{
 		StringTokenizer st=new StringTokenizer( new String(value), ";" );
-		int id=Integer.parseInt( (String)( st.nextToken()) );
+		int id=Integer.parseInt( st.nextToken() );
 		String leastArg = st.nextToken();
 		if (id==141) {
 			// As when the menu is built, the item of the mode in use is disabled.

@@ -718,7 +718,7 @@ public class GFrameVol extends GFrame {
       // 103: stop action
       byte[] msg = new StringBuffer(String.valueOf(103)).
                     append(";").append(String.valueOf(dataSet.getID())).append(";").
-		    append(String.valueOf( (int)(0))).toString().getBytes();
+		    append(String.valueOf(0)).toString().getBytes();
       try{
 	config.getEngine();
 	SV2Engine.sender.broadcastCommand(msg);
