@@ -447,14 +447,14 @@ public class GFrame1D extends GFrame {
 
         viewMenu.add(new MenuItem("Pan Mode")).addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
-                canvas.setMouseMode(5);
+                canvas.setMouseMode(GCanvas1D.PANNING_MODE);
                 message("Drag the mouse to pan.", false);
             }
         });
 
         viewMenu.add(new MenuItem("Zoom Mode")).addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ev) {
-                canvas.setMouseMode(6);
+                canvas.setMouseMode(GCanvas1D.ZOOMING_MODE);
                 message("Click a mouse to zoom, click with control-key to unzoom.", false);
             }
         });
