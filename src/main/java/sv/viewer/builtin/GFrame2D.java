@@ -612,7 +612,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         ImageIcon icon = new ImageIcon(getClass().getResource("wheel.gif"));
         Image wheelImg = icon.getImage();
 
-        add("East", new Wheel(1, 140,this, wheelImg));
+        add("East", new Wheel(Wheel.VERTICAL, 140,this, wheelImg));
 
         Panel statusP = new Panel();
         statusP.setLayout(new BorderLayout());
@@ -620,7 +620,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         jp.setLayout(new BoxLayout(jp, BoxLayout.X_AXIS));
 
         jp.add(Box.createRigidArea(new Dimension(20, 1)));
-        jp.add(new Wheel(2, 140, this, wheelImg));
+        jp.add(new Wheel(Wheel.HORIZONTAL, 140, this, wheelImg));
         jp.add(Box.createRigidArea(new Dimension(20, 1)));
 
         Panel zoomP = new Panel();

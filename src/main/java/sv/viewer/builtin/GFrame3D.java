@@ -895,7 +895,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         java.awt.Image wheelimage = new ImageIcon(wheelurl).getImage();
         
         // control wheel
-        Wheel controlWheel=new Wheel(1,140,this,wheelimage);
+        Wheel controlWheel=new Wheel(Wheel.VERTICAL,140,this,wheelimage);
         add("East",controlWheel);
         Panel eastPanel=new Panel();
         eastPanel.setLayout(new BorderLayout());
@@ -904,7 +904,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         upPanel.setLayout(new BoxLayout(upPanel,BoxLayout.X_AXIS));
         upPanel.add(Box.createRigidArea(new Dimension(20,1)));
         // rotation wheel
-        Wheel rotationWheel=new Wheel(2,140,this,wheelimage);
+        Wheel rotationWheel=new Wheel(Wheel.HORIZONTAL,140,this,wheelimage);
         upPanel.add(rotationWheel);
         upPanel.add(Box.createRigidArea(new Dimension(20,1)));
         

@@ -470,7 +470,7 @@ public class GFrameApplet3D extends GFrame
 		Wheel w;
 		// Wheel 1 sits on the east side and wheel 2 below the canvas; onWheelMotion passes each
 		// wheel's orientation to the rotation behavior.
-		w = new Wheel(1, 140, this, image);
+		w = new Wheel(Wheel.VERTICAL, 140, this, image);
 		add("East", w);
 		
 		Container p=new Panel();
@@ -478,7 +478,7 @@ public class GFrameApplet3D extends GFrame
 		Container p1=new JPanel();
 		p1.setLayout(new BoxLayout(p1, BoxLayout.X_AXIS));
 		p1.add(Box.createRigidArea(new Dimension(20,1)));
-		w = new Wheel(2, 140, this, image);
+		w = new Wheel(Wheel.HORIZONTAL, 140, this, image);
 		p1.add(w);
 		p1.add(Box.createRigidArea(new Dimension(20,1)));
 		

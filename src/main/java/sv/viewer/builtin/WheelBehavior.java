@@ -36,11 +36,11 @@ public class WheelBehavior extends Behavior {
      * Rotates back by the accumulated totals, Y before X, then zeroes the counters.
      */
     public void _reset() {
-        wakeup(2, -y_last);
-        wakeup(1, -x_last);
+        wakeup(Wheel.HORIZONTAL, -y_last);
+        wakeup(Wheel.VERTICAL, -x_last);
         initialize();
-        wakeup(2, 0);
-        wakeup(1, 0);
+        wakeup(Wheel.HORIZONTAL, 0);
+        wakeup(Wheel.VERTICAL, 0);
     }
     public void initialize() {
         x = y = x_last = y_last = 0;
@@ -52,7 +52,7 @@ public class WheelBehavior extends Behavior {
      * Applies the same rotation as wakeup(), chosen by the wheel's orientation.
      */
     public void ki_wakeup(Wheel w, int angle) {
-        if (w.getOrientation()==2) {
+        if (w.getOrientation()==Wheel.HORIZONTAL) {
             y = y_last + angle;
             y_angle = angle*y_factor;
             transformY.rotY(y_angle);
@@ -110,7 +110,7 @@ public class WheelBehavior extends Behavior {
      */
     public void wakeup(int orient, int angle) {
 
-        if (orient == 2) {
+        if (orient == Wheel.HORIZONTAL) {
             y = y_last + angle;
             y_angle = angle*y_factor;
             transformY.rotY(y_angle);
