@@ -166,50 +166,50 @@ public class GFrame1D extends GFrame {
         for(e=l0.elements();e.hasMoreElements();) {
             fInfo = (FilterMenuInfo)e.nextElement();
             if(fInfo.isItem == false) {
-                Menu aK = new Menu(fInfo.name);
+                Menu menu0 = new Menu(fInfo.name);
                 for(Enumeration e2=l1.elements();e2.hasMoreElements();) {
                     fInfo2 = (FilterMenuInfo)e2.nextElement();
                     if(fInfo2.parent == (fInfo.id)) {
                         if(fInfo2.isItem == false) {
-                            Menu aKK = new Menu(fInfo2.name);
+                            Menu menu1 = new Menu(fInfo2.name);
                             for(Enumeration e3=l2.elements();e3.hasMoreElements();) {
                                 fInfo3 = (FilterMenuInfo)e3.nextElement();
                                 if(fInfo3.parent == (fInfo2.id)) {
                                     if(fInfo3.isItem == false) {
-                                        Menu aK3 = new Menu(fInfo3.name);
+                                        Menu menu2 = new Menu(fInfo3.name);
                                         for(Enumeration e4=l3.elements();e4.hasMoreElements();) {
                                             fInfo4 = (FilterMenuInfo)e4.nextElement();
                                             if(fInfo4.parent == (fInfo3.id)) {
                                                 // At the deepest level only items are added. A
                                                 // non-item entry at level 3 gets no menu.
                                                 if(fInfo4.isItem) {
-                                                    MenuItem aK4 = new MenuItem(fInfo4.name);
-                                                    aK4.addActionListener(new FilterListener(this, fInfo4));
-                                                    aK3.add(aK4);
+                                                    MenuItem item3 = new MenuItem(fInfo4.name);
+                                                    item3.addActionListener(new FilterListener(this, fInfo4));
+                                                    menu2.add(item3);
                                                 }
                                             }
                                         }
-                                        aKK.add(aK3);
+                                        menu1.add(menu2);
                                     } else {
-                                        MenuItem aKK2 = new MenuItem(fInfo3.name);
-                                        aKK2.addActionListener(new FilterListener(this, fInfo3));
-                                        aKK.add(aKK2);
+                                        MenuItem item2 = new MenuItem(fInfo3.name);
+                                        item2.addActionListener(new FilterListener(this, fInfo3));
+                                        menu1.add(item2);
                                     }
                                 }
                             }
-                            aK.add(aKK);
+                            menu0.add(menu1);
                         } else {
-                            MenuItem aK2 = new MenuItem(fInfo2.name);
-                            aK2.addActionListener(new FilterListener(this, fInfo2));
-                            aK.add(aK2);
+                            MenuItem item1 = new MenuItem(fInfo2.name);
+                            item1.addActionListener(new FilterListener(this, fInfo2));
+                            menu0.add(item1);
                         }
                     }
                 }
-                filterMenu.add(aK);
+                filterMenu.add(menu0);
             } else {
-                MenuItem aK = new MenuItem(fInfo.name);
-                aK.addActionListener(new FilterListener(this, fInfo));
-                filterMenu.add(aK);
+                MenuItem item0 = new MenuItem(fInfo.name);
+                item0.addActionListener(new FilterListener(this, fInfo));
+                filterMenu.add(item0);
             }
         }
     }
