@@ -551,7 +551,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         displayInfo();
     }
 
-    public void doPan(int dx, int dy, int _canvasWidth, int _canvasHeight) {
+    public void doPan(int x0, int y0, int x1, int y1) {
 
     }
 
@@ -568,8 +568,8 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
        wbehavior.reset();
     }
 
-    public void doRotation(int b, int mode) {
-       wbehavior.wakeup(b,mode);
+    public void doRotation(int orientation, int delta) {
+       wbehavior.wakeup(orientation,delta);
     }
 
     public void doStop(int time) {
@@ -860,12 +860,12 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	updateDataSet();
     }
 
-    public void onWheelMotion(Wheel orientation, int amount) {
-        wbehavior.wakeup(orientation.getOrientation(), amount);
-        rotationCallBack(orientation.getOrientation(), amount);
+    public void onWheelMotion(Wheel wheel, int amount) {
+        wbehavior.wakeup(wheel.getOrientation(), amount);
+        rotationCallBack(wheel.getOrientation(), amount);
     }
 
-    public void onWheelReset(Wheel orientation) {
+    public void onWheelReset(Wheel wheel) {
 	System.out.println("onWheelReset");
     }
 
