@@ -177,11 +177,11 @@ public class ViewManager {
    * @param dataBytes, the byte array for the filter class to copy.
    * @param inPlace, the flag for in place merging
    * @param discard, the flag to discard the original data
-   * @param sourceDataBrief, the id for the filtered data set, as the server keeps it
-   * @param filteredDataBrief, the id for the viewer of the filtered data set
+   * @param filteredDataID, the id for the filtered data set, as the server keeps it
+   * @param filteredViewerID, the id for the viewer of the filtered data set
    */
   public void generalFilterWork(long in_vid, long in_vid2, String filterName,
-              String filterArg, byte[] dataBytes, boolean inPlace, boolean discard, long sourceDataBrief, long filteredDataBrief) {
+              String filterArg, byte[] dataBytes, boolean inPlace, boolean discard, long filteredDataID, long filteredViewerID) {
 
     Class filterClass;
     Filter filter;
@@ -285,11 +285,11 @@ public class ViewManager {
           tmp = null;
         }
         if (filteredDataSetBrief != null) {
-          filteredDataSetBrief.setID(sourceDataBrief);
+          filteredDataSetBrief.setID(filteredDataID);
           filteredDataSetBrief.updateInfo();
           engine.receivedBriefInfo(filteredDataSetBrief);
-          register(filteredDataSetBrief, filteredDataBrief, null);
-          filteredDataSetBrief.setViewerID(filteredDataBrief);
+          register(filteredDataSetBrief, filteredViewerID, null);
+          filteredDataSetBrief.setViewerID(filteredViewerID);
         } 
         if (discard) {
           deleteDataSet(dbOld);
@@ -350,11 +350,11 @@ public class ViewManager {
             filteredDataSetBrief.addDataSet(filteredDataSet);
        }
         if (filteredDataSetBrief != null) {
-          filteredDataSetBrief.setID(sourceDataBrief);
+          filteredDataSetBrief.setID(filteredDataID);
           filteredDataSetBrief.updateInfo();
           engine.receivedBriefInfo(filteredDataSetBrief);
-          register(filteredDataSetBrief, filteredDataBrief, null);
-          filteredDataSetBrief.setViewerID(filteredDataBrief);
+          register(filteredDataSetBrief, filteredViewerID, null);
+          filteredDataSetBrief.setViewerID(filteredViewerID);
         } 
         if (discard) {
            System.out.println("Discarding original data for merging does not support yet.");
