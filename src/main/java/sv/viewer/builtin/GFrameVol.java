@@ -219,15 +219,15 @@ public class GFrameVol extends GFrame {
         return;
       }
 
-      String session_id = new StringBuffer(String.valueOf(command)).
+      String cmdStr = new StringBuffer(String.valueOf(command)).
                     append(";").append(String.valueOf(dataSet.getID())).toString();
 
       // str is null for smoothing, so then no factor is appended.
       if(str != null) {
-        session_id = new StringBuffer(String.valueOf(session_id)).
+        cmdStr = new StringBuffer(String.valueOf(cmdStr)).
                     append(";").append(str).toString();
       }
-      byte[] msg = session_id.getBytes();
+      byte[] msg = cmdStr.getBytes();
       try{
         config.getEngine();
         SV2Engine.sender.serverCommand(msg);
@@ -526,7 +526,7 @@ public class GFrameVol extends GFrame {
       }
 
       // 108: request the missing frames in bulk
-      String session_id = new StringBuffer(String.valueOf(108)).
+      String cmdStr = new StringBuffer(String.valueOf(108)).
                     append(";").append(String.valueOf(dataSet.getID())).append(";").
                     append(String.valueOf(this.getID())).append(";").
                     append(String.valueOf(rotate_mode)).append(";").
@@ -534,13 +534,13 @@ public class GFrameVol extends GFrame {
                     append(String.valueOf(rot_values.length)).toString();
 
       for(int i=0; i<rot_values.length; i++) {
-        session_id = new StringBuffer(String.valueOf(session_id)).append(";").
+        cmdStr = new StringBuffer(String.valueOf(cmdStr)).append(";").
                 append(String.valueOf(rot_values[i])).toString();
       }
 
       // Example of a message asking for two frames: "108;7;3;0;30.0;2;-180.0;-150.0", meaning
       // data, frame, mode, fixed angle, count, then the angles.
-      byte[] msg = session_id.getBytes();
+      byte[] msg = cmdStr.getBytes();
       try{
         config.getEngine();
         SV2Engine.sender.serverCommand(msg);
@@ -661,7 +661,7 @@ public class GFrameVol extends GFrame {
     }
 
     // 107: request a single image
-    String session_id = new StringBuffer(String.valueOf(107)).
+    String cmdStr = new StringBuffer(String.valueOf(107)).
                     append(";").append(String.valueOf(dataSet.getID())).append(";").
                     append(String.valueOf(this.getID())).append(";").
                     append(String.valueOf(red)).append(";").
@@ -670,7 +670,7 @@ public class GFrameVol extends GFrame {
                     append(String.valueOf(grx)).append(";").
                     append(String.valueOf(gry)).toString();
 
-    byte[] msg = session_id.getBytes();
+    byte[] msg = cmdStr.getBytes();
     try{
       config.getEngine();
       SV2Engine.sender.serverCommand(msg);
