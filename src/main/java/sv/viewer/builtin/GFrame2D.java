@@ -130,42 +130,42 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 
 	// Fall back to built-in nodes when no colormap is configured or reading it returned false.
 	if(config.getColormap() == null || !b) {
-	    float noodles[] = new float[5];
-	    float noodleColors[] = new float[5];
+	    float nodes[] = new float[5];
+	    float nodeColors[] = new float[5];
 
 	    // Prepare nodes for r,g,b splines
-	    noodles[0] = 0.0f;
-	    noodles[1] = 0.25f;
-	    noodles[2] = 0.5f;
-	    noodles[3] = 0.75f;
-	    noodles[4] = 1.0f;
+	    nodes[0] = 0.0f;
+	    nodes[1] = 0.25f;
+	    nodes[2] = 0.5f;
+	    nodes[3] = 0.75f;
+	    nodes[4] = 1.0f;
 
 	    // Red is 0 at both ends and 1 at the middle node (0.5).
-	    noodleColors[0] = 0.0f;
-	    noodleColors[1] = 0.5f;
-	    noodleColors[2] = 1.0f;
-	    noodleColors[3] = 0.5f;
-	    noodleColors[4] = 0.0f;
+	    nodeColors[0] = 0.0f;
+	    nodeColors[1] = 0.5f;
+	    nodeColors[2] = 1.0f;
+	    nodeColors[3] = 0.5f;
+	    nodeColors[4] = 0.0f;
 
 	    // Create splines
-	    rspline = new NewtonMethod(noodles, noodleColors);
-	    hspline = new NewtonMethod(noodles, noodleColors);
+	    rspline = new NewtonMethod(nodes, nodeColors);
+	    hspline = new NewtonMethod(nodes, nodeColors);
 
 	    // Green is a flat 0.5 across the whole range.
-	    for(int i=0;i<noodleColors.length;i++)
-		noodleColors[i] = 0.5f;
-	    gspline = new NewtonMethod(noodles, noodleColors);
-	    sspline = new NewtonMethod(noodles, noodleColors);
+	    for(int i=0;i<nodeColors.length;i++)
+		nodeColors[i] = 0.5f;
+	    gspline = new NewtonMethod(nodes, nodeColors);
+	    sspline = new NewtonMethod(nodes, nodeColors);
 
 	    // Blue mirrors red: 1 at both ends and 0 at the middle node.
-	    noodleColors[0] = 1.0f;
-	    noodleColors[1] = 0.5f;
-	    noodleColors[2] = 0.0f;
-	    noodleColors[3] = 0.5f;
-	    noodleColors[4] = 1.0f;
+	    nodeColors[0] = 1.0f;
+	    nodeColors[1] = 0.5f;
+	    nodeColors[2] = 0.0f;
+	    nodeColors[3] = 0.5f;
+	    nodeColors[4] = 1.0f;
 
-	    bspline = new NewtonMethod(noodles, noodleColors);
-	    lspline = new NewtonMethod(noodles, noodleColors);
+	    bspline = new NewtonMethod(nodes, nodeColors);
+	    lspline = new NewtonMethod(nodes, nodeColors);
 
 	}
 
