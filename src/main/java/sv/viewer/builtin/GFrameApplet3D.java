@@ -374,7 +374,7 @@ public class GFrameApplet3D extends GFrame
 	{
 		StringTokenizer st=new StringTokenizer( new String(value), ";" );
 		int id=Integer.parseInt( st.nextToken() );
-		String leastArg = st.nextToken();
+		String dataSetID = st.nextToken();
 		if (id==141) {
 			// As when the menu is built, the item of the mode in use is disabled.
 			int mode=Integer.parseInt(st.nextToken());
