@@ -981,7 +981,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             }
         });
         fmenu.addSeparator();
-        // : add menu item to close frame
+        // add menu item to close frame
         fmenu.add(new MenuItem("Close")).addActionListener(super.closeListener);
         
         mb.add(fmenu);
