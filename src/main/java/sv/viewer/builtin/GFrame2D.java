@@ -130,42 +130,42 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 
 	// Fall back to built-in nodes when no colormap is configured or reading it returned false.
 	if(config.getColormap() == null || !b) {
-	    float noodles[] = new float[5];
-	    float noodleColors[] = new float[5];
+	    float nodes[] = new float[5];
+	    float nodeColors[] = new float[5];
 
 	    // Prepare nodes for r,g,b splines
-	    noodles[0] = 0.0f;
-	    noodles[1] = 0.25f;
-	    noodles[2] = 0.5f;
-	    noodles[3] = 0.75f;
-	    noodles[4] = 1.0f;
+	    nodes[0] = 0.0f;
+	    nodes[1] = 0.25f;
+	    nodes[2] = 0.5f;
+	    nodes[3] = 0.75f;
+	    nodes[4] = 1.0f;
 
 	    // Red is 0 at both ends and 1 at the middle node (0.5).
-	    noodleColors[0] = 0.0f;
-	    noodleColors[1] = 0.5f;
-	    noodleColors[2] = 1.0f;
-	    noodleColors[3] = 0.5f;
-	    noodleColors[4] = 0.0f;
+	    nodeColors[0] = 0.0f;
+	    nodeColors[1] = 0.5f;
+	    nodeColors[2] = 1.0f;
+	    nodeColors[3] = 0.5f;
+	    nodeColors[4] = 0.0f;
 
 	    // Create splines
-	    rspline = new NewtonMethod(noodles, noodleColors);
-	    hspline = new NewtonMethod(noodles, noodleColors);
+	    rspline = new NewtonMethod(nodes, nodeColors);
+	    hspline = new NewtonMethod(nodes, nodeColors);
 
 	    // Green is a flat 0.5 across the whole range.
-	    for(int i=0;i<noodleColors.length;i++)
-		noodleColors[i] = 0.5f;
-	    gspline = new NewtonMethod(noodles, noodleColors);
-	    sspline = new NewtonMethod(noodles, noodleColors);
+	    for(int i=0;i<nodeColors.length;i++)
+		nodeColors[i] = 0.5f;
+	    gspline = new NewtonMethod(nodes, nodeColors);
+	    sspline = new NewtonMethod(nodes, nodeColors);
 
 	    // Blue mirrors red: 1 at both ends and 0 at the middle node.
-	    noodleColors[0] = 1.0f;
-	    noodleColors[1] = 0.5f;
-	    noodleColors[2] = 0.0f;
-	    noodleColors[3] = 0.5f;
-	    noodleColors[4] = 1.0f;
+	    nodeColors[0] = 1.0f;
+	    nodeColors[1] = 0.5f;
+	    nodeColors[2] = 0.0f;
+	    nodeColors[3] = 0.5f;
+	    nodeColors[4] = 1.0f;
 
-	    bspline = new NewtonMethod(noodles, noodleColors);
-	    lspline = new NewtonMethod(noodles, noodleColors);
+	    bspline = new NewtonMethod(nodes, nodeColors);
+	    lspline = new NewtonMethod(nodes, nodeColors);
 
 	}
 
@@ -378,7 +378,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         	public void stateChanged(ChangeEvent e) {
         		// The slider runs from 0 to 80, so the zoom runs from -4.0 to 4.0 in steps of 0.1.
         		// The default 40 gives 0.0, which matches the label's initial text.
-        		float z = (float) (((float) zoomer.getValue()) / 10f - 4f);
+        		float z = ((float) zoomer.getValue()) / 10f - 4f;
 
         		String value = String.valueOf(z);
         		// Float rounding can give text such as "-2.8000002"; keeping four characters shows
@@ -551,7 +551,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         displayInfo();
     }
 
-    public void doPan(int dx, int dy, int _canvasWidth, int _canvasHeight) {
+    public void doPan(int x0, int y0, int x1, int y1) {
 
     }
 
@@ -568,8 +568,8 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
        wbehavior.reset();
     }
 
-    public void doRotation(int b, int mode) {
-       wbehavior.wakeup(b,mode);
+    public void doRotation(int orientation, int delta) {
+       wbehavior.wakeup(orientation,delta);
     }
 
     public void doStop(int time) {
@@ -612,7 +612,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         ImageIcon icon = new ImageIcon(getClass().getResource("wheel.gif"));
         Image wheelImg = icon.getImage();
 
-        add("East", new Wheel(1, 140,this, wheelImg));
+        add("East", new Wheel(Wheel.VERTICAL, 140,this, wheelImg));
 
         Panel statusP = new Panel();
         statusP.setLayout(new BorderLayout());
@@ -620,7 +620,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         jp.setLayout(new BoxLayout(jp, BoxLayout.X_AXIS));
 
         jp.add(Box.createRigidArea(new Dimension(20, 1)));
-        jp.add(new Wheel(2, 140, this, wheelImg));
+        jp.add(new Wheel(Wheel.HORIZONTAL, 140, this, wheelImg));
         jp.add(Box.createRigidArea(new Dimension(20, 1)));
 
         Panel zoomP = new Panel();
@@ -860,12 +860,12 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	updateDataSet();
     }
 
-    public void onWheelMotion(Wheel orientation, int amount) {
-        wbehavior.wakeup(orientation.getOrientation(), amount);
-        rotationCallBack(orientation.getOrientation(), amount);
+    public void onWheelMotion(Wheel wheel, int amount) {
+        wbehavior.wakeup(wheel.getOrientation(), amount);
+        rotationCallBack(wheel.getOrientation(), amount);
     }
 
-    public void onWheelReset(Wheel orientation) {
+    public void onWheelReset(Wheel wheel) {
 	System.out.println("onWheelReset");
     }
 
