@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Only prints its label to standard output and has no other effect.
  */
-final class GFrame3D$2 implements ActionListener {
+final class ViewInEditorListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         System.out.println("View in Editor");

@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 /**
  * Ignores the item's state and only prints its label on any change.
  */
-final class GFrame3D$8 implements ItemListener {
+final class GlobalMinMaxListener implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         System.out.println("Use global Min & Max");

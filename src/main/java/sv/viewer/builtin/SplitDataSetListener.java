@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Only prints its label to standard output and has no other effect.
  */
-final class GFrame3D$19 implements ActionListener {
+final class SplitDataSetListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
-        System.out.println("Goto...");
+        System.out.println("Split Data Set");
     }
 
 }

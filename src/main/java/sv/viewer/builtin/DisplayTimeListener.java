@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Only prints its label to standard output and has no other effect.
  */
-final class GFrame3D$20 implements ActionListener {
+final class DisplayTimeListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
-        System.out.println("Animation Speed");
+        System.out.println("Display Time");
     }
 
 }
