@@ -17,6 +17,7 @@ import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData;
 import sv.data.TimeData3D;
+import sv.engine.SV2Protocol;
 
 /**
  * Handle the data/command passed from clients.
@@ -337,53 +338,53 @@ public class RecvHandler extends Thread {
 
     private synchronized void doWork(int id) throws IOException {
         switch (id) {
-            case 101: {
+            case SV2Protocol.REGISTER_CLIENT: {
                 doREGISTER_CLIENT();
                 break;
             }
-            case 106: {
+            case SV2Protocol.SERVER_DATA_WORK: {
                 doSERVER_DATA_WORK();
                 break;
             }
-            case 107: {  //broadcast a message to all collaborators
+            case SV2Protocol.BROADCAST_COMMAND: {  //broadcast a message to all collaborators
                 int len = in.readInt();
                 byte[] message = new byte[len];
                 in.readFully(message);
                 server.getSender().broadcastDatum(message);
                 break;
             }
-            case 104: {
+            case SV2Protocol.CLIENT_EXIT: {
                 doCLIENT_EXIT();
                 break;
             }
-            case 111: {
+            case SV2Protocol.SERVER_FILTER_WORK: {
                 doSERVER_FILTER_WORK();
                 break;
             }
-            case 201: {
+            case SV2Protocol.RAW_DATA_FEED: {
                 doRAW_DATA_FEED();
                 break;
             }
-            case 202: {
+            case SV2Protocol.DEN_DATA_FEED: {
                 doDEN_DATA_FEED();
                 break;
             }
-            case 121: {  //register Applet client;
+            case SV2Protocol.REGISTER_APPLET_CLIENT: {  //register Applet client;
                 doREGISTER_APPLET_CLIENT();
                 System.out.println("Sharing Applet:->   doRegister_applet_client");
                 break;
             }
-            case 122: {
+            case SV2Protocol.APPLET_DATA: {
                 doAPPLET_DATA();
                 System.out.println("Sharing Applet:->   doApplet_data");
                 break;
             }
-            case 123: {  //UNregister Applet client;
+            case SV2Protocol.UNREGISTER_APPLET_SERVER: {  //UNregister Applet client;
                 doUNREGISTER_APPLET_SERVER();
                 System.out.println("Sharing Applet:->   doUnregister_applet_server");
                 break;
             }
-            case 666: {
+            case SV2Protocol.KILL_SERVER: {
                 // only adminSV2 kill on the server's own machine may stop it
                 InetAddress source = sock.getInetAddress();
                 if (source.isLoopbackAddress() || NetworkInterface.getByInetAddress(source) != null) {

@@ -13,6 +13,7 @@ import java.util.Vector;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
+import sv.engine.SV2Protocol;
 import sv.server.filter.VolumeFilter;
 import sv.util.Filter;
 import sv.util.FilterClassLoader;
@@ -98,7 +99,7 @@ public class SendChannel
       // 5. writeInt (number of DataSet)
       // 6. foreach DateSet, WriteUTF (datasetname) ...
 
-      sendStream.writeInt(108);
+      sendStream.writeInt(SV2Protocol.COOKED_DATA_FEED);
       sendStream.writeUTF(dsb.getDataName());
       sendStream.writeLong(vid);
       sendStream.writeLong(dsb.getID());
@@ -146,7 +147,7 @@ public class SendChannel
           // 2. writeInt (datum size)
           // 3. write(byte array, datum.length)
           // 
-          sendStream.writeInt(107);
+          sendStream.writeInt(SV2Protocol.BROADCAST_COMMAND);
           sendStream.writeInt(datum.length);
           sendStream.write(datum,0,datum.length);
           sendStream.close();
@@ -260,7 +261,7 @@ public class SendChannel
       //
       // 1. writeInt
       // 
-      sendStream.writeInt(103);
+      sendStream.writeInt(SV2Protocol.NEW_MASTER);
       c.isMaster= true;
     }
     catch(Exception e)
@@ -451,7 +452,7 @@ public class SendChannel
         //        writeLong(viewerID)
         //     }
         // 
-        sendStream.writeInt(112);
+        sendStream.writeInt(SV2Protocol.CLIENT_FILTER_WORK);
         sendStream.writeLong(d1id);
         sendStream.writeUTF(filterName);
         sendStream.writeInt(filterCode.length);
@@ -544,7 +545,7 @@ public class SendChannel
       else
       {
         // only owner can compute his/her own dataset
-        sendExceptionMsg(cid, 198);
+        sendExceptionMsg(cid, SV2Protocol.ACCESS_DENIED);
       }
     }
   }
@@ -724,7 +725,7 @@ public class SendChannel
           // 4. writeInt (rank)
           // 5. writeLong (data size)
           // 6. writeLong (Data ID)
-          sendStream.writeInt(105);
+          sendStream.writeInt(SV2Protocol.HEAD_DATA_FEED);
           sendStream.writeUTF(recv.getDataName());
           sendStream.writeInt(recv.getNoOfTime());
           sendStream.writeInt(recv.getRank());
@@ -840,7 +841,7 @@ public class SendChannel
       else
       {
         // only owner can compute his/her own dataset
-        sendExceptionMsg(cid, 198);
+        sendExceptionMsg(cid, SV2Protocol.ACCESS_DENIED);
       }
     }
   }
@@ -901,7 +902,7 @@ public class SendChannel
       // 5. writeInt (number of DataSet)
       // 6. foreach DateSet, WriteUTF (datasetname) ...
 
-      sendStream.writeInt(108);
+      sendStream.writeInt(SV2Protocol.COOKED_DATA_FEED);
       sendStream.writeUTF(dsb.getDataName());
       sendStream.writeLong(vid);
       sendStream.writeLong(dsb.getID());
@@ -998,7 +999,7 @@ public class SendChannel
     {
       clntSock= new Socket(c.host_addr, c.port_number);
       sendStream = new DataOutputStream(clntSock.getOutputStream());
-      sendStream.writeInt(113);
+      sendStream.writeInt(SV2Protocol.CACHE_TRANSFER);
       sendStream.writeLong(dsb.getID());
 	
       DataSet[] dbs= dsb.getDataSet();
@@ -1053,7 +1054,7 @@ public class SendChannel
     {
       clntSock= new Socket(c.host_addr, c.port_number);
       sendStream = new DataOutputStream(clntSock.getOutputStream());
-      sendStream.writeInt(109);
+      sendStream.writeInt(SV2Protocol.VOLUME_IMAGE_FEED);
       sendStream.writeLong(vid);
       sendStream.writeLong(brief.getID());
 
@@ -1110,7 +1111,7 @@ public class SendChannel
 	  {
 	    clntSock= new Socket(c.host_addr, c.port_number);
 	    sendStream = new DataOutputStream(clntSock.getOutputStream());
-	    sendStream.writeInt(110);
+	    sendStream.writeInt(SV2Protocol.VOLUME_IMAGE_BULK);
 	    sendStream.writeLong(vid);
 	    sendStream.writeLong(s.getID());
 	    // the sweep: its mode and fixed angle, so that every client plays the same frames
@@ -1181,7 +1182,7 @@ public class SendChannel
         else
         {
           // only owner can compute his/her own dataset
-          sendExceptionMsg(cid, 198);
+          sendExceptionMsg(cid, SV2Protocol.ACCESS_DENIED);
         }
       }
     }

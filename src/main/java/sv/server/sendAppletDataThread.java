@@ -4,6 +4,8 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 
+import sv.engine.SV2Protocol;
+
 /**
  * Sends a shared picture to one registered picture viewer:
  * 122, width, height, then width*height ARGB pixels.
@@ -25,7 +27,7 @@ class sendAppletDataThread extends Thread {
             Socket clntSock = new Socket(c.host_addr, c.port_number);
             DataOutputStream sendStream = new DataOutputStream(
                     new BufferedOutputStream(clntSock.getOutputStream()));
-            sendStream.writeInt(122);
+            sendStream.writeInt(SV2Protocol.APPLET_DATA);
             sendStream.writeInt(width);
             sendStream.writeInt(height);
             for (int i = 0; i < width * height; i++) {

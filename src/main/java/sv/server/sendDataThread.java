@@ -6,6 +6,7 @@ import java.net.Socket;
 
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
+import sv.engine.SV2Protocol;
 
 /**
  * Sends a cooked data set (108) to one collaborator for the viewer vid.
@@ -39,7 +40,7 @@ class sendDataThread extends Thread {
             // 5. writeInt (number of DataSet)
             // 6. foreach DateSet, WriteUTF (datasetname) ...
 
-            sendStream.writeInt(108);
+            sendStream.writeInt(SV2Protocol.COOKED_DATA_FEED);
             sendStream.writeUTF(dsb.getDataName());
             sendStream.writeLong(vid);
             sendStream.writeLong(dsb.getID());
