@@ -15,6 +15,8 @@ import java.net.Socket;
 import javax.swing.JApplet;
 import javax.swing.JButton;
 
+import sv.engine.SV2Protocol;
+
 public class CalculatorApplet extends JApplet{	
 	CalculatorPanel cp;
 	Graphics gOffScreen;
@@ -138,7 +140,7 @@ public class CalculatorApplet extends JApplet{
                 height=pg.getHeight();
                 
                 // header: marker 122, then the dimensions, followed by the pixels
-                out.writeInt(122);
+                out.writeInt(SV2Protocol.APPLET_DATA);
                 out.writeInt(width);out.writeInt(height);
                 System.out.println("Begin write ...........");
                 int iii=0;

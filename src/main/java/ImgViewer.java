@@ -15,6 +15,8 @@ import java.net.UnknownHostException;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 
+import sv.engine.SV2Protocol;
+
 /**
  * Applet that registers with the image server, then shows each image it receives or loads, drawn
  * through the off-screen buffer.
@@ -128,7 +130,7 @@ System.out.println("Socket init error");
   {
 // The server reads two 4-byte big-endian ints: request code 121, then the port this client
 // receives images on.
-dos.writeInt(121);
+dos.writeInt(SV2Protocol.REGISTER_APPLET_CLIENT);
 dos.writeInt(7653+2);
 
 dos.flush();

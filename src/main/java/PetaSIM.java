@@ -19,6 +19,8 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
+import sv.engine.SV2Protocol;
+
 /**
  * Front end of the simulator: the node set, link set, data set, distribution and execution script
  * panels. Run sends them to the simulation server and shows its result; Examples opens the window
@@ -212,7 +214,7 @@ public class PetaSIM extends JApplet{
 		Socket socket=new Socket("imageserver.example",7653);
 		DataOutputStream out=new DataOutputStream(
 			new BufferedOutputStream(socket.getOutputStream()));
-		out.writeInt(122);
+		out.writeInt(SV2Protocol.APPLET_DATA);
 		out.writeInt(width);out.writeInt(height);
 		for(int i=0;i<width*height;i++)
 			out.writeInt(imgData[i]);

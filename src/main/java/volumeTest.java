@@ -5,6 +5,8 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.net.Socket;
 
+import sv.engine.SV2Protocol;
+
 /**
  * Console client. It reads a .den volume from disk and sends the volume to a server over a socket.
  */
@@ -104,7 +106,7 @@ public class volumeTest {
 
    	        // Message order: the int 202, the name length and name bytes, x, y, z, the byte count,
    	        // then the voxels. DataOutputStream writes ints big-endian.
-   	        dos.writeInt(202);
+   	        dos.writeInt(SV2Protocol.DEN_DATA_FEED);
    	        // Encoded with the platform default charset, so the length counts bytes, not
    	        // characters.
    	        byte[] b = filename.getBytes();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 
+import sv.engine.SV2Protocol;
 import sv.server.SV2Server;
 
 /**
@@ -73,7 +74,7 @@ public class adminSV2 {
 
 		// 666 is the shutdown command understood by the server
 		java.io.DataOutputStream dos = new java.io.DataOutputStream(s.getOutputStream());
-		dos.writeInt(666);
+		dos.writeInt(SV2Protocol.KILL_SERVER);
 
 		dos.close();
 		s.close();

@@ -366,7 +366,7 @@ public class SV2Engine {
 		// Same value as SV2Protocol.RAW_DATA_FEED. DataOutputStream writes big-endian, so for the
 		// circle (mlen 180) the message is 760 bytes: 34 header bytes, 720 for the floats, 6 for
 		// the trailer.
-		his_out.writeInt(201);
+		his_out.writeInt(SV2Protocol.RAW_DATA_FEED);
 		byte [] sb2;
 		sb2="Applet".getBytes();
 

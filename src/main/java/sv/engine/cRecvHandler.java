@@ -470,37 +470,37 @@ public class cRecvHandler extends Thread
 
 		switch(cmd)
 		{
-			case 198: // access denied
+			case SV2Protocol.ACCESS_DENIED: // access denied
 				System.out.println("Client Side--->ACCESS_DENIED");
 				engine.getGUI().message("(Slave)Server denied the access.", true);
 				break;
 
-			case 103: // new master
+			case SV2Protocol.NEW_MASTER: // new master
 				System.out.println("Client Side--->New_master");
 				doNEW_MASTER();
 				break;
 
-			case 199: // protocol error
+			case SV2Protocol.PROTOCOL_ERROR: // protocol error
 				System.out.println("Client Side--->Protocol_error");
 				engine.getGUI().message("Protocol error.", true);
 				break;
 
-			case 105: // head data feed
+			case SV2Protocol.HEAD_DATA_FEED: // head data feed
 				System.out.println("Client Side--->Head_data_feed");
 				doHEAD_DATA_FEED();
 				break;
 
-			case 108: // cooked data feed
+			case SV2Protocol.COOKED_DATA_FEED: // cooked data feed
 				System.out.println("Client Side--->Cooked-data_feed");
 				doCOOKED_DATA_FEED();
 				break;
 
-			case 112: // client filter work
+			case SV2Protocol.CLIENT_FILTER_WORK: // client filter work
 				System.out.println("Client Side--->Client_filter_work");
 				doCLIENT_FILTER_WORK();
 				break;
 
-			case 107: // broadcast command
+			case SV2Protocol.BROADCAST_COMMAND: // broadcast command
 				System.out.println("Client Side--->Broadcast_command");
 				try
 				{
@@ -515,17 +515,17 @@ public class cRecvHandler extends Thread
 				SV2Engine.vmanager.doDataWork(buf);
 				break;
 
-			case 109: // volume image feed
+			case SV2Protocol.VOLUME_IMAGE_FEED: // volume image feed
 				System.out.println("Client Side--->Volume_image_feed");
 				doVOLUME_IMAGE_FEED();
 				break;
 
-			case 110: // volume image bulk
+			case SV2Protocol.VOLUME_IMAGE_BULK: // volume image bulk
 				System.out.println("Client Side--->Volume_image_bulk");
 				doVOLUME_IMAGE_BULK();
 				break;
 
-			case 113: // cache transfer
+			case SV2Protocol.CACHE_TRANSFER: // cache transfer
 				System.out.println("Client Side--->Cache_transfer");
 				doCACHE_TRANSFER();
 				break;
