@@ -17,6 +17,7 @@ import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData;
 import sv.data.TimeData3D;
+import sv.engine.SV2Action;
 import sv.engine.SV2Protocol;
 
 /**
@@ -205,19 +206,19 @@ public class RecvHandler extends Thread {
 
         //functionCode, dataId, ...
         switch (functionCode) {
-            case 101:
-            case 207: {
+            case SV2Action.CLOSE:
+            case SV2Action.DELETE: {
                 server.getSender().deleteDataSet(datum);
                 break;
             }
-            case 106: {
+            case SV2Action.ISOVALUE_CHANGE: {
                 //value;viewerId
                 float value = Float.valueOf(st.nextToken()).floatValue();
                 long viewerId = Long.parseLong(st.nextToken());
                 server.getSender().marchingCube(datum, value, viewerId, -1L, (byte) 1);
                 break;
             }
-            case 108: {
+            case SV2Action.VOLBULK_REQUEST: {
                 long viewerId = Long.parseLong(st.nextToken());
                 int rotateMode = Integer.parseInt(st.nextToken());
                 double oppValue = Double.valueOf(st.nextToken()).doubleValue();
@@ -229,7 +230,7 @@ public class RecvHandler extends Thread {
                 server.getSender().volumeBulkCompute(datum, viewerId, rotateMode, oppValue, xDim);
                 break;
             }
-            case 107: {
+            case SV2Action.VOLVALUE_CHANGE: {
                 long viewerId = Long.parseLong(st.nextToken());
                 double theta = Double.valueOf(st.nextToken()).doubleValue();
                 double phi = Double.valueOf(st.nextToken()).doubleValue();
@@ -239,29 +240,29 @@ public class RecvHandler extends Thread {
                 server.getSender().volumeCompute(datum, viewerId, -1L, theta, phi, d, m, b, (byte) 1);
                 break;
             }
-            case 185:
-            case 187: {
+            case SV2Action.DOWNSIZE:
+            case SV2Action.DOWNSIZE_SMOOTHE: {
                 int x = Integer.parseInt(st.nextToken());
                 server.getSender().r3BasicFilter(functionCode, datum, x);
                 break;
             }
-            case 186: {
+            case SV2Action.SMOOTHE: {
                 server.getSender().r3BasicFilter(functionCode, datum, 0);
                 break;
             }
-            case 204: {
+            case SV2Action.CUT: {
                 server.getSender().cutAction(datum);
                 break;
             }
-            case 205: {
+            case SV2Action.COPY: {
                 server.getSender().copyAction(datum);
                 break;
             }
-            case 206: {
+            case SV2Action.PASTE: {
                 server.getSender().pasteAction(datum);
                 break;
             }
-            case 208: {
+            case SV2Action.VISUALIZE: {
                 if (datum.getRank() == 3) {
                     int rendMode = Integer.parseInt(st.nextToken());
                     if (rendMode == TimeData3D.ISOSURFACE_RENDERING) {

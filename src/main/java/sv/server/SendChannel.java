@@ -13,6 +13,7 @@ import java.util.Vector;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
+import sv.engine.SV2Action;
 import sv.engine.SV2Protocol;
 import sv.server.filter.VolumeFilter;
 import sv.util.Filter;
@@ -608,18 +609,18 @@ public class SendChannel
 
     TimeData3D td= (TimeData3D)dbs[0].getTimeData(0);
 
-    if(ft==185)
+    if(ft==SV2Action.DOWNSIZE)
     {
       if(sf<2) {System.out.println("Meaningless downsizing."); return;}
       newTD= td.downsize(cache_dir, sf);
       newDSName= "_d"+String.valueOf(sf);
     }
-    else if(ft==186)
+    else if(ft==SV2Action.SMOOTHE)
     {
       newTD= td.smoothe(cache_dir);
       newDSName= "_s";
     }
-    else if(ft==187)
+    else if(ft==SV2Action.DOWNSIZE_SMOOTHE)
     {
       if(sf<2) {System.out.println("Meaningless downsizing."); return;}
       newTD= td.downsize_smoothe(cache_dir, sf);

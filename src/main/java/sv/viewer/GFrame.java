@@ -21,6 +21,7 @@ import java.util.Vector;
 import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 import sv.gui.StatusBar;
 import sv.gui.UserInputDialog;
@@ -142,7 +143,7 @@ public abstract class GFrame extends Frame {
    * Tells the other clients of a pan this viewer has already made; so do the other callbacks.
    */
   public void panCallBack(int x0, int y0, int x1, int y1) {
-    broadcast(114+";"+dataSet.getID()+";"+x0+";"+y0+";"+x1+";"+y1);
+    broadcast(SV2Action.PAN+";"+dataSet.getID()+";"+x0+";"+y0+";"+x1+";"+y1);
   }
 
   /**
@@ -187,11 +188,11 @@ public abstract class GFrame extends Frame {
   }
 
   public void resetCallBack() {
-    broadcast(115+";"+dataSet.getID());
+    broadcast(SV2Action.RESET+";"+dataSet.getID());
   }
 
   public void rotationCallBack(int orientation, int delta) {
-    broadcast(113+";"+dataSet.getID()+";"+orientation+";"+delta);
+    broadcast(SV2Action.ROTATION+";"+dataSet.getID()+";"+orientation+";"+delta);
   }
 
   public void setID(long id) {
@@ -222,7 +223,7 @@ public abstract class GFrame extends Frame {
   }
 
   public void zoomCallBack(float value) {
-    broadcast(111+";"+dataSet.getID()+";"+value);
+    broadcast(SV2Action.ZOOM+";"+dataSet.getID()+";"+value);
   }
 
   /**
@@ -249,25 +250,25 @@ public abstract class GFrame extends Frame {
   private void makeListeners() {
     animateListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (shareAction(102+";"+dataSet.getID()))
+        if (shareAction(SV2Action.ANIMATE+";"+dataSet.getID()))
           SV2Engine.vmanager.animateAction(getID());
       }
     };
     nextListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (shareAction(104+";"+dataSet.getID()))
+        if (shareAction(SV2Action.NEXT+";"+dataSet.getID()))
           SV2Engine.vmanager.nextAction(getID());
       }
     };
     previousListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (shareAction(105+";"+dataSet.getID()))
+        if (shareAction(SV2Action.PREVIOUS+";"+dataSet.getID()))
           SV2Engine.vmanager.previousAction(getID());
       }
     };
     stopListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (shareAction(103+";"+dataSet.getID()+";"+currentTime))
+        if (shareAction(SV2Action.STOP+";"+dataSet.getID()+";"+currentTime))
           SV2Engine.vmanager.stopAction(getID(), currentTime);
       }
     };

@@ -12,6 +12,7 @@ import sv.config.ClientConfig;
 import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 import sv.util.Filter;
 import sv.util.FilterClassLoader;
@@ -127,34 +128,34 @@ public class ViewManager {
     DataSetBrief db = engine.getGUI().iconDisplay.getDataSetBrief(Long.parseLong(st.nextToken()));
     System.out.println("received command "+cmd+" from viewManager.java");
     switch (cmd) {
-      case 101:
-      case 207: deleteDataSet(db); break;
-      case 102: animateAction(db.getViewerID()); break;
-      case 103: stopAction(db.getViewerID(), Integer.parseInt(st.nextToken())); break;
-      case 104: nextAction(db.getViewerID()); break;
-      case 105: previousAction(db.getViewerID()); break;
-      case 111: zoomAction(db.getViewerID(), Float.valueOf(st.nextToken())); break;
-      case 113: rotationAction(db.getViewerID(), Integer.parseInt(st.nextToken()), 
+      case SV2Action.CLOSE:
+      case SV2Action.DELETE: deleteDataSet(db); break;
+      case SV2Action.ANIMATE: animateAction(db.getViewerID()); break;
+      case SV2Action.STOP: stopAction(db.getViewerID(), Integer.parseInt(st.nextToken())); break;
+      case SV2Action.NEXT: nextAction(db.getViewerID()); break;
+      case SV2Action.PREVIOUS: previousAction(db.getViewerID()); break;
+      case SV2Action.ZOOM: zoomAction(db.getViewerID(), Float.valueOf(st.nextToken())); break;
+      case SV2Action.ROTATION: rotationAction(db.getViewerID(), Integer.parseInt(st.nextToken()), 
                            Integer.parseInt(st.nextToken())); break;
-      case 114: panAction(db.getViewerID(), Integer.parseInt(st.nextToken()), 
+      case SV2Action.PAN: panAction(db.getViewerID(), Integer.parseInt(st.nextToken()), 
                       Integer.parseInt(st.nextToken()), 
                       Integer.parseInt(st.nextToken()),
                       Integer.parseInt(st.nextToken()) ); 
                 break;
-      case 115: resetAction(db.getViewerID()); break;
-      case 116: 
+      case SV2Action.RESET: resetAction(db.getViewerID()); break;
+      case SV2Action.RunDownloadApplet: 
                 System.out.println("received command to ---------run applet--------< from viewManager.java");
                 runDownloadApplet();  break;
       // cut/copy/paste
 
-      case 204: setClipboard(db); 
+      case SV2Action.CUT: setClipboard(db); 
                 deleteDataSet(db); 
                 engine.getGUI().updateMIs(3, true); 
                 break;
-      case 205: setClipboard(db); 
+      case SV2Action.COPY: setClipboard(db); 
                 engine.getGUI().updateMIs(3, true); 
                 break;
-      case 206: pasteAction(db); break;
+      case SV2Action.PASTE: pasteAction(db); break;
 
       default: 
                GFrame tmp = isExist(db.getViewerID());

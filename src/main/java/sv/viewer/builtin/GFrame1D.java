@@ -25,6 +25,7 @@ import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData1D;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 import sv.gui.StatusBar;
 import sv.util.FilterListener;
@@ -226,7 +227,7 @@ public class GFrame1D extends GFrame {
         boolean flag;
         // Codes not listed here are ignored.
         switch(action) {
-        case 109: // Display Time Mode
+        case SV2Action.DISPLAY_TIME: // Display Time Mode
             flag = Boolean.valueOf(st.nextToken()).booleanValue();
             ((Config1D)config).setDisplayTimeMode(flag);
             displayTimeMI.setState(flag);
@@ -235,13 +236,13 @@ public class GFrame1D extends GFrame {
 
         // This choice is stored only in the checkbox state, which getMinMax reads. Nothing is
         // written to the config.
-        case 110: // Use Global MinMax
+        case SV2Action.GLOBALMINMAX: // Use Global MinMax
             flag = Boolean.valueOf(st.nextToken()).booleanValue();
             globalMinMaxMI.setState(flag);
             notifyRepaint();
             break;
 
-        case 121: // Connect Points
+        case SV2Action.CONNECT_POINT: // Connect Points
             flag = Boolean.valueOf(st.nextToken()).booleanValue();
             ((Config1D)config).setConnectPoints(flag);
             connectMI.setState(flag);
@@ -632,7 +633,7 @@ public class GFrame1D extends GFrame {
                 // The checkbox does not change the config directly. It sends a coded message that
                 // doActionEventWork applies. The code 121 must match the case there, as must 109
                 // and 110 below.
-                String msg = String.valueOf(121)+";"+
+                String msg = String.valueOf(SV2Action.CONNECT_POINT)+";"+
                              String.valueOf(getDataSet().getID())+";"+
                              String.valueOf(connectMI.getState());
                 catchActionEvent(msg);
@@ -644,7 +645,7 @@ public class GFrame1D extends GFrame {
         displayTimeMI.setState(((Config1D)config).isDisplayTimeMode());
         displayTimeMI.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ev) {
-                String msg = String.valueOf(109)+";"+
+                String msg = String.valueOf(SV2Action.DISPLAY_TIME)+";"+
                              String.valueOf(getDataSet().getID())+";"+
                              String.valueOf(displayTimeMI.getState());
                 catchActionEvent(msg);
@@ -656,7 +657,7 @@ public class GFrame1D extends GFrame {
         globalMinMaxMI = new CheckboxMenuItem("Use Global Minmax");
         globalMinMaxMI.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent ev) {
-                String msg = String.valueOf(110)+";"+
+                String msg = String.valueOf(SV2Action.GLOBALMINMAX)+";"+
                              String.valueOf(getDataSet().getID())+";"+
                              String.valueOf(globalMinMaxMI.getState());
                 catchActionEvent(msg);

@@ -51,6 +51,7 @@ import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData2D;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 import sv.gui.ColorMapDialog;
 import sv.gui.StatusBar;
@@ -432,7 +433,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	System.out.println("from doActionEventWork and the command is "+command);
 	switch (command) {
 	    //change Plot Mode
-	case 141:{
+	case SV2Action.PLOTMODE_CHANGE:{
 	    wireMI.setEnabled(true);
 	    cwireMI.setEnabled(true);
 	    spectrumMI.setEnabled(true);
@@ -481,7 +482,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 
 	    break;
 	}
-	case 142:{
+	case SV2Action.BOUNDINGBOX:{
 	    b = Boolean.valueOf(cmdStr.nextToken()).booleanValue();
 	    ((Config2D)config).setBoungBox(b);
 	    boundMI.setState(b);
@@ -491,7 +492,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 		positions.set(currentTime, false);
 	    break;
 	}
-	case 161:{
+	case SV2Action.CONTOUR:{
 	    b = Boolean.valueOf(cmdStr.nextToken()).booleanValue();
 	    contourMI.setState(b);
             DataSet sets[] = dataSet.getDataSet();
@@ -681,7 +682,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 		public void actionPerformed(ActionEvent e) {
 		    // Menu actions go through catchActionEvent as command strings, which doActionEventWork
 		    // then parses.
-		    String cmdStr = 141+";"+getDataSet().getID()+";"+Configs.WIREFRAME;
+		    String cmdStr = SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID()+";"+Configs.WIREFRAME;
 		    catchActionEvent(cmdStr);
 
 		}
@@ -691,7 +692,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	cwireMI = viewMenu.add(new MenuItem("Colored Wire Frame"));
 	cwireMI.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    String cmdStr = 141+";"+getDataSet().getID()+";"+Configs.COLORWIREFRAME;
+		    String cmdStr = SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID()+";"+Configs.COLORWIREFRAME;
 		    catchActionEvent(cmdStr);
 		}
 	    });
@@ -699,7 +700,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	spectrumMI = viewMenu.add(new MenuItem("Color Mapped"));
 	spectrumMI.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    String cmdStr = 141+";"+getDataSet().getID()+";"+Configs.SHADING;
+		    String cmdStr = SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID()+";"+Configs.SHADING;
 		    catchActionEvent(cmdStr);
 		}
 	    });
@@ -707,7 +708,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
         pointMI = viewMenu.add(new MenuItem("Point Plot"));
 	pointMI.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
-		    String cmdStr = 141+";"+getDataSet().getID()+";"+Configs.POINTPLOT;
+		    String cmdStr = SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID()+";"+Configs.POINTPLOT;
 		    catchActionEvent(cmdStr);
 		}
 	    });
@@ -763,7 +764,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	boundMI.setState(((Config2D)config).isBoundingBox());
 	boundMI.addItemListener(new ItemListener() {
 		public void itemStateChanged(ItemEvent e) {
-		    String cmdStr = 142+";"+getDataSet().getID()+";"+boundMI.getState();
+		    String cmdStr = SV2Action.BOUNDINGBOX+";"+getDataSet().getID()+";"+boundMI.getState();
 		    catchActionEvent(cmdStr);
 		}
 	    });
@@ -774,7 +775,7 @@ public class GFrame2D extends GFrame implements WheelClient, DisplayImpl{
 	contourMI.setState(false);
 	contourMI.addItemListener(new ItemListener() {
 		public void itemStateChanged(ItemEvent e) {
-		    String cmdStr = 161+";"+getDataSet().getID()+";"+contourMI.getState();
+		    String cmdStr = SV2Action.CONTOUR+";"+getDataSet().getID()+";"+contourMI.getState();
 		    catchActionEvent(cmdStr);
 		}
 	    });

@@ -54,6 +54,7 @@ import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData3D;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 import sv.gui.MaterialEditor;
 import sv.gui.StatusBar;
@@ -389,7 +390,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
 
         switch (cmd)
         {
-        	case 141:	// plot mode
+        	case SV2Action.PLOTMODE_CHANGE:	// plot mode
             {
             	// The menu item for the mode now in use is disabled so it cannot be picked again.
             	// Any other mode value leaves both enabled.
@@ -443,7 +444,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             break;
         	
         	// Argument: "true" or "false". Any other text parses as false.
-        	case 142:	// bounding box
+        	case SV2Action.BOUNDINGBOX:	// bounding box
             {
                 boolean b=Boolean.valueOf(token.nextToken());
                 ((Config3D)super.config).setBoungBox(b);
@@ -458,7 +459,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             // The 14 arguments come in this order: ambient RGB, emissive RGB, diffuse RGB,
             // specular RGB, shininess, cull mode. materialChange() must build the message in the
             // same order.
-            case 143:	// material
+            case SV2Action.MATERIAL_CHANGE:	// material
             {
 		        //
 		        // change config
@@ -522,7 +523,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             // (dim/2). Turning it off hides the slice with time -1 and disables its slider
             // control. All grid commands use only the first data set, and take dimensions from its
             // first time step.
-            case 181:	// x grid
+            case SV2Action.XGRID_VIEW:	// x grid
             //
             boolean state=Boolean.valueOf(token.nextToken());
             xgridMI.setState(state);
@@ -551,7 +552,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         	}
 
         	break;
-            case 182:	// y grid
+            case SV2Action.YGRID_VIEW:	// y grid
             //
             state=Boolean.valueOf(token.nextToken());
             ygridMI.setState(state);
@@ -579,7 +580,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             	ysliderMI.setEnabled(false);
         	}
         	break;
-            case 183:	// z grid
+            case SV2Action.ZGRID_VIEW:	// z grid
             //
             state=Boolean.valueOf(token.nextToken());
             zgridMI.setState(state);
@@ -612,7 +613,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             // 0..dim-1 in integer math. For example, dim 65 at 50 gives 64*50/100 = 32. The value
             // is stored in the config so changeSliderMode() can restore it. In zoom mode nothing
             // happens.
-            case 184:	// update all slices
+            case SV2Action.GRIDUPDATE:	// update all slices
             //
             DataSet[] dss;
     		//update slide only
@@ -1015,7 +1016,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             public void actionPerformed(ActionEvent ae)
             {
                 // message sequence , cmd string
-                String command = String.valueOf(141)+";"+
+                String command = String.valueOf(SV2Action.PLOTMODE_CHANGE)+";"+
                 				 String.valueOf(getDataSet().getID())+";"+
                 				 String.valueOf(Configs.WIREFRAME);
                 catchActionEvent(command);
@@ -1027,7 +1028,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
             public void actionPerformed(ActionEvent ae)
             {
                 // message sequence , cmd string
-                String command = String.valueOf(141)+";"+
+                String command = String.valueOf(SV2Action.PLOTMODE_CHANGE)+";"+
 				 				 String.valueOf(getDataSet().getID())+";"+
                 				 String.valueOf(Configs.SHADING);
                 catchActionEvent(command);
@@ -1059,7 +1060,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         boundMI.addItemListener(new ItemListener() {
         
         	   public void itemStateChanged(ItemEvent e) {
-                String command = String.valueOf(142)+";"+
+                String command = String.valueOf(SV2Action.BOUNDINGBOX)+";"+
                 				 String.valueOf(getDataSet().getID())+";"+
 				 				 String.valueOf(boundMI.getState());
                 catchActionEvent(command);
@@ -1152,7 +1153,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         {
             public void itemStateChanged(ItemEvent ie)
             {
-                String command = String.valueOf(181)+";"+
+                String command = String.valueOf(SV2Action.XGRID_VIEW)+";"+
 								 String.valueOf(getDataSet().getID())+";"+
 								 String.valueOf(xgridMI.getState());
                 if(!catchActionEvent(command)) xgridMI.setState(!xgridMI.getState());
@@ -1166,7 +1167,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         {
             public void itemStateChanged(ItemEvent ie)
             {
-                String command = String.valueOf(182)+";"+
+                String command = String.valueOf(SV2Action.YGRID_VIEW)+";"+
 								 String.valueOf(getDataSet().getID())+";"+
 								 String.valueOf(ygridMI.getState());
                 if(!catchActionEvent(command)) ygridMI.setState(!ygridMI.getState());
@@ -1180,7 +1181,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         {
             public void itemStateChanged(ItemEvent ie)
             {
-                String command = String.valueOf(183)+";"+
+                String command = String.valueOf(SV2Action.ZGRID_VIEW)+";"+
 								 String.valueOf(getDataSet().getID())+";"+
 								 String.valueOf(zgridMI.getState());
                 if(!catchActionEvent(command)) zgridMI.setState(!zgridMI.getState());
@@ -1195,7 +1196,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         {
             public void actionPerformed(ActionEvent ae)
             {
-                String command = String.valueOf(184)+";"+
+                String command = String.valueOf(SV2Action.GRIDUPDATE)+";"+
 								 String.valueOf(getDataSet().getID());
                 catchActionEvent(command);
             }
@@ -1360,7 +1361,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
 				new Color3f(specular[0],specular[1],specular[2]),((Config3D)super.config).getShininess(),((Config3D)super.config).getCull());
     	me.setVisible(true);
     	String[] s=me.getResults();
-    	String cmd=String.valueOf(143)+";"+
+    	String cmd=String.valueOf(SV2Action.MATERIAL_CHANGE)+";"+
     			   String.valueOf(getDataSet().getID());
     	if(s==null){
     		
@@ -1412,7 +1413,7 @@ public class GFrame3D extends GFrame implements WheelClient, DisplayImpl
         // Only shared data sets send the threshold, as "106;dataSetId;threshold;viewerId". Any
         // send error is only logged. A viewer that is not the master gets a notice after sending.
         if(!super.dataSet.isPrivate()){//join
-            byte[] message = (String.valueOf(106)+";"+ // cmd
+            byte[] message = (String.valueOf(SV2Action.ISOVALUE_CHANGE)+";"+ // cmd
                     String.valueOf(super.dataSet.getID())+";"+  //id
                     String.valueOf(threshold)+";"+	// threshold
                     String.valueOf(getID())	// viewerID

@@ -50,6 +50,7 @@ import sv.config.Configs;
 import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeDataApplet3D;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 import sv.gui.StatusBar;
 import sv.gui.Wheel;
@@ -375,7 +376,7 @@ public class GFrameApplet3D extends GFrame
 		StringTokenizer st=new StringTokenizer( new String(value), ";" );
 		int id=Integer.parseInt( st.nextToken() );
 		String dataSetID = st.nextToken();
-		if (id==141) {
+		if (id==SV2Action.PLOTMODE_CHANGE) {
 			// As when the menu is built, the item of the mode in use is disabled.
 			int mode=Integer.parseInt(st.nextToken());
 			((Config2D)config).setPlotMode(mode);
@@ -385,7 +386,7 @@ public class GFrameApplet3D extends GFrame
 			pointMI.setEnabled(mode!=Configs.POINTPLOT);
 			updateDataSet();
 		}
-		else if (id==142) {
+		else if (id==SV2Action.BOUNDINGBOX) {
 			boolean b=Boolean.valueOf(st.nextToken()).booleanValue();
 			((Config2D)config).setBoungBox(b);
 			boundMI.setState(b);
@@ -534,28 +535,28 @@ public class GFrameApplet3D extends GFrame
 			public void actionPerformed(ActionEvent e) {
 				// Action strings have the form "code;data set id;value", split on ';' with a
 				// leading integer code, as doActionEventWork parses them.
-				String av=""+141+";"+getDataSet().getID() + ";"+Configs.WIREFRAME;
+				String av=""+SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID() + ";"+Configs.WIREFRAME;
 				catchActionEvent( av );
 			}
 		});
 		cwireMI=viewMenu.add(new MenuItem("Colored Wire Frame"));
 		cwireMI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				String av=""+141+";"+getDataSet().getID() + ";"+Configs.COLORWIREFRAME;
+				String av=""+SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID() + ";"+Configs.COLORWIREFRAME;
 				catchActionEvent( av );
 			}
 		});
 		spectrumMI=viewMenu.add(new MenuItem("Color Mapped"));
 		spectrumMI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				String av=""+141+";"+getDataSet().getID() + ";"+Configs.SHADING;
+				String av=""+SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID() + ";"+Configs.SHADING;
 				catchActionEvent( av );
 			}
 		});
 		pointMI=viewMenu.add(new MenuItem("Point Plot"));
 		pointMI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				String av=""+141+";"+getDataSet().getID() + ";"+Configs.POINTPLOT;
+				String av=""+SV2Action.PLOTMODE_CHANGE+";"+getDataSet().getID() + ";"+Configs.POINTPLOT;
 				catchActionEvent( av );
 			}
 		});
@@ -594,7 +595,7 @@ public class GFrameApplet3D extends GFrame
 		boundMI.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				// The checkbox state is sent as "true" or "false" in the third field.
-				String av=""+142+";"+getDataSet().getID() + ";"+boundMI.getState();
+				String av=""+SV2Action.BOUNDINGBOX+";"+getDataSet().getID() + ";"+boundMI.getState();
 				catchActionEvent( av );
 			}
 		});
@@ -603,7 +604,7 @@ public class GFrameApplet3D extends GFrame
 		contourMI.setState(false);
 		contourMI.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				String av=""+161+";"+getDataSet().getID() + ";"+contourMI.getState();
+				String av=""+SV2Action.CONTOUR+";"+getDataSet().getID() + ";"+contourMI.getState();
 				catchActionEvent( av );
 			}
 		});

@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import sv.config.Config3D;
 import sv.config.Configs;
 import sv.data.DataSetBrief;
+import sv.engine.SV2Action;
 import sv.engine.SV2Engine;
 import sv.gui.StatusBar;
 import sv.util.PPMImgProducer;
@@ -180,7 +181,7 @@ public class GFrameVol extends GFrame {
 
 
         // 102: animation action
-        byte[] msg = new StringBuffer(String.valueOf(102)).
+        byte[] msg = new StringBuffer(String.valueOf(SV2Action.ANIMATE)).
                     append(";").append(String.valueOf(dataSet.getID())).toString().getBytes();
         try{
 
@@ -382,13 +383,13 @@ public class GFrameVol extends GFrame {
           public void actionPerformed(ActionEvent e) {
 
             String value = JOptionPane.showInputDialog(GFrameVol.this, "Enter the downsize factor:");
-            if(value != null) basicFilter( 185, value);
+            if(value != null) basicFilter( SV2Action.DOWNSIZE, value);
           }
       });
       MenuItem itemSmt =  filterMenu.add(new MenuItem ("Smoothing"));
       itemSmt.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-            basicFilter( 186, null);
+            basicFilter( SV2Action.SMOOTHE, null);
           }
       });
       MenuItem itemSmtDns =  filterMenu.add(new MenuItem ("Downsizing & Smoothing"));
@@ -396,7 +397,7 @@ public class GFrameVol extends GFrame {
           public void actionPerformed(ActionEvent e) {
 
             String value = JOptionPane.showInputDialog(GFrameVol.this, "Enter the downsize factor:");
-            if(value != null) basicFilter( 187, value);
+            if(value != null) basicFilter( SV2Action.DOWNSIZE_SMOOTHE, value);
           }
       });
     mb.add(filterMenu);
@@ -526,7 +527,7 @@ public class GFrameVol extends GFrame {
       }
 
       // 108: request the missing frames in bulk
-      String cmdStr = new StringBuffer(String.valueOf(108)).
+      String cmdStr = new StringBuffer(String.valueOf(SV2Action.VOLBULK_REQUEST)).
                     append(";").append(String.valueOf(dataSet.getID())).append(";").
                     append(String.valueOf(this.getID())).append(";").
                     append(String.valueOf(rotate_mode)).append(";").
@@ -661,7 +662,7 @@ public class GFrameVol extends GFrame {
     }
 
     // 107: request a single image
-    String cmdStr = new StringBuffer(String.valueOf(107)).
+    String cmdStr = new StringBuffer(String.valueOf(SV2Action.VOLVALUE_CHANGE)).
                     append(";").append(String.valueOf(dataSet.getID())).append(";").
                     append(String.valueOf(this.getID())).append(";").
                     append(String.valueOf(red)).append(";").
@@ -716,7 +717,7 @@ public class GFrameVol extends GFrame {
     if(dataSet.isPrivate()==false) { // is server data
 
       // 103: stop action
-      byte[] msg = new StringBuffer(String.valueOf(103)).
+      byte[] msg = new StringBuffer(String.valueOf(SV2Action.STOP)).
                     append(";").append(String.valueOf(dataSet.getID())).append(";").
 		    append(String.valueOf(0)).toString().getBytes();
       try{
