@@ -17,6 +17,8 @@ import sv.data.DataSet;
 import sv.data.DataSetBrief;
 import sv.data.TimeData;
 import sv.data.TimeData3D;
+import sv.engine.SV2Action;
+import sv.engine.SV2Protocol;
 
 /**
  * Handle the data/command passed from clients.
@@ -204,19 +206,19 @@ public class RecvHandler extends Thread {
 
         //functionCode, dataId, ...
         switch (functionCode) {
-            case 101:
-            case 207: {
+            case SV2Action.CLOSE:
+            case SV2Action.DELETE: {
                 server.getSender().deleteDataSet(datum);
                 break;
             }
-            case 106: {
+            case SV2Action.ISOVALUE_CHANGE: {
                 //value;viewerId
                 float value = Float.valueOf(st.nextToken()).floatValue();
                 long viewerId = Long.parseLong(st.nextToken());
                 server.getSender().marchingCube(datum, value, viewerId, -1L, (byte) 1);
                 break;
             }
-            case 108: {
+            case SV2Action.VOLBULK_REQUEST: {
                 long viewerId = Long.parseLong(st.nextToken());
                 int rotateMode = Integer.parseInt(st.nextToken());
                 double oppValue = Double.valueOf(st.nextToken()).doubleValue();
@@ -228,7 +230,7 @@ public class RecvHandler extends Thread {
                 server.getSender().volumeBulkCompute(datum, viewerId, rotateMode, oppValue, xDim);
                 break;
             }
-            case 107: {
+            case SV2Action.VOLVALUE_CHANGE: {
                 long viewerId = Long.parseLong(st.nextToken());
                 double theta = Double.valueOf(st.nextToken()).doubleValue();
                 double phi = Double.valueOf(st.nextToken()).doubleValue();
@@ -238,29 +240,29 @@ public class RecvHandler extends Thread {
                 server.getSender().volumeCompute(datum, viewerId, -1L, theta, phi, d, m, b, (byte) 1);
                 break;
             }
-            case 185:
-            case 187: {
+            case SV2Action.DOWNSIZE:
+            case SV2Action.DOWNSIZE_SMOOTHE: {
                 int x = Integer.parseInt(st.nextToken());
                 server.getSender().r3BasicFilter(functionCode, datum, x);
                 break;
             }
-            case 186: {
+            case SV2Action.SMOOTHE: {
                 server.getSender().r3BasicFilter(functionCode, datum, 0);
                 break;
             }
-            case 204: {
+            case SV2Action.CUT: {
                 server.getSender().cutAction(datum);
                 break;
             }
-            case 205: {
+            case SV2Action.COPY: {
                 server.getSender().copyAction(datum);
                 break;
             }
-            case 206: {
+            case SV2Action.PASTE: {
                 server.getSender().pasteAction(datum);
                 break;
             }
-            case 208: {
+            case SV2Action.VISUALIZE: {
                 if (datum.getRank() == 3) {
                     int rendMode = Integer.parseInt(st.nextToken());
                     if (rendMode == TimeData3D.ISOSURFACE_RENDERING) {
@@ -337,53 +339,53 @@ public class RecvHandler extends Thread {
 
     private synchronized void doWork(int id) throws IOException {
         switch (id) {
-            case 101: {
+            case SV2Protocol.REGISTER_CLIENT: {
                 doREGISTER_CLIENT();
                 break;
             }
-            case 106: {
+            case SV2Protocol.SERVER_DATA_WORK: {
                 doSERVER_DATA_WORK();
                 break;
             }
-            case 107: {  //broadcast a message to all collaborators
+            case SV2Protocol.BROADCAST_COMMAND: {  //broadcast a message to all collaborators
                 int len = in.readInt();
                 byte[] message = new byte[len];
                 in.readFully(message);
                 server.getSender().broadcastDatum(message);
                 break;
             }
-            case 104: {
+            case SV2Protocol.CLIENT_EXIT: {
                 doCLIENT_EXIT();
                 break;
             }
-            case 111: {
+            case SV2Protocol.SERVER_FILTER_WORK: {
                 doSERVER_FILTER_WORK();
                 break;
             }
-            case 201: {
+            case SV2Protocol.RAW_DATA_FEED: {
                 doRAW_DATA_FEED();
                 break;
             }
-            case 202: {
+            case SV2Protocol.DEN_DATA_FEED: {
                 doDEN_DATA_FEED();
                 break;
             }
-            case 121: {  //register Applet client;
+            case SV2Protocol.REGISTER_APPLET_CLIENT: {  //register Applet client;
                 doREGISTER_APPLET_CLIENT();
                 System.out.println("Sharing Applet:->   doRegister_applet_client");
                 break;
             }
-            case 122: {
+            case SV2Protocol.APPLET_DATA: {
                 doAPPLET_DATA();
                 System.out.println("Sharing Applet:->   doApplet_data");
                 break;
             }
-            case 123: {  //UNregister Applet client;
+            case SV2Protocol.UNREGISTER_APPLET_SERVER: {  //UNregister Applet client;
                 doUNREGISTER_APPLET_SERVER();
                 System.out.println("Sharing Applet:->   doUnregister_applet_server");
                 break;
             }
-            case 666: {
+            case SV2Protocol.KILL_SERVER: {
                 // only adminSV2 kill on the server's own machine may stop it
                 InetAddress source = sock.getInetAddress();
                 if (source.isLoopbackAddress() || NetworkInterface.getByInetAddress(source) != null) {
