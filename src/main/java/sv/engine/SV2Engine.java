@@ -363,7 +363,7 @@ public class SV2Engine {
 		Socket x_socket = new Socket(sender.shost,sender.sport);
 		DataOutputStream his_out = new DataOutputStream(x_socket.getOutputStream());
 		int count = 0;
-		// Same value as SV2Protocol.RAW_DATA_FEED. DataOutputStream writes big-endian, so for the
+		// DataOutputStream writes big-endian, so for the
 		// circle (mlen 180) the message is 760 bytes: 34 header bytes, 720 for the floats, 6 for
 		// the trailer.
 		his_out.writeInt(SV2Protocol.RAW_DATA_FEED);
