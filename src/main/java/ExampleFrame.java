@@ -87,6 +87,7 @@ public class ExampleFrame extends JFrame {
 		drawPic = new JCheckBox("Picture", null, true);
 		runButton = new JButton(" Run ");
         closeButton = new JButton(" Close ");
+        closeButton.addActionListener(buttonOnExpFrameListener);
         btnPanel.add(closeButton);
 
 

@@ -172,4 +172,13 @@ public class PetaSIMTest {
 			t.join(5000);
 		}
 	}
+
+	/** The Examples window's Close button disposes the window. */
+	@Test
+	public void closeDisposesTheExamplesWindow() {
+		ExampleFrame f = new ExampleFrame(new PetaSIM());
+		f.show();
+		f.closeButton.doClick();
+		assertTrue(!f.isDisplayable());
+	}
 }
